@@ -1,0 +1,26 @@
+package com.selratra.vcard.http.data.shopDetailNew;
+
+/**
+ * Plain holder of two Strings; either may be null when not set.
+ */
+public class BriefShowEntity {
+
+    String showInfo;
+    String showUrl;
+
+    public String getShowInfo() {
+        return showInfo;
+    }
+
+    public void setShowInfo(String showInfo) {
+        this.showInfo = showInfo;
+    }
+
+    public String getShowUrl() {
+        return showUrl;
+    }
+
+    public void setShowUrl(String showUrl) {
+        this.showUrl = showUrl;
+    }
+}
