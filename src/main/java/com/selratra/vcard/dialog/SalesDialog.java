@@ -20,7 +20,7 @@ import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.http.data.sale.AtvPageAdrList;
 import com.selratra.vcard.http.data.sale.CitySalesEntity;
-import com.selratra.vcard.http.data.sale.ShareSaleInfoEntity;
+import com.selratra.vcard.http.data.shop.ShareInfoEntity;
 import com.selratra.vcard.ui.WebViewActivity;
 import com.selratra.vcard.utils.DialogUtils;
 import com.selratra.vcard.view.ImageCycleView;
@@ -96,7 +96,7 @@ public class SalesDialog extends Dialog implements View.OnClickListener{
 	public ImageCycleView.ImageCycleViewListener mAdCycleViewListener = new ImageCycleView.ImageCycleViewListener() {
 
 		@Override
-		public void onImageClick(final AtvPageAdrList info, int postion, View imageView,ShareSaleInfoEntity shareInfo) {
+		public void onImageClick(final AtvPageAdrList info, int postion, View imageView,ShareInfoEntity shareInfo) {
 			// The activity starts even when the login dialog is shown instead; the intent then
 			// carries no webUrl.
 			Intent it = new Intent(mcontext, WebViewActivity.class);

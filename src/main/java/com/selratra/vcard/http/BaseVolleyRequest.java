@@ -374,7 +374,6 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
 		return mPriority;
 	}
 
-	@Override
 	public void start() {
 
 		// This only logs. Queueing is done elsewhere.

@@ -95,7 +95,7 @@ public class PaymentPasswordActivity extends BaseActivity implements PasswordEdi
                 Intent intent=new Intent();
                 intent.putExtra(APPLY_RESULT,Float.valueOf(balance));
                 setResult(ChangeVCardCashActivity.CASH_FROM_CHANGE_VCARD,intent);
-                finish();
+                PaymentPasswordActivity.this.finish();
             }
 
             @Override

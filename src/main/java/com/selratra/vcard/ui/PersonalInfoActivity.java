@@ -33,7 +33,7 @@ import com.selratra.vcard.utils.HttpRequestManager;
 import com.selratra.vcard.view.NormalTitleView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.io.FileInputStream;

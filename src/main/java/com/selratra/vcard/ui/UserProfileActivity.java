@@ -161,7 +161,7 @@ public class UserProfileActivity extends BaseNormalTitleActivity implements View
 	            public void onResponse(LoginResponse response) {
 	                VCardAppcation.getApplication().updateUserInfo(response.getData());
 	                ProgressHUD.showSuccess(UserProfileActivity.this, getResources().getString(R.string.update_success), 2000);
-	                finish();
+	                UserProfileActivity.this.finish();
 	            }
 	        });
 		    

@@ -16,8 +16,6 @@ import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapter.NormalTitleClickListener;
 import com.selratra.vcard.http.data.VisitedCityEntity;
-import com.selratra.vcard.http.data.banner.ShareBannerInfoEntity;
-import com.selratra.vcard.http.data.sale.ShareSaleInfoEntity;
 import com.selratra.vcard.http.data.shop.ShareInfoEntity;
 import com.selratra.vcard.ui.discount.NewDiscountActivity;
 import com.selratra.vcard.view.NormalTitleView;
@@ -50,8 +48,8 @@ public class WebViewActivity extends BaseActivity {
 	NormalTitleView titleView;
 	private VisitedCityEntity visitedCityEntity = new VisitedCityEntity();
 	private SocialShareWindow shareWindow;
-	ShareBannerInfoEntity banner_share_info;
-	ShareSaleInfoEntity sale_share_info;
+	ShareInfoEntity banner_share_info;
+	ShareInfoEntity sale_share_info;
 	ShareInfoEntity detail_share_info;
 
 	/** 用于js与java相互调用 */
@@ -144,12 +142,12 @@ public class WebViewActivity extends BaseActivity {
 		isPersonBonus = getIntent().getBooleanExtra("common_problem", false);
 		isFromBanner = getIntent().getBooleanExtra("is_from_banner", false);
 		if(isFromBanner){
-			banner_share_info = (ShareBannerInfoEntity)getIntent().getSerializableExtra("banner_share_info");
+			banner_share_info = (ShareInfoEntity)getIntent().getSerializableExtra("banner_share_info");
 			web_url =web_url+"?city="+visitedCityEntity.getMostRecentlyVisitedCity(this)+"&longitude="+getCurrentLocation().getLongitude()
 			+"&latitude="+getCurrentLocation().getLatitude();
 			
 		}
-		sale_share_info = (ShareSaleInfoEntity)getIntent().getSerializableExtra("sale_share_info");
+		sale_share_info = (ShareInfoEntity)getIntent().getSerializableExtra("sale_share_info");
 		detail_share_info = (ShareInfoEntity)getIntent().getSerializableExtra("detail_child_share_info");
 		isFromUnion = getIntent().getBooleanExtra("from_union_info", false);
 	}

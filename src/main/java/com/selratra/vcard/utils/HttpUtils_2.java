@@ -158,10 +158,12 @@ public class HttpUtils_2 {
 	 * cancelAllRequests on an instance.
 	 */
 	public static <T extends BaseResponse> void request(VCardVolleyRequest<T> request) {
+		request.start();
 		RequestQueueManager.getInstance().getRequestQueue().add(request);
 	}
 	
 	public <T extends BaseResponse> void performRequest(VCardVolleyRequest<T> request) {
+		request.start();
 		getRquestQueueMgr().getRequestQueue().add(request);
 	}
 	

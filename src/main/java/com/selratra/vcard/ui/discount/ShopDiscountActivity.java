@@ -341,7 +341,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
                             startActivity(intent);
                             // Finishing keeps back navigation from returning to a coupon that was
                             // just claimed.
-                            finish();
+                            ShopDiscountActivity.this.finish();
                         }
                     }
         });

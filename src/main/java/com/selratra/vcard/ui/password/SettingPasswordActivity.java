@@ -16,7 +16,7 @@ import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.util.AppManager;
 import com.selratra.vcard.util.RequestSender;
-import com.selratra.vcard.util.ToastUtils;
+import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.http.data.SmsCodeRequest;
 import com.selratra.vcard.http.data.SmsVerifyRequest;
 import com.selratra.vcard.view.NormalTitleView;

@@ -357,7 +357,7 @@ public class CommitBillFragment extends Fragment implements View.OnClickListener
 
                     discountPopup.setListener(this);
 
-                    discountPopup.showAtLocation(getActivity().findViewById(R.id.scroll_v), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    discountPopup.showAtLocation((View) getActivity().findViewById(R.id.scroll_v), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
             case R.id.change_payway:

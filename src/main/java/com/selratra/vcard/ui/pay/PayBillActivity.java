@@ -169,7 +169,7 @@ public class PayBillActivity extends BaseNormalTitleActivity {
 	}
 
 	private void showConfirmDialog() {
-		HintDialogBuilder builder = new HintDialogBuilder(this)
+		HintDialogBuilder builder = (HintDialogBuilder) new HintDialogBuilder(this)
 				.setButton(R.string.confirm, R.string.cancel)
 				.setMessage(R.string.quit_trade_confirm)
 				.setDialogListener(new DialogInterface.OnClickListener() {

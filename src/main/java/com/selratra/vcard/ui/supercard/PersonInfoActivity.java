@@ -35,7 +35,7 @@ import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 import com.selratra.vcard.ui.supercard.data.PersonInfoRequest;
 import com.selratra.vcard.util.ImageLoader;
 import com.selratra.vcard.util.RequestSender;
-import com.selratra.vcard.util.ToastUtils;
+import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.NormalTitleView;
 import com.selratra.vcard.view.RoundAngleGJImageView;
 

@@ -1,5 +1,7 @@
 package com.selratra.vcard.http.data.sale;
 
+import com.selratra.vcard.http.data.shop.ShareInfoEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public class CitySalesEntity implements Serializable{
      */
     private static final long serialVersionUID = 1002332L;
 
-    private ShareSaleInfoEntity shareInfo;
+    private ShareInfoEntity shareInfo;
     private boolean isNeedLogin;
     /**
      * Stored as an int flag, not a boolean.
@@ -24,11 +26,11 @@ public class CitySalesEntity implements Serializable{
     private List<AtvImageList> atvImageList;
     private List<AtvPageAdrList> atvPageAdrList;
 
-    public ShareSaleInfoEntity getShareInfo() {
+    public ShareInfoEntity getShareInfo() {
         return shareInfo;
     }
 
-    public void setShareInfo(ShareSaleInfoEntity shareInfo) {
+    public void setShareInfo(ShareInfoEntity shareInfo) {
         this.shareInfo = shareInfo;
     }
 

@@ -1,5 +1,7 @@
 package com.selratra.vcard.http.data.shop;
 
+import com.selratra.vcard.http.data.shopDetailNew.WhollyChildEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,7 @@ public class ShopDetailEntity implements Serializable {
     private List<List<String>> serviceContent;
     private Integer moreDetail;
     private Integer enjoyNum;
-    private List<ActivityList> activityList;
+    private List<WhollyChildEntity> activityList;
     private UnionInfo unionInfo;
 
     public UnionInfo getUnionInfo() {
@@ -133,11 +135,11 @@ public class ShopDetailEntity implements Serializable {
         this.allShopsNum = allShopsNum;
     }
 
-    public List<ActivityList> getActivityList() {
+    public List<WhollyChildEntity> getActivityList() {
         return activityList;
     }
 
-    public void setActivityList(List<ActivityList> activityList) {
+    public void setActivityList(List<WhollyChildEntity> activityList) {
         this.activityList = activityList;
     }
 

@@ -1,0 +1,13 @@
+package com.selratra.vcard.http.data.shopDetailNew;
+
+/**
+ * 买单优惠: one pay privilege of a shop. iconType 1 送, 2 减, 4 优先, 8 免 ...
+ */
+public class PayPrivileges {
+
+    private int iconType;// 图标类型
+
+    public int getIconType() {
+        return iconType;
+    }
+}

@@ -1,0 +1,18 @@
+package com.selratra.vcard.http.data.shopDetailNew;
+
+/**
+ * 门店设施: an icon and its label in the new shop detail.
+ */
+public class ShopFacility {
+
+    private String iconUrl;// 图标地址
+    private String facilityInfo;// 设施说明
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getFacilityInfo() {
+        return facilityInfo;
+    }
+}

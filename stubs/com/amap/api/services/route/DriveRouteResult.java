@@ -1,0 +1,13 @@
+// Stand-in for the AMap search SDK's DriveRouteResult, which no registry serves in the pre-ride-route shape.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DriveRouteResult extends RouteResult<DrivePath> {
+
+    DriveRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<DrivePath> paths) {
+        super(startPos, targetPos, paths);
+    }
+}

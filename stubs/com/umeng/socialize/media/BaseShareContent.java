@@ -1,0 +1,43 @@
+// Stand-in for the Umeng social SDK's per-platform share content, which no registry serves:
+// setters keep their values.
+package com.umeng.socialize.media;
+
+public abstract class BaseShareContent implements UMediaObject {
+
+    private String shareContent;
+    private String title;
+    private String targetUrl;
+    private UMImage shareImage;
+
+    public void setShareContent(String shareContent) {
+        this.shareContent = shareContent;
+    }
+
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public void setShareImage(UMImage shareImage) {
+        this.shareImage = shareImage;
+    }
+
+    public UMImage getShareImage() {
+        return shareImage;
+    }
+}

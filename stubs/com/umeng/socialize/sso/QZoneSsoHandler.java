@@ -1,0 +1,11 @@
+// Stand-in for the Umeng social SDK's QZoneSsoHandler, which no registry serves: keeps its values.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+
+    public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+        super(appId, appKey);
+    }
+}
