@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.selratra.vcard.http.UrlManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -20,23 +22,43 @@ import java.util.List;
 
 import backend.BackendServer;
 
+import com.selratra.vcard.shadows.NoSandboxActivities;
+import com.selratra.vcard.shadows.RealTabHost;
+
 /**
  * Runs the app in Robolectric against the backend stand-in (stubs/server), started once per JVM
  * on a free port; the app reaches it through UrlManager.API_BASE_URL.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.Host.class, RealTabHost.Spec.class, RealTabHost.Activity.class,
+        NoSandboxActivities.class})
 public abstract class AppTestBase {
 
     protected static BackendServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // The support library keeps one LocalBroadcastManager per process; a fresh one per test
+        // keeps receivers of earlier tests' activities from hearing this test's broadcasts.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         if (server == null) {
             server = BackendServer.start(0);
             UrlManager.API_BASE_URL = new String[] {server.baseUrl()};
         }
         VCardAppcation.setLoginEntity(null);
         VCardAppcation.setCookie(null);
+    }
+
+    /**
+     * Logs the user in the way a saved session does: the session cookie is set and the user's
+     * card is fetched through the app's own /user/cardUserInfo request.
+     */
+    protected static void loginAs(String phone) {
+        VCardAppcation.setCookie(server.world().newSession(server.world().userByPhone(phone)));
+        VCardAppcation.getApplication().updateUserInfoFromWeb();
+        waitFor(() -> VCardAppcation.isLogin());
     }
 
     /** Idles the main looper until the condition holds (Volley replies arrive on it). */
@@ -70,8 +92,12 @@ public abstract class AppTestBase {
         return texts;
     }
 
+    /** The texts of the shown TextViews under the view. */
     protected static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

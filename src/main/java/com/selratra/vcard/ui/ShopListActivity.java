@@ -276,6 +276,7 @@ public class ShopListActivity extends BaseActivity implements BusinessAreaWindow
     private void viewSales(CitySalesEntity cse) {
         SalesDialog dialog = new SalesDialog(this, R.style.dialog);
         dialog.setList(cse);
+        dialog.show();
     }
 
     @Override

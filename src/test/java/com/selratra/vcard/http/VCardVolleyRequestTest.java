@@ -19,6 +19,9 @@ import com.selratra.vcard.utils.HttpUtils_2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import com.selratra.vcard.R;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -64,6 +67,9 @@ public class VCardVolleyRequestTest extends AppTestBase {
         waitFor(() -> VCardAppcation.getLoginEntity() == null && !dialogTexts().isEmpty());
         assertNull(received);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("登录已过期，请重新登录"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

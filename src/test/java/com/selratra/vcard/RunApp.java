@@ -1,0 +1,128 @@
+package com.selratra.vcard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command: runs the app in Robolectric with the backend stand-in.
+ * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
+ * then, in order, key=value (a string extra), type:ID=text, click:ID.
+ * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RunApp extends AppTestBase {
+
+    public static void main(String[] args) {
+        System.setProperty("runapp.args", String.join("\u0001", args));
+        Result result = new JUnitCore().run(Request.method(RunApp.class, "run"));
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private Activity top;
+    private final List<Activity> stack = new ArrayList<Activity>();
+
+    @Test
+    public void run() throws Exception {
+        String joined = System.getProperty("runapp.args", "");
+        List<String> args = new ArrayList<String>();
+        for (String a : joined.split("\u0001")) {
+            if (!a.isEmpty()) args.add(a);
+        }
+        String screen = "ui.MainTabActivity";
+        if (!args.isEmpty() && !args.get(0).contains("=") && !args.get(0).contains(":")) {
+            screen = args.remove(0);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, Class.forName("com.selratra.vcard." + screen));
+        for (String a : args) {
+            if (!a.contains(":") && a.contains("=")) {
+                intent.putExtra(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+            }
+        }
+        top = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        stack.add(top);
+        settle();
+        for (String a : args) {
+            if (a.startsWith("type:") || a.startsWith("click:")) {
+                String id = a.substring(a.indexOf(':') + 1).split("=")[0];
+                View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
+                if (a.startsWith("type:")) {
+                    ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
+                } else {
+                    view.performClick();
+                }
+                settle();
+            }
+        }
+        System.out.println("Activity: " + top.getClass().getName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                List<String> texts = new ArrayList<String>();
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+                System.out.println("Dialog: " + texts);
+            }
+        }
+        for (android.widget.Toast toast : shadowOf(app).getShownToasts()) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<String> texts = new ArrayList<String>();
+        collectTexts(top.getWindow().getDecorView(), texts);
+        System.out.println("Texts: " + texts);
+        View root = top.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: target/screen.png");
+    }
+
+    /** Lets replies arrive, and follows each activity that the top one starts. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            waitFor(() -> true);
+            Thread.sleep(100);
+            while (top.isFinishing() && stack.size() > 1) {
+                stack.remove(top);
+                top = stack.get(stack.size() - 1);
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("Started: " + next.getComponent().getShortClassName() + " " + next.getExtras());
+                try {
+                    top = Robolectric.buildActivity(
+                            (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+                    stack.add(top);
+                    i = 0;
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package com.selratra.vcard.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.vcard.AppTestBase;
+import com.selratra.vcard.R;
+import com.selratra.vcard.VCardAppcation;
+import com.selratra.vcard.dialog.SalesDialog;
+import com.selratra.vcard.http.data.follow.FollowedListItem;
+import com.selratra.vcard.http.data.shop.ShopListItem;
+import com.selratra.vcard.utils.PrefsUtils;
+import com.selratra.vcard.view.ImageViewPager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AppStartTest extends AppTestBase {
+
+    @After
+    public void noUpdate() {
+        System.clearProperty("umeng.update.latest");
+    }
+
+    private MainTabActivity launch() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor(() -> true);
+        return main;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void guideSeen() {
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
+    }
+
+    @Test
+    public void firstLaunchShowsTheGuideUntilItsTryButton() {
+        launch();
+        Intent guide = nextStarted();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        ImageViewPager pages = (ImageViewPager) activity.findViewById(R.id.image_pages);
+        View tryButton = activity.findViewById(R.id.try_immediately);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(View.GONE, tryButton.getVisibility());
+        pages.setCurrentPage(2);
+        assertEquals(View.VISIBLE, tryButton.getVisibility());
+        tryButton.performClick();
+        assertTrue(activity.isFinishing());
+
+        launch();
+        Intent next = nextStarted();
+        assertTrue(next == null || !next.getComponent().getClassName().equals(GuideActivity.class.getName()));
+    }
+
+    @Test
+    public void laterLaunchShowsTheUpdateDialogOnceIn12Hours() {
+        guideSeen();
+        System.setProperty("umeng.update.latest", "99");
+        launch();
+        waitFor(() -> updateDialogs() == 1);
+
+        launch();
+        assertEquals(1, updateDialogs());
+    }
+
+    private static int updateDialogs() {
+        int count = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog) {
+                java.util.List<String> texts = new java.util.ArrayList<String>();
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+                if (texts.toString().contains("99")) count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void homeTabShowsTheCitysShopsCategoriesAndPromotion() {
+        guideSeen();
+        MainTabActivity main = launch();
+        Activity home = main.getLocalActivityManager().getActivity("home");
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.refresh_list)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() > 3);
+        ShopListItem first = null;
+        for (int i = 0; i < list.getAdapter().getCount() && first == null; i++) {
+            if (list.getAdapter().getItem(i) instanceof ShopListItem) {
+                first = (ShopListItem) list.getAdapter().getItem(i);
+            }
+        }
+        assertNotNull(first);
+        assertEquals("广州", server.world().shop(first.getShopId()).city);
+        waitFor(() -> ((LinearLayout) home.findViewById(R.id.lly_gallery)).getChildCount() > 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SalesDialog);
+    }
+
+    @Test
+    public void cardTabOffersLoginWhenLoggedOut() {
+        guideSeen();
+        MainTabActivity main = launch();
+        main.getTabHost().setCurrentTab(1);
+        Activity card = main.getLocalActivityManager().getActivity("vcard");
+        assertEquals(card.getString(R.string.default_name),
+                ((TextView) card.findViewById(R.id.edit_supercard)).getText().toString());
+        card.findViewById(R.id.edit_supercard).performClick();
+        assertEquals(ShortCutsLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSessionLogsInAtStartAndShowsTheCard() {
+        guideSeen();
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "cookie",
+                server.world().newSession(server.world().userByPhone("13800000000")));
+        // A restart of the application with the saved session.
+        VCardAppcation.getApplication().onCreate();
+        MainTabActivity main = launch();
+        waitFor(() -> VCardAppcation.isLogin());
+        main.getTabHost().setCurrentTab(1);
+        Activity card = main.getLocalActivityManager().getActivity("vcard");
+        waitFor(() -> true);
+        assertEquals("250.00", ((TextView) card.findViewById(R.id.balance_money)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.card_number)).getText().toString().startsWith("NO."));
+        assertEquals(2, VCardAppcation.getLoginEntity().getCouponNum());
+    }
+
+    @Test
+    public void shopkeeperTabListsTheFollowedShops() {
+        guideSeen();
+        loginAs("13800000000");
+        MainTabActivity main = launch();
+        main.getTabHost().setCurrentTab(2);
+        Activity shopkeeper = main.getLocalActivityManager().getActivity("shopkeeper");
+        ListView list = ((PullToRefreshListView) shopkeeper.findViewById(R.id.follow_list_content)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        java.util.Set<String> shown = new java.util.HashSet<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof FollowedListItem) {
+                shown.add(((FollowedListItem) list.getAdapter().getItem(i)).getPartnerId());
+            }
+        }
+        java.util.Set<String> followed = new java.util.HashSet<String>();
+        for (String shopId : server.world().userByPhone("13800000000").follows) {
+            followed.add(server.world().shop(shopId).partnerId);
+        }
+        assertEquals(followed, shown);
+    }
+}
