@@ -79,6 +79,9 @@ public final class BackendServer {
         route("/getAtvInfo", shop::getAtvInfo);
         route("/getRecommendShops", shop::getRecommendShops);
 
+        CardApi card = new CardApi(world);
+        route("/user/getBriefCoupons", card::getBriefCoupons);
+
         FollowApi follow = new FollowApi(world);
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
