@@ -2,6 +2,7 @@ package com.selratra.vcard.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,11 @@ public class AppStartTest extends AppTestBase {
 
         launch();
         assertEquals(1, updateDialogs());
+
+        PrefsUtils.putLong(RuntimeEnvironment.getApplication(), "lastUpdateTie",
+                System.currentTimeMillis() - 13 * 3600 * 1000L);
+        launch();
+        waitFor(() -> updateDialogs() == 2);
     }
 
     private static int updateDialogs() {
@@ -138,6 +144,17 @@ public class AppStartTest extends AppTestBase {
         assertEquals("250.00", ((TextView) card.findViewById(R.id.balance_money)).getText().toString());
         assertTrue(((TextView) card.findViewById(R.id.card_number)).getText().toString().startsWith("NO."));
         assertEquals(2, VCardAppcation.getLoginEntity().getCouponNum());
+    }
+
+    @Test
+    public void unreadableSavedLoginStartsLoggedOut() {
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "loginInfo", "{not json");
+        PrefsUtils.putString(RuntimeEnvironment.getApplication(), "cookie",
+                server.world().newSession(server.world().userByPhone("13800000000")));
+        VCardAppcation.getApplication().onCreate();
+        waitFor(() -> true);
+        assertTrue(!VCardAppcation.isLogin());
+        assertNull(VCardAppcation.getCookie());
     }
 
     @Test
