@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * The start command: runs the app in Robolectric with the backend stand-in.
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
- * then, in order, key=value (a string extra), type:ID=text, click:ID.
+ * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
+ * type:ID=text, click:ID.
  * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +57,9 @@ public class RunApp extends AppTestBase {
             screen = args.remove(0);
         }
         Application app = RuntimeEnvironment.getApplication();
+        for (String a : args) {
+            if (a.startsWith("login:")) loginAs(a.substring(6));
+        }
         Intent intent = new Intent(app, Class.forName("com.selratra.vcard." + screen));
         for (String a : args) {
             if (!a.contains(":") && a.contains("=")) {
@@ -79,7 +83,7 @@ public class RunApp extends AppTestBase {
                 settle();
             }
         }
-        System.out.println("Activity: " + top.getClass().getName());
+        System.out.println("Activity: " + top.getClass().getName() + (top.isFinishing() ? " (finished)" : ""));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 List<String> texts = new ArrayList<String>();
