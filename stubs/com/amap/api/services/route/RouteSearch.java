@@ -121,66 +121,62 @@ public class RouteSearch {
     }
 
     public void calculateBusRouteAsyn(BusRouteQuery query) {
-        final FromAndTo ft = query == null ? null : query.getFromAndTo();
-        handler.post(new Runnable() {
+        handler.post(new Reply(query == null ? null : query.getFromAndTo(), BUS_SPEED) {
             @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (!valid(ft)) {
-                    listener.onBusRouteSearched(null, CODE_INVALID_PARAMETER);
-                    return;
-                }
-                double d = distance(ft);
-                List<BusPath> paths = Collections.singletonList(
-                        new BusPath((float) d, duration(d, BUS_SPEED)));
-                listener.onBusRouteSearched(new BusRouteResult(ft.getFrom(), ft.getTo(), paths),
-                        AMapException.CODE_AMAP_SUCCESS);
+            void deliver(FromAndTo ft, float metres, long seconds, int code) {
+                listener.onBusRouteSearched(ft == null ? null : new BusRouteResult(ft.getFrom(), ft.getTo(),
+                        Collections.singletonList(new BusPath(metres, seconds))), code);
             }
         });
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
-        final FromAndTo ft = query == null ? null : query.getFromAndTo();
-        handler.post(new Runnable() {
+        handler.post(new Reply(query == null ? null : query.getFromAndTo(), DRIVE_SPEED) {
             @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (!valid(ft)) {
-                    listener.onDriveRouteSearched(null, CODE_INVALID_PARAMETER);
-                    return;
-                }
-                double d = distance(ft);
-                List<DrivePath> paths = Collections.singletonList(
-                        new DrivePath((float) d, duration(d, DRIVE_SPEED)));
-                listener.onDriveRouteSearched(new DriveRouteResult(ft.getFrom(), ft.getTo(), paths),
-                        AMapException.CODE_AMAP_SUCCESS);
+            void deliver(FromAndTo ft, float metres, long seconds, int code) {
+                listener.onDriveRouteSearched(ft == null ? null : new DriveRouteResult(ft.getFrom(), ft.getTo(),
+                        Collections.singletonList(new DrivePath(metres, seconds))), code);
             }
         });
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
-        final FromAndTo ft = query == null ? null : query.getFromAndTo();
-        handler.post(new Runnable() {
+        handler.post(new Reply(query == null ? null : query.getFromAndTo(), WALK_SPEED) {
             @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (!valid(ft)) {
-                    listener.onWalkRouteSearched(null, CODE_INVALID_PARAMETER);
-                    return;
-                }
-                double d = distance(ft);
-                List<WalkPath> paths = Collections.singletonList(
-                        new WalkPath((float) d, duration(d, WALK_SPEED)));
-                listener.onWalkRouteSearched(new WalkRouteResult(ft.getFrom(), ft.getTo(), paths),
-                        AMapException.CODE_AMAP_SUCCESS);
+            void deliver(FromAndTo ft, float metres, long seconds, int code) {
+                listener.onWalkRouteSearched(ft == null ? null : new WalkRouteResult(ft.getFrom(), ft.getTo(),
+                        Collections.singletonList(new WalkPath(metres, seconds))), code);
             }
         });
+    }
+
+    /**
+     * Hands the listener one straight path at the mode's speed, or no result and
+     * CODE_INVALID_PARAMETER when the query lacks a start or an end point.
+     */
+    private abstract class Reply implements Runnable {
+        private final FromAndTo ft;
+        private final double speed;
+
+        Reply(FromAndTo ft, double speed) {
+            this.ft = ft;
+            this.speed = speed;
+        }
+
+        abstract void deliver(FromAndTo ft, float metres, long seconds, int code);
+
+        @Override
+        public void run() {
+            if (listener == null) {
+                return;
+            }
+            if (!valid(ft)) {
+                deliver(null, 0, 0, CODE_INVALID_PARAMETER);
+                return;
+            }
+            double d = distance(ft);
+            deliver(ft, (float) d, duration(d, speed), AMapException.CODE_AMAP_SUCCESS);
+        }
     }
 
     private static boolean valid(FromAndTo ft) {
