@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,7 +33,7 @@ import java.util.List;
  * The start command: runs the app in Robolectric with the backend stand-in.
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
  * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
- * type:ID=text, click:ID.
+ * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list).
  * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,12 +75,20 @@ public class RunApp extends AppTestBase {
         stack.add(top);
         settle();
         for (String a : args) {
-            if (a.startsWith("type:") || a.startsWith("click:")) {
+            if (a.startsWith("tab:")) {
+                ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(Integer.parseInt(a.substring(4)));
+                settle();
+            } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
                 View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
+                } else if (a.startsWith("row:")) {
+                    if (view instanceof PullToRefreshBase) view = ((PullToRefreshBase<?>) view).getRefreshableView();
+                    AdapterView<?> list = (AdapterView<?>) view;
+                    int row = Integer.parseInt(a.substring(a.indexOf('=') + 1));
+                    list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
                 } else {
                     view.performClick();
                 }
