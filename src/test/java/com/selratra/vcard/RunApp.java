@@ -3,6 +3,7 @@ package com.selratra.vcard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -80,7 +81,11 @@ public class RunApp extends AppTestBase {
                 settle();
             } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
-                View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+                View view = top.findViewById(viewId);
+                if (view == null && top instanceof ActivityGroup) {
+                    view = ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity().findViewById(viewId);
+                }
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
