@@ -86,6 +86,17 @@ public final class BackendServer {
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
         route("/user/unfollow", follow::unfollow);
+
+        PasswordApi password = new PasswordApi(world);
+        route("/user/checkLoginPass", password::checkLoginPass);
+        route("/user/checkPayPass", password::checkPayPass);
+        route("/user/checkGesture", password::checkGesture);
+        route("/user/changeLoginPass", password::changeLoginPass);
+        route("/user/changePayPass", password::changePayPass);
+        route("/user/changeGesture", password::changeGesture);
+        route("/user/resetPayPass", password::resetPayPass);
+        route("/user/resetGesture", password::resetGesture);
+        route("/user/resetLoginPass", password::resetLoginPass);
     }
 
     private void route(String path, Call.Handler handler) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,6 +81,25 @@ public abstract class AppTestBase {
 
     protected interface Condition {
         boolean holds();
+    }
+
+    /**
+     * Draws a gesture on a LockPatternView by touch: the cells 1 to 9 (row by row) in the order
+     * of the code, e.g. "12369", as a finger would.
+     */
+    protected static void drawGesture(View view, String code) {
+        float pl = view.getPaddingLeft(), pt = view.getPaddingTop();
+        float w = view.getWidth() - pl - view.getPaddingRight(), h = view.getHeight() - pt - view.getPaddingBottom();
+        float cell = Math.min(w, h) / 3f;
+        for (int i = 0; i < code.length(); i++) {
+            int n = code.charAt(i) - '1';
+            float x = pl + (w - 3 * cell) / 2f + cell * (n % 3 + 0.5f);
+            float y = pt + (h - 3 * cell) / 2f + cell * (n / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            if (i == code.length() - 1) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts shown in the newest dialog, or an empty list. */

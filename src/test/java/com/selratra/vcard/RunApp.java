@@ -33,7 +33,8 @@ import java.util.List;
  * The start command: runs the app in Robolectric with the backend stand-in.
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
  * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
- * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list).
+ * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list),
+ * sms:ID=PHONE (types the last SMS code sent to PHONE), draw:ID=CODE (draws the gesture, e.g. 12369).
  * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,12 +79,16 @@ public class RunApp extends AppTestBase {
             if (a.startsWith("tab:")) {
                 ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(Integer.parseInt(a.substring(4)));
                 settle();
-            } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
+            } else if (a.matches("(type|click|row|sms|draw):.*")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
                 View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
+                } else if (a.startsWith("sms:")) {
+                    ((TextView) view).setText(server.smsCode(a.substring(a.indexOf('=') + 1)));
+                } else if (a.startsWith("draw:")) {
+                    drawGesture(view, a.substring(a.indexOf('=') + 1));
                 } else if (a.startsWith("row:")) {
                     if (view instanceof PullToRefreshBase) view = ((PullToRefreshBase<?>) view).getRefreshableView();
                     AdapterView<?> list = (AdapterView<?>) view;

@@ -53,9 +53,11 @@ public class ModifyGestureStep1 extends BaseGesturePswFragment{
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(getActivity(),FindGesturePswActivity.class);
-						startActivity(intent);
-						getActivity().finish();
+						if (which == DialogInterface.BUTTON_POSITIVE) {
+							Intent intent = new Intent(getActivity(),FindGesturePswActivity.class);
+							startActivity(intent);
+							getActivity().finish();
+						}
 					}
 				}).show();
 	}
