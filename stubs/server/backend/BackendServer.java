@@ -86,6 +86,9 @@ public final class BackendServer {
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
         route("/user/unfollow", follow::unfollow);
+
+        ProfileApi profile = new ProfileApi(world);
+        route("/user/updateProfile", profile::updateProfile);
     }
 
     private void route(String path, Call.Handler handler) {
