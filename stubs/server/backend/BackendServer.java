@@ -97,6 +97,9 @@ public final class BackendServer {
         route("/user/resetPayPass", password::resetPayPass);
         route("/user/resetGesture", password::resetGesture);
         route("/user/resetLoginPass", password::resetLoginPass);
+
+        ProfileApi profile = new ProfileApi(world);
+        route("/user/updateProfile", profile::updateProfile);
     }
 
     private void route(String path, Call.Handler handler) {
