@@ -71,6 +71,7 @@ public final class BackendServer {
         route("/registerNew", login::registerNew);
         route("/logout", login::logout);
         route("/user/cardUserInfo", login::cardUserInfo);
+        route("/user/checkGesture", login::checkGesture);
 
         ShopApi shop = new ShopApi(world);
         route("/cityList", shop::cityList);

@@ -1,6 +1,7 @@
 /*
  * Backend stand-in for the app (stubs/server), not the real backend.
- * LoginApi: SMS codes, login, register, logout and the card user info (api.md 3.1, #56).
+ * LoginApi: SMS codes, login, register, logout, the card user info (api.md 3.1, #56) and the
+ * gesture check of the gesture lock.
  */
 package backend;
 
@@ -119,5 +120,13 @@ final class LoginApi {
     /** /user/cardUserInfo {username} -> LoginEntity of the session's user. */
     Object cardUserInfo(Call c) {
         return Views.loginEntity(world, c.user);
+    }
+
+    /** /user/checkGesture {username, gesture}: the gesture against the session user's stored one. */
+    Object checkGesture(Call c) {
+        String gesture = c.need("gesture", "请输入手势密码");
+        if (c.user.gesture == null) throw new Call.Fail("您尚未设置手势密码");
+        if (!c.user.gesture.equals(gesture)) throw new Call.Fail("手势密码错误");
+        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.selratra.vcard.http.JsonParser;
 import com.selratra.vcard.http.RequestQueueManager;
 import com.selratra.vcard.http.VCardVolleyRequest;
@@ -25,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.acra.ACRA;
 import org.acra.ReportField;
@@ -184,12 +186,13 @@ public class VCardAppcation extends Application {
 	public void logout() {
 		postLoginStatusChangedBroadcast(this);
 		if (mLoginEntity != null) lastUsername = mLoginEntity.getUsername();
+		// Sent while mCookie still holds the session it ends.
+		clearLoginInfo();
 		mLoginEntity = null;
 		mCookie = null;
 		// The saved login entity is left in prefs, so the next start restores lastUsername from
 		// it.
 		PrefsUtils.putString(mApplication, COOKIE, mCookie);
-		clearLoginInfo();
 
 	}
 
@@ -197,8 +200,17 @@ public class VCardAppcation extends Application {
 	 * 使之前的登录获取的cookie在服务器端失效
 	 */
 	public void clearLoginInfo() {
-		// The reply is ignored.
+		// The reply is ignored. The session is taken now: the request goes out after logout has
+		// cleared mCookie.
+		final String cookie = mCookie;
 		HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(mApplication, "/logout", null) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> headers = super.getHeaders();
+				if (!TextUtils.isEmpty(cookie)) headers.put("SCARD_SESSION", cookie);
+				return headers;
+			}
 
 			@Override
 			public void onResponse(BaseResponse response) {

@@ -3,6 +3,7 @@ package com.selratra.vcard.http.data.password;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.selratra.vcard.R;
@@ -198,8 +199,12 @@ public class GestureLockScreen implements Application.ActivityLifecycleCallbacks
 
 	}
 
-	// currently does nothing
+	/** 打开手势登录界面，解锁前不能回到被锁的界面 */
 	public static void lockScreen(Context activity) {
-
+		Intent intent = new Intent(activity, GestureLoginActivity.class);
+		if (!(activity instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		activity.startActivity(intent);
 	}
 }
