@@ -33,7 +33,7 @@ import java.util.List;
  * The start command: runs the app in Robolectric with the backend stand-in.
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
  * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
- * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list).
+ * type:ID=text, click:ID (in the activity, else the open dialog), tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list).
  * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +80,10 @@ public class RunApp extends AppTestBase {
                 settle();
             } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
-                View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+                View view = top.findViewById(viewId);
+                Dialog dialog = ShadowDialog.getLatestDialog();  // else a view of the open dialog
+                if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(viewId);
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
