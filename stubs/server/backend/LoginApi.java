@@ -1,6 +1,7 @@
 /*
  * Backend stand-in for the app (stubs/server), not the real backend.
- * LoginApi: SMS codes, login, register, logout and the card user info (api.md 3.1, #56).
+ * LoginApi: SMS codes, login, register, logout, the card user info (api.md 3.1, #56) and the
+ * gesture check of the gesture lock.
  */
 package backend;
 
