@@ -86,6 +86,12 @@ public final class BackendServer {
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
         route("/user/unfollow", follow::unfollow);
+
+        ShopDetailApi detail = new ShopDetailApi(world);
+        route("/shopDetail", detail::shopDetail);
+        route("/shopBranches", detail::shopBranches);
+        route("/getServiceContent", detail::getServiceContent);
+        route("/feedback", detail::feedback);
     }
 
     private void route(String path, Call.Handler handler) {

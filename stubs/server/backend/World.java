@@ -76,6 +76,7 @@ public final class World {
         public int enjoyNum, activityIcon, cornerIcon;
         public List<Coupon> coupons = new ArrayList<Coupon>();
         public List<Product> products = new ArrayList<Product>();
+        public int moreDetail;  // facility bits: 1 parking, 2 wifi, 8 pets, 16 air-con, 32 tea
     }
 
     public static class UserCoupon {
@@ -332,4 +333,12 @@ public final class World {
     public int nextCouponId() {
         return ++lastCouponId;
     }
+
+    /** A feedback from the shop detail page (/feedback). */
+    public static class Feedback {
+        public String shopId, cardId, msg;
+        public int type, scene;
+    }
+
+    public final List<Feedback> feedbacks = new ArrayList<Feedback>();
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -80,7 +81,11 @@ public class RunApp extends AppTestBase {
                 settle();
             } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
-                View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+                View view = top.findViewById(viewId);
+                // A tab's activity keeps its own views (the launcher's tabs).
+                if (view == null && top instanceof TabActivity) view = ((TabActivity) top).getLocalActivityManager()
+                        .getActivity(((TabActivity) top).getTabHost().getCurrentTabTag()).findViewById(viewId);
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
