@@ -100,6 +100,12 @@ public final class BackendServer {
 
         ProfileApi profile = new ProfileApi(world);
         route("/user/updateProfile", profile::updateProfile);
+
+        ShopDetailApi detail = new ShopDetailApi(world);
+        route("/shopDetail", detail::shopDetail);
+        route("/shopBranches", detail::shopBranches);
+        route("/getServiceContent", detail::getServiceContent);
+        route("/feedback", detail::feedback);
     }
 
     private void route(String path, Call.Handler handler) {
