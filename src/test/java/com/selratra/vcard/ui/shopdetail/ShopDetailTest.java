@@ -123,8 +123,8 @@ public class ShopDetailTest extends AppTestBase {
         ShopDetailChildActivity detail = openFromHome("4001");
         detail.findViewById(R.id.follow).performClick();
         World.User user = server.world().userByPhone("13900000001");
-        waitFor(() -> user.follows.contains("4001"));
-        assertEquals(View.GONE, detail.findViewById(R.id.follow).getVisibility());
+        waitFor(() -> detail.findViewById(R.id.follow).getVisibility() == View.GONE);
+        assertTrue(user.follows.contains("4001"));
         ListView list = ((PullToRefreshListView) shopkeeper.findViewById(R.id.follow_list_content)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && partners(list).contains("104"));
 
