@@ -86,6 +86,18 @@ public final class BackendServer {
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
         route("/user/unfollow", follow::unfollow);
+
+        HomeApi home = new HomeApi(world);
+        route("/home/cityList", home::cityList);
+        route("/home/tagList", home::tagList);
+        route("/home/filterConfig", home::filterConfig);
+        route("/home/shopList", home::shopList);
+
+        MessageApi message = new MessageApi(world);
+        route("/getMessages", message::getMessages);
+        route("/user/getMessages", message::userGetMessages);
+        route("/user/markMessages", message::markMessages);
+        route("/user/getAllCouponInfo", message::getAllCouponInfo);
     }
 
     private void route(String path, Call.Handler handler) {

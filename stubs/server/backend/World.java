@@ -332,4 +332,20 @@ public final class World {
     public int nextCouponId() {
         return ++lastCouponId;
     }
+
+    // ---- public notices (MessageApi): messages everyone gets, logged in or not ----
+
+    public final List<Message> notices = new ArrayList<Message>();
+
+    public Message addNotice(int msgType, String title, String content, String url) {
+        Message m = new Message();
+        m.id = ++lastMessageId;
+        m.msgType = msgType;
+        m.title = title;
+        m.content = content;
+        m.url = url;
+        m.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        notices.add(m);
+        return m;
+    }
 }

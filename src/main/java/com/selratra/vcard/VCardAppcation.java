@@ -14,6 +14,7 @@ import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.CommonResponse;
 import com.selratra.vcard.http.data.login.LoginEntity;
 import com.selratra.vcard.http.data.password.GestureLockScreen;
+import com.selratra.vcard.ui.login.LoginActivity;
 import com.selratra.vcard.utils.DeviceUtils;
 import com.selratra.vcard.utils.HttpUtils_2;
 import com.selratra.vcard.utils.PrefsUtils;
@@ -259,4 +260,41 @@ public class VCardAppcation extends Application {
 		localBroadcastManager.sendBroadcast(new Intent(USER_INFO_UPDATE));
 	}
 
+
+	// 新版界面使用的登录状态入口，与上面的 getLoginEntity/isLogin/getUsername 相同。
+	// 没有静态的 getUser()：Android 的 ContextWrapper 已有同名实例方法，调用处改用 getLoginUser()
+
+	public static Context getContext() {
+		return mApplication;
+	}
+
+	public static LoginEntity getLoginUser() {
+		return mLoginEntity;
+	}
+
+	public static boolean isLoggedIn() {
+		return isLogin();
+	}
+
+	public static String getUserName() {
+		return getUsername();
+	}
+
+	public static void startLogin() {
+		Intent intent = new Intent(mApplication, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra(LoginActivity.EXTRA_USERNAME, getUsername());
+		mApplication.startActivity(intent);
+	}
+
+	/**
+	 * 已登录返回 true；未登录时打开登录界面并返回 false
+	 */
+	public static boolean checkLogin() {
+		if (isLogin()) {
+			return true;
+		}
+		startLogin();
+		return false;
+	}
 }

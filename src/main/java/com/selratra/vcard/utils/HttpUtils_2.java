@@ -162,6 +162,10 @@ public class HttpUtils_2 {
 		RequestQueueManager.getInstance().getRequestQueue().add(request);
 	}
 	
+	public <T extends BaseResponse> void execute(VCardVolleyRequest<T> request) {
+		performRequest(request);
+	}
+
 	public <T extends BaseResponse> void performRequest(VCardVolleyRequest<T> request) {
 		request.start();
 		getRquestQueueMgr().getRequestQueue().add(request);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapter.CouponAdapter;
 import com.selratra.vcard.http.data.dicount.Card;
@@ -22,7 +22,7 @@ import java.util.List;
  * 显示过期的优惠券
  *
  */
-public class ExpiredCouponActivity extends BaseTitleActivity2 implements AdapterView.OnItemClickListener {
+public class ExpiredCouponActivity extends BaseNormalTitleActivity implements AdapterView.OnItemClickListener {
 
 	private ListView couponListView;
 	CouponAdapter couponAdapter;
@@ -62,7 +62,7 @@ public class ExpiredCouponActivity extends BaseTitleActivity2 implements Adapter
 	 * no matching card is skipped. The first match per id wins, and a repeated id adds that card
 	 * again.
 	 */
-	private void showCoupons(ArrayList<Card> entityList) {
+	final void showCoupons(ArrayList<Card> entityList) {
 		String idList = getIntent().getStringExtra("coupon_list");
 		String[] ids = idList.split(",");
 		List<Card> cardList = new ArrayList<Card>(ids.length);
@@ -80,7 +80,7 @@ public class ExpiredCouponActivity extends BaseTitleActivity2 implements Adapter
 	}
 
 	@Override
-	public void setupTitle(NormalTitleView commonTitleView) {
+	public void setTitleView(NormalTitleView commonTitleView) {
 		commonTitleView.setTitleText(R.string.expired_coupon);
 	}
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.adapter.MessagePreviewAdapter;
@@ -24,7 +24,7 @@ import java.util.List;
  * 消息中心板块
  *
  */
-public class MessageActivity extends BaseTitleActivity2 implements AdapterView.OnItemClickListener,
+public class MessageActivity extends BaseNormalTitleActivity implements AdapterView.OnItemClickListener,
 		PullToRefreshBase.OnRefreshListener {
 
     /**
@@ -90,7 +90,7 @@ public class MessageActivity extends BaseTitleActivity2 implements AdapterView.O
     }
 
     @Override
-    public void setupTitle(NormalTitleView commonTitleView) {
+    public void setTitleView(NormalTitleView commonTitleView) {
     	commonTitleView.setTitleText(R.string.message_center);
     }
 
@@ -127,7 +127,7 @@ public class MessageActivity extends BaseTitleActivity2 implements AdapterView.O
 				this, url, request));
 	}
 	
-	private void markMessagesRead(List<Integer> unreadList) {
+	final void markMessagesRead(List<Integer> unreadList) {
 		// Returning on an empty list also keeps substring(1) below from running on an empty
 		// builder, which would throw.
 		if (unreadList.size() == 0) {

@@ -9,13 +9,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.adapter.MessageDetailAdapter;
 import com.selratra.vcard.util.MessageStore;
 import com.selratra.vcard.http.data.message.MessageEntity;
-import com.selratra.vcard.ui.discount.CouponManageActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 import com.selratra.vcard.view.NormalTitleView;
 
@@ -25,7 +24,7 @@ import java.util.List;
  * 某一类消息的详情界面
  *
  */
-public class MessageDetailActivity extends BaseTitleActivity2 implements
+public class MessageDetailActivity extends BaseNormalTitleActivity implements
 		View.OnClickListener, MessageDetailAdapter.OnMessageClickListener {
 	private int msgType;
 	private MessageDetailAdapter adapter;
@@ -82,7 +81,7 @@ public class MessageDetailActivity extends BaseTitleActivity2 implements
 	}
 
 	@Override
-	public void setupTitle(NormalTitleView commonTitleView) {
+	public void setTitleView(NormalTitleView commonTitleView) {
 		// Types 1, 3, 4 and 5 have titles. Any other value leaves the title unset.
 		switch (msgType) {
 		case 5:
@@ -122,7 +121,7 @@ public class MessageDetailActivity extends BaseTitleActivity2 implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_show_other_coupon) {
-			CouponManageActivity.start(this, false);
+			openCouponManage();
 		}
 	}
 
@@ -139,7 +138,7 @@ public class MessageDetailActivity extends BaseTitleActivity2 implements
 		case 4:
 			String couponIds = message.getCouponIds();
 			if (TextUtils.isEmpty(couponIds)) {
-				CouponManageActivity.start(this, false);
+				openCouponManage();
 			} else {
 				ExpiredCouponActivity.start(this, couponIds);
 			}
@@ -150,6 +149,13 @@ public class MessageDetailActivity extends BaseTitleActivity2 implements
 			}
 			break;
 		}
+	}
+
+	/**
+	 * 新版优惠券管理尚在构建之外（见 README），按类名启动，附带与 CouponManageActivity.start(context, false) 相同的参数
+	 */
+	private void openCouponManage() {
+		startActivity(new Intent().setClassName(this, "com.selratra.vcard.ui.discount.CouponManageActivity").putExtra("to_partner", false));
 	}
 
 }

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.view.NormalTitleView;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Shows the located city and a grid of cities. Tapping one broadcasts the choice and closes the
  * screen.
  */
-public class ChooseCityActivityNew extends BaseTitleActivity2 implements AdapterView.OnItemClickListener {
+public class ChooseCityActivityNew extends BaseNormalTitleActivity implements AdapterView.OnItemClickListener {
 
     private TextView cityText;
     GridView cityGrid;
@@ -36,7 +36,7 @@ public class ChooseCityActivityNew extends BaseTitleActivity2 implements Adapter
     }
 
     @Override
-    public void configureTitle(NormalTitleView mTitleView) {
+    public void setTitleView(NormalTitleView mTitleView) {
         mTitleView.setTitleText(R.string.choose_city);
     }
 

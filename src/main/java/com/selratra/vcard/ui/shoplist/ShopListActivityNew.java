@@ -10,15 +10,15 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.adapter.TabPagerAdapter;
 import com.selratra.vcard.adapter.TitleBarListener;
 import com.selratra.vcard.notification.PendingNavigation;
 import com.selratra.vcard.util.MessageStore;
-import com.selratra.vcard.util.PreferenceUtils;
-import com.selratra.vcard.util.RequestSender;
+import com.selratra.vcard.utils.PrefsUtils;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.http.data.message.GetMessagesRequest;
 import com.selratra.vcard.http.data.message.MarkMessageRequest;
 import com.selratra.vcard.ui.ScannerActivity;
@@ -36,7 +36,7 @@ import java.util.List;
  * Home shop list: category tabs in a pager, a city picker and message icon in the title bar, and
  * local broadcasts that refresh messages or switch the city.
  */
-public class ShopListActivityNew extends BaseTitleActivity implements ViewPagerEx.DragToEndListener {
+public class ShopListActivityNew extends BaseActivity implements ViewPagerEx.DragToEndListener {
 
     TabLayout tabLayout;
     ViewPagerEx viewPager;
@@ -106,7 +106,7 @@ public class ShopListActivityNew extends BaseTitleActivity implements ViewPagerE
         RequestSender.send(new TagListTask(this, this, "/home/tagList", tagListRequest, R.string.loading));
     }
 
-    private void setupTabs(List<CategoryTag> categories) {
+    final void setupTabs(List<CategoryTag> categories) {
         // With no categories the existing tabs and pager stay as they were.
         if (categories == null || categories.size() == 0) {
             return;
@@ -130,7 +130,7 @@ public class ShopListActivityNew extends BaseTitleActivity implements ViewPagerE
      */
     private void requestMessages() {
         GetMessagesRequest request = new GetMessagesRequest();
-        request.setLatestId(MessageStore.getLatestId(VCardAppcation.getCurrentUser()));
+        request.setLatestId(MessageStore.getLatestId(VCardAppcation.getContext()));
         request.setPageSize(100);
         String path;
         if (VCardAppcation.isLoggedIn()) {
@@ -146,7 +146,7 @@ public class ShopListActivityNew extends BaseTitleActivity implements ViewPagerE
      * Joins the numbers with commas, e.g. [3, 7, 9] becomes ",3,7,9", then substring(1) gives
      * "3,7,9". The empty-list return matters because substring(1) on "" would throw.
      */
-    private void markMessagesRead(List<Integer> messageNumbers) {
+    final void markMessagesRead(List<Integer> messageNumbers) {
         if (messageNumbers.size() == 0) {
             return;
         }
@@ -162,19 +162,19 @@ public class ShopListActivityNew extends BaseTitleActivity implements ViewPagerE
     private void checkBriefCoupons() {
         // 24 * 60 * 60 * 1000 = 86,400,000, which still fits in an int before widening to long.
         long dayInMillSeconds = 24 * 60 * 60 * 1000;
-        long lastCheckTime = PreferenceUtils.getLong(this, "lastCheckTime", 0L);
+        long lastCheckTime = PrefsUtils.getLong(this, "lastCheckTime", 0L);
         long currentTime = new Date().getTime();
         if (currentTime - lastCheckTime < dayInMillSeconds) {
             return;
         }
         // The time is saved before the request is sent, so a failed request still waits a full day
         // before the next try.
-        PreferenceUtils.putLong(this, "lastCheckTime", currentTime);
+        PrefsUtils.putLong(this, "lastCheckTime", currentTime);
         RequestSender.send(new BriefCouponsTask(this, this, "/user/getBriefCoupons", null, currentTime));
     }
 
     final void updateMessageIcon() {
-        if (MessageStore.hasUnread(VCardAppcation.getCurrentUser())) {
+        if (MessageStore.hasUnread(VCardAppcation.getContext())) {
             messageIcon.setBackgroundResource(R.drawable.icon_have_msg);
         } else {
             messageIcon.setBackgroundResource(R.drawable.icon_no_msg);

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapter.TitleBarListener;
 import com.selratra.vcard.ui.shoplist.fragment.ShopListFragment;
@@ -24,7 +24,7 @@ import com.selratra.vcard.view.SpinnerTitleView;
  * Search screen. The edit box lives in the title bar and the results fragment sits in
  * R.id.container.
  */
-public class ShopSearchActivity extends BaseTitleActivity implements TextView.OnEditorActionListener {
+public class ShopSearchActivity extends BaseActivity implements TextView.OnEditorActionListener {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ShopSearchActivity.class);

@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
-import com.selratra.vcard.listener.TitleBarListener;
-import com.selratra.vcard.net.PagedListLoader;
-import com.selratra.vcard.net.RequestSender;
+import com.selratra.vcard.adapter.TitleBarListener;
+import com.selratra.vcard.utils.PagedListLoader;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.ui.shoplist.adapter.CategoryAdapter;
 import com.selratra.vcard.ui.shoplist.adapter.FilterAdapter;
 import com.selratra.vcard.ui.shoplist.data.CityRequest;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * Description:店铺筛选
  */
-public class ShopSelectActivity extends BaseTitleActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BusinessPopupView.SortSelectListener, CategoryPopupView.CategorySelectListener {
+public class ShopSelectActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, BusinessPopupView.SortSelectListener, CategoryPopupView.CategorySelectListener {
 
     /*===============  UI components  ===============*/
 
@@ -126,7 +126,7 @@ public class ShopSelectActivity extends BaseTitleActivity implements View.OnClic
         RequestSender.send(new FilterConfigCallback(this, this, "/home/filterConfig", req, R.string.loading));
     }
 
-    private void showFilterMenus(FilterConfigEntity filter) {
+    final void showFilterMenus(FilterConfigEntity filter) {
 
         List<FilterConfigEntity.Category> categories = filter.getCategory();
         LinkedHashMap<FilterConfigEntity.Category, List<FilterConfigEntity.SubCategory>> categoryMap = new LinkedHashMap<FilterConfigEntity.Category, List<FilterConfigEntity.SubCategory>>();

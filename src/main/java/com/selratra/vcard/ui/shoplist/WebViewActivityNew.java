@@ -11,19 +11,17 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.http.data.VisitedCityEntity;
 import com.selratra.vcard.http.data.shop.ShareInfoEntity;
-import com.selratra.vcard.ui.discount.CouponManageActivity;
-import com.selratra.vcard.ui.shopDetail.NewShopDetailActivity;
 import com.selratra.vcard.view.BufferProgressBar;
 import com.selratra.vcard.view.NormalTitleView;
-import com.selratra.vcard.view.ShareDialog;
+import com.selratra.vcard.view.SocialShareWindow;
 
 @SuppressLint("JavascriptInterface")
-public class WebViewActivityNew extends BaseTitleActivity {
+public class WebViewActivityNew extends BaseActivity {
     private static final String WEB_URL = "webUrl";
     private static final String SHARE_INFO = "shareInfo";
     private String webUrl;
@@ -118,17 +116,18 @@ public class WebViewActivityNew extends BaseTitleActivity {
         @JavascriptInterface
         public void goShopDetail(final String shopId) {
 
-            NewShopDetailActivity.start(WebViewActivityNew.this, shopId);
+            // 新版店铺详情与优惠券管理尚在构建之外（见 README），按类名启动，附带与其 start() 相同的参数
+            startActivity(new Intent().setClassName(WebViewActivityNew.this, "com.selratra.vcard.ui.shopDetail.NewShopDetailActivity").putExtra("shopId", shopId));
         }
 
         @JavascriptInterface
         public void goCouponList() {
-            CouponManageActivity.start(WebViewActivityNew.this, false);
+            startActivity(new Intent().setClassName(WebViewActivityNew.this, "com.selratra.vcard.ui.discount.CouponManageActivity").putExtra("to_partner", false));
         }
     }
 
     final void showShareWindow(ShareInfoEntity shareInfoEntity) {
-        ShareDialog shareDialog = new ShareDialog(this, shareInfoEntity.getTitle(), shareInfoEntity.getDescription(), shareInfoEntity.getImageUrl(), shareInfoEntity.getShareUrl());
+        SocialShareWindow shareDialog = new SocialShareWindow(this, shareInfoEntity.getTitle(), shareInfoEntity.getDescription(), shareInfoEntity.getImageUrl(), shareInfoEntity.getShareUrl());
         shareDialog.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
     }
@@ -139,8 +138,8 @@ public class WebViewActivityNew extends BaseTitleActivity {
         VisitedCityEntity visitedCityEntity = new VisitedCityEntity();
 
         String urlLength = "latitude=" +
-                BaseTitleActivity.getCurrentLocation().getLatitude() + "&longitude="
-                + BaseTitleActivity.getCurrentLocation().getLongitude() + "&city="
+                BaseActivity.getCurrentLocation().getLatitude() + "&longitude="
+                + BaseActivity.getCurrentLocation().getLongitude() + "&city="
                 + visitedCityEntity.getCities(this)
                 + isLogin();
 

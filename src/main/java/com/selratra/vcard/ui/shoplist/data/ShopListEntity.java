@@ -1,5 +1,7 @@
 package com.selratra.vcard.ui.shoplist.data;
 
+import com.selratra.vcard.http.data.shop.ShopListItem;
+
 import java.util.List;
 
 /**
@@ -24,7 +26,7 @@ public class ShopListEntity {
     /**
      * 商户列表
      */
-    private List<ShopInfo> shopList;
+    private List<ShopListItem> shopList;
     /**
      * 是否有更多数据
      */
@@ -54,11 +56,11 @@ public class ShopListEntity {
         this.insertBannerList = insertBannerList;
     }
 
-    public List<ShopInfo> getShopList() {
+    public List<ShopListItem> getShopList() {
         return shopList;
     }
 
-    public void setShopList(List<ShopInfo> shopList) {
+    public void setShopList(List<ShopListItem> shopList) {
         this.shopList = shopList;
     }
 
