@@ -66,7 +66,7 @@ public class RunApp extends AppTestBase {
         }
         Intent intent = new Intent(app, Class.forName("com.selratra.vcard." + screen));
         for (String a : args) {
-            if (!a.contains(":") && a.contains("=")) {
+            if (a.contains("=") && !a.substring(0, a.indexOf('=')).contains(":")) {
                 intent.putExtra(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
             }
         }
