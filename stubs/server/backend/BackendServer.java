@@ -106,6 +106,18 @@ public final class BackendServer {
         route("/shopBranches", detail::shopBranches);
         route("/getServiceContent", detail::getServiceContent);
         route("/feedback", detail::feedback);
+
+        HomeApi home = new HomeApi(world);
+        route("/home/cityList", home::cityList);
+        route("/home/tagList", home::tagList);
+        route("/home/filterConfig", home::filterConfig);
+        route("/home/shopList", home::shopList);
+
+        MessageApi message = new MessageApi(world);
+        route("/getMessages", message::getMessages);
+        route("/user/getMessages", message::userGetMessages);
+        route("/user/markMessages", message::markMessages);
+        route("/user/getAllCouponInfo", message::getAllCouponInfo);
     }
 
     private void route(String path, Call.Handler handler) {

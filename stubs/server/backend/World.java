@@ -341,4 +341,20 @@ public final class World {
     }
 
     public final List<Feedback> feedbacks = new ArrayList<Feedback>();
+
+    // ---- public notices (MessageApi): messages everyone gets, logged in or not ----
+
+    public final List<Message> notices = new ArrayList<Message>();
+
+    public Message addNotice(int msgType, String title, String content, String url) {
+        Message m = new Message();
+        m.id = ++lastMessageId;
+        m.msgType = msgType;
+        m.title = title;
+        m.content = content;
+        m.url = url;
+        m.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        notices.add(m);
+        return m;
+    }
 }
