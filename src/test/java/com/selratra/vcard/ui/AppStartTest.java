@@ -165,17 +165,20 @@ public class AppStartTest extends AppTestBase {
         main.getTabHost().setCurrentTab(2);
         Activity shopkeeper = main.getLocalActivityManager().getActivity("shopkeeper");
         ListView list = ((PullToRefreshListView) shopkeeper.findViewById(R.id.follow_list_content)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        java.util.Set<String> shown = new java.util.HashSet<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof FollowedListItem) {
-                shown.add(((FollowedListItem) list.getAdapter().getItem(i)).getPartnerId());
-            }
-        }
         java.util.Set<String> followed = new java.util.HashSet<String>();
         for (String shopId : server.world().userByPhone("13800000000").follows) {
             followed.add(server.world().shop(shopId).partnerId);
         }
+        java.util.Set<String> shown = new java.util.HashSet<String>();
+        waitFor(() -> {
+            shown.clear();
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof FollowedListItem) {
+                    shown.add(((FollowedListItem) list.getAdapter().getItem(i)).getPartnerId());
+                }
+            }
+            return !shown.isEmpty();
+        });
         assertEquals(followed, shown);
     }
 }
