@@ -82,6 +82,16 @@ public final class BackendServer {
         CardApi card = new CardApi(world);
         route("/user/getBriefCoupons", card::getBriefCoupons);
 
+        CouponApi coupon = new CouponApi(world);
+        route("/user/getAllCardInfo", coupon::getAllCardInfo);
+        route("/user/getAllPnCardInfo", coupon::getAllPnCardInfo);
+        route("/user/getCouponInfo", coupon::getCouponInfo);
+        route("/user/getCouponDetail", coupon::getCouponDetail);
+        route("/user/getCouponShopList", coupon::getCouponShopList);
+        route("/user/takePnCoupon", coupon::takePnCoupon);
+        route("/user/writeOffPnCoupon", coupon::writeOffPnCoupon);
+        route("/acquireCoupon", coupon::acquireCoupon);
+
         FollowApi follow = new FollowApi(world);
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
