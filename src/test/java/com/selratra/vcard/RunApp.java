@@ -3,6 +3,7 @@ package com.selratra.vcard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -81,6 +82,10 @@ public class RunApp extends AppTestBase {
             } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
                 View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                if (view == null && top instanceof ActivityGroup) {  // a view of the launcher's current tab
+                    view = ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity()
+                            .findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                }
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));

@@ -61,6 +61,24 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
 	int shop_list_child_id = -1;
 
 
+	/**
+	 * 打开优惠券：持有的券（couponUserId）按券 id 查看，否则按券码领取；门店 id 和名称一并带上
+	 */
+	public static void start(Context context, String couponCode, Integer couponUserId, String shopId, String shopName) {
+		Intent intent = new Intent(context, ShopDiscountActivity.class);
+		if (couponUserId != null && couponUserId > 0) {
+			Card card = new Card();
+			card.setCardId(couponUserId.toString());
+			intent.putExtra(SHOP_DISCOUNT_CODE, card);
+		} else {
+			intent.putExtra(SHOP_DETAIL_DISCOUNT_CODE, couponCode);
+			intent.putExtra(IS_FROM_SHOP_DETAIL, true);
+		}
+		intent.putExtra("shopId", shopId);
+		intent.putExtra("shopName", shopName);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
