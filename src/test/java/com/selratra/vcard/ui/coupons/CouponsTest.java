@@ -103,8 +103,8 @@ public class CouponsTest extends AppTestBase {
         ShopDiscountActivity.start(host, "TM-FREE", null, "7001", "甜蜜时光甜品(祖庙店)");
         ShopDiscountActivity coupon = open(next(ShopDiscountActivity.class));
         TextView button = (TextView) coupon.findViewById(R.id.tv_use_discount);
+        waitFor(() -> texts(coupon).contains("每人限领1张"));
         assertEquals("立即领取", button.getText().toString());
-        assertTrue(texts(coupon).contains("每人限领1张"));
         button.performClick();
         waitFor(() -> coupon.isFinishing());  // taken
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
@@ -113,17 +113,17 @@ public class CouponsTest extends AppTestBase {
 
         ShopDiscountActivity.start(host, "TM-FREE", null, "7001", "甜蜜时光甜品(祖庙店)");
         ShopDiscountActivity again = open(next(ShopDiscountActivity.class));
-        assertEquals("已领取", ((TextView) again.findViewById(R.id.tv_use_discount)).getText().toString());
+        waitFor(() -> "已领取".equals(((TextView) again.findViewById(R.id.tv_use_discount)).getText().toString()));
         again.findViewById(R.id.tv_use_discount).performClick();
         waitFor(() -> true);
         assertEquals(1, u.coupons.size());
 
         again.findViewById(R.id.lly_discount_detail).performClick();
         Activity detail = open(next(ShopDiscountDetailActivity.class));
-        assertTrue(texts(detail).contains("项目券"));
+        waitFor(() -> texts(detail).contains("项目券"));
         again.findViewById(R.id.lly_use_shop_store).performClick();
         Activity stores = open(next(ShopStoreDiscountActivity.class));
-        assertTrue(texts(stores).contains("甜蜜时光甜品(祖庙店)"));
+        waitFor(() -> texts(stores).contains("甜蜜时光甜品(祖庙店)"));
         assertTrue(texts(stores).contains("仅展示距离你最近的1家门店"));
     }
 
@@ -136,10 +136,12 @@ public class CouponsTest extends AppTestBase {
         waitFor(() -> shopList.getAdapter() != null && shopList.getAdapter().getCount() == 2);  // the coupon and the footer
         shopList.performItemClick(null, 0, 0);
         ShopDiscountActivity coupon = open(next(ShopDiscountActivity.class));
+        waitFor(() -> texts(coupon).contains("陶然轩茶楼"));
         assertEquals("立即使用", ((TextView) coupon.findViewById(R.id.tv_use_discount)).getText().toString());
         coupon.findViewById(R.id.tv_use_discount).performClick();
 
         ValidateShopDiscountActivity validate = open(next(ValidateShopDiscountActivity.class));
+        waitFor(() -> ((TextView) validate.findViewById(R.id.shop_name)).length() > 0);
         validate.findViewById(R.id.lly_select_store_shop).performClick();
         ListView stores = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
         stores.performItemClick(null, 0, 0);
