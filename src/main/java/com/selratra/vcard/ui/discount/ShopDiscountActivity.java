@@ -431,14 +431,4 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
             dialog.hideDialog();
         }
     }
-
-	/**
-	 * 新版界面打开一张优惠券：按券码查询（与门店详情进入相同）
-	 */
-	public static void start(Context context, String couponCode, Integer couponUserId, String shopId, String shopName) {
-		Intent intent = new Intent(context, ShopDiscountActivity.class);
-		intent.putExtra(IS_FROM_SHOP_DETAIL, true);
-		intent.putExtra(SHOP_DETAIL_DISCOUNT_CODE, couponCode);
-		context.startActivity(intent);
-	}
 }
