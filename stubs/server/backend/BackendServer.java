@@ -78,6 +78,7 @@ public final class BackendServer {
         route("/getCategory", shop::getCategory);
         route("/getAtvInfo", shop::getAtvInfo);
         route("/getRecommendShops", shop::getRecommendShops);
+        route("/searchShops", shop::searchShops);
 
         CardApi card = new CardApi(world);
         route("/user/getBriefCoupons", card::getBriefCoupons);

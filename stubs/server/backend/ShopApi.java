@@ -1,7 +1,7 @@
 /*
  * Backend stand-in for the app (stubs/server), not the real backend.
  * ShopApi: the home / shop tab: cities, business zones, categories with banners, city
- * promotions and the recommended shop list (api.md 3.3).
+ * promotions, the recommended shop list and the shop search (api.md 3.3).
  */
 package backend;
 
@@ -120,6 +120,11 @@ final class ShopApi {
             return Views.page(new ArrayList<Object>(), c.integer("page", 1), PAGE_SIZE);
         }
         List<World.Shop> shops = shopsIn(city);
+        return sortedPage(c, shops, lat, lng);
+    }
+
+    /** Nearest first when a location came, else the most enjoyed first; one page of rows. */
+    private Object sortedPage(Call c, List<World.Shop> shops, final double lat, final double lng) {
         Collections.sort(shops, new Comparator<World.Shop>() {
             @Override
             public int compare(World.Shop a, World.Shop b) {
@@ -132,5 +137,41 @@ final class ShopApi {
         List<Object> rows = new ArrayList<Object>();
         for (World.Shop s : shops) rows.add(Views.shopListItem(world, s, lat, lng, c.user));
         return Views.page(rows, c.integer("page", 1), c.integer("pageSize", PAGE_SIZE));
+    }
+
+    /**
+     * /searchShops {latitude, longitude, city, page, pageSize?, category?, mainCategory?, area?,
+     * businessZone?, content?, atvId?, onlyAlly?} -> {curPage, hasNext, list:[ShopListItem]}: the
+     * city's shops narrowed by every filter given (0, empty or 全部 = no filter); category is a
+     * sub category or a main one; atvId the shops of the city's running promotion of that id;
+     * onlyAlly 1 the alliance shops; content a word of the name, category, area or zone.
+     */
+    Object searchShops(Call c) {
+        World.City city = world.city(c.str("city"));
+        int main = c.integer("mainCategory", 0);
+        int cat = c.integer("category", 0);
+        int atvId = c.integer("atvId", 0);
+        boolean onlyAlly = c.integer("onlyAlly", 0) == 1;
+        String area = c.str("area");
+        String zone = "全部".equals(c.str("businessZone")) ? null : c.str("businessZone");
+        String content = c.str("content");
+        World.Promotion p = city == null ? null : city.promotion;
+        boolean atvOn = p != null && p.atvId == atvId && Views.notPast(p.endDate);
+        List<World.Shop> shops = new ArrayList<World.Shop>();
+        List<World.Shop> all = c.str("city") != null && city == null ? shops : shopsIn(city);
+        for (World.Shop s : all) {
+            World.Category sub = world.category(s.subCategory);
+            World.Category top = world.category(s.category);
+            if (main > 0 && s.category != main) continue;
+            if (cat > 0 && s.subCategory != cat && s.category != cat) continue;
+            if (area != null && !area.equals(s.area)) continue;
+            if (zone != null && !zone.equals(s.zone)) continue;
+            if (atvId > 0 && !(atvOn && p.shopIds.contains(s.shopId))) continue;
+            if (onlyAlly && !s.ally) continue;
+            if (content != null && !(s.name.contains(content) || s.area.contains(content) || s.zone.contains(content)
+                    || (sub != null && sub.name.contains(content)) || (top != null && top.name.contains(content)))) continue;
+            shops.add(s);
+        }
+        return sortedPage(c, shops, c.number("latitude", 0), c.number("longitude", 0));
     }
 }

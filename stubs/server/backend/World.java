@@ -35,6 +35,8 @@ public final class World {
         public String title, description, pageUrl, endDate;
         public List<String> images = new ArrayList<String>();
         public boolean needLogin;
+        public int atvId;  // the id the promotion page hands to goshop(atvId)
+        public List<String> shopIds = new ArrayList<String>();
     }
 
     public static class City {
@@ -76,6 +78,7 @@ public final class World {
         public int enjoyNum, activityIcon, cornerIcon;
         public List<Coupon> coupons = new ArrayList<Coupon>();
         public List<Product> products = new ArrayList<Product>();
+        public boolean ally;  // an alliance (联盟) shop
     }
 
     public static class UserCoupon {

@@ -3,6 +3,7 @@ package com.selratra.vcard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,7 +34,8 @@ import java.util.List;
  * The start command: runs the app in Robolectric with the backend stand-in.
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
  * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
- * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list).
+ * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list);
+ * an ID not on the top activity is looked up in its current tab, then in the popup window showing.
  * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +82,11 @@ public class RunApp extends AppTestBase {
                 settle();
             } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
-                View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+                View view = top.findViewById(viewId);
+                if (view == null && top instanceof ActivityGroup) view = ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity().findViewById(viewId);
+                android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+                if (view == null && popup != null && popup.isShowing()) view = popup.getContentView().findViewById(viewId);
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));

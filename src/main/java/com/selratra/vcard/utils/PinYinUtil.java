@@ -5,7 +5,7 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 public class PinYinUtil {
 
 	/**
-	 * 汉字转为全拼（小写，不带声调），其他字符原样保留
+	 * 汉字转为全拼（大写，不带声调），其他字符原样保留
 	 */
 	public static String getFullSpell(String text) {
 		if (text == null) {
@@ -21,6 +21,6 @@ public class PinYinUtil {
 				sb.append(c);
 			}
 		}
-		return sb.toString().toLowerCase();
+		return sb.toString().toUpperCase();
 	}
 }
