@@ -2,21 +2,20 @@ package com.selratra.vcard.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.widget.BaseAdapter;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selratra.vcard.R;
+import com.sellato.ui.listview.paginglistview.PagingBaseAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 列表 Adapter 的基类：持有数据列表，分页时追加数据
+ * 列表 Adapter 的基类：持有数据列表，分页时追加数据. A PagingBaseAdapter, as the paging list
+ * screens (BasePagingListActivity) take the adapter behind their list to be.
  */
-public abstract class BaseListAdapter<T> extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends PagingBaseAdapter<T> {
 
-	protected List<T> items = new ArrayList<T>();
 	protected LayoutInflater mInflater;
 	protected ImageLoader mImageLoader = ImageLoader.getInstance();
 	protected DisplayImageOptions mDisplayImageOptions = new DisplayImageOptions.Builder()
@@ -24,33 +23,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 			.cacheInMemory(true).cacheOnDisc(true).build();
 
 	public BaseListAdapter(Context context) {
+		super(new ArrayList<T>());
 		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
 	}
 
 	@Override
 	public T getItem(int position) {
 		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public void addMoreItems(List<T> list) {
-		if (list != null) {
-			items.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void removeAllItems() {
-		items.clear();
-		notifyDataSetChanged();
 	}
 }
