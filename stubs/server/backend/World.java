@@ -35,6 +35,8 @@ public final class World {
         public String title, description, pageUrl, endDate;
         public List<String> images = new ArrayList<String>();
         public boolean needLogin;
+        public int atvId;  // the id the promotion page hands to goshop(atvId)
+        public List<String> shopIds = new ArrayList<String>();
     }
 
     public static class City {
@@ -77,6 +79,7 @@ public final class World {
         public List<Coupon> coupons = new ArrayList<Coupon>();
         public List<Product> products = new ArrayList<Product>();
         public int moreDetail;  // facility bits: 1 parking, 2 wifi, 8 pets, 16 air-con, 32 tea
+        public boolean ally;  // an alliance (联盟) shop
     }
 
     public static class UserCoupon {

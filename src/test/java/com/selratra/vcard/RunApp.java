@@ -34,9 +34,9 @@ import java.util.List;
  * The start command: runs the app in Robolectric with the backend stand-in.
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
  * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
- * type:ID=text, click:ID (in the activity, else the open dialog), tab:N (the launcher's tab N, from 0),
- * row:ID=N (row N of that list), sms:ID=PHONE (types the last SMS code sent to PHONE),
- * draw:ID=CODE (draws the gesture, e.g. 12369).
+ * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list),
+ * sms:ID=PHONE (types the last SMS code sent to PHONE), draw:ID=CODE (draws the gesture, e.g. 12369);
+ * an ID not on the top activity is looked up in its current tab, the open dialog, the popup showing.
  * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +90,8 @@ public class RunApp extends AppTestBase {
                 }
                 Dialog dialog = ShadowDialog.getLatestDialog();  // else a view of the open dialog
                 if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(viewId);
+                android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+                if (view == null && popup != null && popup.isShowing()) view = popup.getContentView().findViewById(viewId);
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
