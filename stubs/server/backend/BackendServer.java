@@ -86,6 +86,20 @@ public final class BackendServer {
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
         route("/user/unfollow", follow::unfollow);
+
+        InviteApi invite = new InviteApi(world);
+        route("/user/getInviteInfo", invite::getInviteInfo);
+        route("/user/verifyInvite", invite::verifyInvite);
+        route("/user/getPromoterInfo", invite::getPromoterInfo);
+        route("/user/getPromoterRecord", invite::getPromoterRecord);
+        route("/user/bindBankInfo", invite::bindBankInfo);
+        route("/user/applyPromoterCash", invite::applyPromoterCash);
+        route("/user/promoterRecharge", invite::promoterRecharge);
+        route("/others/edit_promoter", invite::editPromoter);
+
+        BonusApi bonus = new BonusApi(world);
+        route("/exchangeList", bonus::exchangeList);
+        route("/user/addExchangeOrder", bonus::addExchangeOrder);
     }
 
     private void route(String path, Call.Handler handler) {
@@ -179,8 +193,10 @@ public final class BackendServer {
     private Call parse(HttpExchange ex, String path) throws IOException {
         String method = ex.getRequestMethod();
         if (!"POST".equals(method) && !"GET".equals(method)) throw new Call.Fail(FAIL, "不支持的请求方式");
-        String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
-        JsonObject body = new JsonObject();
+        byte[] raw = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String text = Multipart.is(type) ? "" : new String(raw, StandardCharsets.UTF_8).trim();
+        JsonObject body = Multipart.is(type) ? Multipart.parse(raw, type) : new JsonObject();
         if (!text.isEmpty()) {
             try {
                 JsonElement e = JsonParser.parseString(text);

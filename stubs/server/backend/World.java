@@ -100,6 +100,8 @@ public final class World {
         public LinkedHashSet<String> follows = new LinkedHashSet<String>();  // shopIds
         public List<UserCoupon> coupons = new ArrayList<UserCoupon>();
         public List<Message> messages = new ArrayList<Message>();
+        public String inviteCode, inviter;  // own invite code; the code of the user who invited this one
+        public Promoter promoter;  // null: no promoter
     }
 
     /** A bill keyed by serial number; filled by the pay endpoints. */
@@ -116,6 +118,7 @@ public final class World {
         List<Shop> shops = new ArrayList<Shop>();
         List<Coupon> platformCoupons = new ArrayList<Coupon>();
         List<User> users = new ArrayList<User>();
+        List<Exchange> exchanges = new ArrayList<Exchange>();
     }
 
     public static class SmsCode {
@@ -153,6 +156,7 @@ public final class World {
         shops = d.shops;
         platformCoupons = d.platformCoupons;
         users = d.users;
+        exchanges = d.exchanges;
         for (User u : users) {
             for (Message m : u.messages) {
                 m.id = ++lastMessageId;
@@ -332,4 +336,41 @@ public final class World {
     public int nextCouponId() {
         return ++lastCouponId;
     }
+
+    // ---- invite, promoter and points mall (InviteApi) ----
+
+    /** A promoter's profile, bank card and bonus (yuan). profileStatus: 1 approved, 2 incomplete, 3 under review, 4 rejected. */
+    public static class Promoter {
+        public int promoterId, profileStatus, gender;
+        public float balance, baseApplyLimit;
+        public String name, identity, job, company, identityImgUp, identityImgDown, jobImg;
+        public String bankName, bankAccount, bankType, bankAddress, accountName;
+        public List<BonusRecord> records = new ArrayList<BonusRecord>();
+        /** Uploaded profile images by part name (identity_img_up, ...). */
+        public transient Map<String, byte[]> images = new HashMap<String, byte[]>();
+    }
+
+    /** opType: 1 friend registered, 2 friend's first consumption, 3 moved to the card, 4 withdrawal; opStatus: 1 done, 2 pending review. */
+    public static class BonusRecord {
+        public String opTime;  // yyyy-MM-dd HH:mm:ss
+        public float opAmount;
+        public int opType, opStatus;
+    }
+
+    /** A points-mall item; type GOODS is sent by post, any other kind credits value (fen) to the card balance. */
+    public static class Exchange {
+        public int id;
+        public String name, description, imageUrl, type;
+        public float credits;
+        public long value;
+    }
+
+    /** A points-mall order (address fields only for GOODS). */
+    public static class ExchangeOrder {
+        public String phone, time, name, address, receiverPhone, notes;
+        public int exchangeId;
+    }
+
+    public final List<Exchange> exchanges;
+    public final List<ExchangeOrder> exchangeOrders = new ArrayList<ExchangeOrder>();
 }

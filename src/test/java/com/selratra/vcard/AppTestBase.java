@@ -46,6 +46,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = BackendServer.start(0);
             UrlManager.API_BASE_URL = new String[] {server.baseUrl()};
+            UrlManager.PERSONAL_INFO_URL = server.baseUrl() + "/others/edit_promoter";
         }
         VCardAppcation.setLoginEntity(null);
         VCardAppcation.setCookie(null);

@@ -3,6 +3,7 @@ package com.selratra.vcard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.selratra.vcard.view.PasswordEditor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -80,9 +82,18 @@ public class RunApp extends AppTestBase {
                 settle();
             } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
-                View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+                View view = top.findViewById(viewId);
+                if (view == null && top instanceof ActivityGroup) {  // a view of the launcher's current tab
+                    view = ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity().findViewById(viewId);
+                }
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
-                if (a.startsWith("type:")) {
+                if (a.startsWith("type:") && view instanceof PasswordEditor) {  // one digit per field
+                    String digits = a.substring(a.indexOf('=') + 1);
+                    for (int i = 0; i < digits.length(); i++) {
+                        ((TextView) ((PasswordEditor) view).getChildAt(i)).setText(digits.substring(i, i + 1));
+                    }
+                } else if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
                 } else if (a.startsWith("row:")) {
                     if (view instanceof PullToRefreshBase) view = ((PullToRefreshBase<?>) view).getRefreshableView();
