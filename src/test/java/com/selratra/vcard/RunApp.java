@@ -24,12 +24,15 @@ import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command: runs the app in Robolectric with the backend stand-in.
@@ -50,6 +53,7 @@ public class RunApp extends AppTestBase {
 
     private Activity top;
     private final List<Activity> stack = new ArrayList<Activity>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
     @Test
     public void run() throws Exception {
@@ -84,6 +88,7 @@ public class RunApp extends AppTestBase {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
                 int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
                 View view = top.findViewById(viewId);
+                if (view == null) view = top.findViewById(app.getResources().getIdentifier(id, "id", "android"));  // e.g. list
                 if (view == null && top instanceof ActivityGroup) {  // a view of the launcher's current tab
                     view = ((ActivityGroup) top).getLocalActivityManager().getCurrentActivity().findViewById(viewId);
                 }
@@ -135,16 +140,22 @@ public class RunApp extends AppTestBase {
             waitFor(() -> true);
             Thread.sleep(100);
             while (top.isFinishing() && stack.size() > 1) {
-                stack.remove(top);
+                Activity done = stack.remove(stack.size() - 1);
                 top = stack.get(stack.size() - 1);
+                if (requestCodes.containsKey(done)) {  // hands the result back, as Android does
+                    shadowOf(top).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("Started: " + next.getComponent().getShortClassName() + " " + next.getExtras());
+                ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 try {
                     top = Robolectric.buildActivity(
                             (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
                     stack.add(top);
+                    if (forResult != null) requestCodes.put(top, forResult.requestCode);
                     i = 0;
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
