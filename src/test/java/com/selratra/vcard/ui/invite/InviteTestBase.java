@@ -1,0 +1,90 @@
+package com.selratra.vcard.ui.invite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selratra.vcard.AppTestBase;
+import com.selratra.vcard.R;
+import com.selratra.vcard.ui.GuideActivity;
+import com.selratra.vcard.ui.MainTabActivity;
+import com.selratra.vcard.utils.PrefsUtils;
+import com.selratra.vcard.view.PasswordEditor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.World;
+
+/** Steps the invite, promoter and points-mall tests share: open screens the way the app does. */
+abstract class InviteTestBase extends AppTestBase {
+
+    /** Logs in, opens the card tab of the launcher and clicks its row (0 coupons, 1 invite, 2 points). */
+    protected Activity fromCardTab(String phone, int row) {
+        loginAs(phone);
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.getTabHost().setCurrentTab(1);
+        waitFor(() -> true);
+        ListView list = ((PullToRefreshListView) main.getLocalActivityManager().getActivity("vcard")
+                .findViewById(R.id.card_detail_list)).getRefreshableView();
+        int position = row + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return next();
+    }
+
+    /** Builds the activity the app started last, as Android would, and lets its replies arrive. */
+    protected static Activity next() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    protected static Activity start(Intent intent) {
+        try {
+            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            waitFor(() -> true);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Types the digits into the pay password fields; the last one sends the request. */
+    protected static void payPassword(Activity a, String digits) {
+        PasswordEditor editor = (PasswordEditor) a.findViewById(R.id.pay_pass_editor);
+        for (int i = 0; i < digits.length(); i++) {
+            ((TextView) editor.getChildAt(i)).setText(digits.substring(i, i + 1));
+        }
+        waitFor(() -> true);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts shown on the activity's screen. */
+    protected static String screen(Activity a) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        collectTexts(a.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    protected static World.User user(String phone) {
+        return server.world().userByPhone(phone);
+    }
+}
