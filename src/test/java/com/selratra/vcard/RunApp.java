@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.selratra.vcard.view.PasswordEditor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,12 +24,15 @@ import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command: runs the app in Robolectric with the backend stand-in.
@@ -51,6 +55,7 @@ public class RunApp extends AppTestBase {
 
     private Activity top;
     private final List<Activity> stack = new ArrayList<Activity>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
     @Test
     public void run() throws Exception {
@@ -92,8 +97,14 @@ public class RunApp extends AppTestBase {
                 if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(viewId);
                 android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
                 if (view == null && popup != null && popup.isShowing()) view = popup.getContentView().findViewById(viewId);
+                if (view == null) view = top.findViewById(app.getResources().getIdentifier(id, "id", "android"));  // e.g. list
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
-                if (a.startsWith("type:")) {
+                if (a.startsWith("type:") && view instanceof PasswordEditor) {  // one digit per field
+                    String digits = a.substring(a.indexOf('=') + 1);
+                    for (int i = 0; i < digits.length(); i++) {
+                        ((TextView) ((PasswordEditor) view).getChildAt(i)).setText(digits.substring(i, i + 1));
+                    }
+                } else if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
                 } else if (a.startsWith("sms:")) {
                     ((TextView) view).setText(server.smsCode(a.substring(a.indexOf('=') + 1)));
@@ -139,16 +150,22 @@ public class RunApp extends AppTestBase {
             waitFor(() -> true);
             Thread.sleep(100);
             while (top.isFinishing() && stack.size() > 1) {
-                stack.remove(top);
+                Activity done = stack.remove(stack.size() - 1);
                 top = stack.get(stack.size() - 1);
+                if (requestCodes.containsKey(done)) {  // hands the result back, as Android does
+                    shadowOf(top).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("Started: " + next.getComponent().getShortClassName() + " " + next.getExtras());
+                ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 try {
                     top = Robolectric.buildActivity(
                             (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
                     stack.add(top);
+                    if (forResult != null) requestCodes.put(top, forResult.requestCode);
                     i = 0;
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
