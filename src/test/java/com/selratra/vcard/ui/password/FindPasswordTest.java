@@ -67,7 +67,7 @@ public class FindPasswordTest extends PasswordTestBase {
         verifyBySms(find, u.phone);
         twice(find, "246802");
         waitForDialog(string(R.string.modify_pay_password_success));
-        assertEquals("246802", u.payPass);
+        waitFor(() -> "246802".equals(u.payPass));
     }
 
     @Test
