@@ -88,6 +88,6 @@ public class FindPasswordTest extends PasswordTestBase {
         drawGesture(find.findViewById(R.id.gesture_content), "3578");
         drawGesture(find.findViewById(R.id.gesture_content), "3578");
         waitForDialog(string(R.string.modify_gesture_success));
-        assertEquals("3578", u.gesture);
+        waitFor(() -> "3578".equals(u.gesture));
     }
 }
