@@ -86,6 +86,17 @@ public final class BackendServer {
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
         route("/user/unfollow", follow::unfollow);
+
+        PayApi pay = new PayApi(world);
+        route("/user/tradeStart", pay::tradeStart);
+        route("/user/tradeProbe", pay::tradeProbe);
+        route("/user/tradeEnd", pay::tradeEnd);
+        route("/user/getPayCardInfoNew", pay::getPayCardInfoNew);
+        route("/user/tradeProbeWithCard", pay::tradeProbeWithCard);
+        route("/user/tradeConfirm", pay::tradeConfirm);
+        route("/user/directPay", pay::directPay);
+        route("/user/directPayResult", pay::directPayResult);
+        route("/user/tradeStartbyUser", pay::tradeStartbyUser);
     }
 
     private void route(String path, Call.Handler handler) {

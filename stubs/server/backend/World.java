@@ -106,6 +106,8 @@ public final class World {
     public static class Bill {
         public String serialNumber, shopId, cardId, status;
         public int totalFee, cardFee;
+        public int couponId, paidFee;  // the user coupon taken off (0 none); the amount paid
+        public String createTime;
     }
 
     static class Data {
@@ -116,6 +118,7 @@ public final class World {
         List<Shop> shops = new ArrayList<Shop>();
         List<Coupon> platformCoupons = new ArrayList<Coupon>();
         List<User> users = new ArrayList<User>();
+        List<WaitingBill> waitingBills = new ArrayList<WaitingBill>();
     }
 
     public static class SmsCode {
@@ -167,7 +170,9 @@ public final class World {
         Reader in = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8);
         try {
             Data d = new Gson().fromJson(in, Data.class);
-            return new World(d);
+            World w = new World(d);
+            for (WaitingBill b : d.waitingBills) w.openBill(b.shopId, w.userByPhone(b.phone), b.totalFee);
+            return w;
         } finally {
             in.close();
         }
@@ -331,5 +336,38 @@ public final class World {
 
     public int nextCouponId() {
         return ++lastCouponId;
+    }
+
+    // ---- pay (PayApi) ----
+
+    /** A bill the cashier has keyed in for a member (data.json "waitingBills"). */
+    static class WaitingBill { String shopId, phone; int totalFee; }
+
+    /** One completed payment, as /user/cardTrades lists it (TradesItem; fen). */
+    public static class Trade {
+        public String phone, type, shopName, payway, createTime, serialNumber, saveMoney;
+        public long totalFee, priceMonth, balance;  // paid, original price, balance after
+        public float getBonus;
+    }
+
+    /** Card ids of members showing their pay code (from /user/tradeStart to /user/tradeEnd). */
+    public final java.util.Set<String> waitingCards = new java.util.HashSet<String>();
+    /** Completed payments, oldest first. */
+    public final List<Trade> trades = new ArrayList<Trade>();
+    private int lastBillNo;
+
+    /** Opens a bill as the shop's cashier does: the total in fen, the card fee at the shop's discount. */
+    public Bill openBill(String shopId, User u, int totalFee) {
+        Shop s = shop(shopId);
+        Bill b = new Bill();
+        b.serialNumber = String.format("%s%06d", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), ++lastBillNo);
+        b.shopId = s.shopId;
+        b.cardId = u.cardId;
+        b.status = "open";
+        b.totalFee = totalFee;
+        b.cardFee = Math.round(totalFee * s.discount);
+        b.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        bills.put(b.serialNumber, b);
+        return b;
     }
 }

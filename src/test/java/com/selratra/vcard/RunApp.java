@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -80,10 +82,16 @@ public class RunApp extends AppTestBase {
                 settle();
             } else if (a.startsWith("type:") || a.startsWith("click:") || a.startsWith("row:")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
-                View view = top.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+                int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
+                View view = top.findViewById(viewId);
+                // a tab's activity has its own window, which the launcher's findViewById skips
+                if (view == null && top instanceof TabActivity) view = ((TabActivity) top).getTabHost().getCurrentView().findViewById(viewId);
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
-                    ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
+                    String text = a.substring(a.indexOf('=') + 1);
+                    if (view instanceof TextView) ((TextView) view).setText(text);
+                    // a row of one-character fields (a pay password): one character each
+                    else for (int i = 0; i < text.length(); i++) ((TextView) ((ViewGroup) view).getChildAt(i)).setText(text.substring(i, i + 1));
                 } else if (a.startsWith("row:")) {
                     if (view instanceof PullToRefreshBase) view = ((PullToRefreshBase<?>) view).getRefreshableView();
                     AdapterView<?> list = (AdapterView<?>) view;
@@ -111,11 +119,20 @@ public class RunApp extends AppTestBase {
         System.out.println("Texts: " + texts);
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        clearDisappearing(root);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screen.png");
+    }
+
+    /** Drops views that a fragment replace keeps drawing while they slide out (Robolectric never ends that). */
+    private static void clearDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clearDisappearing(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Lets replies arrive, and follows each activity that the top one starts. */
