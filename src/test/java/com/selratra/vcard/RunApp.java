@@ -86,6 +86,8 @@ public class RunApp extends AppTestBase {
                 View view = top.findViewById(viewId);
                 // a tab's activity has its own window, which the launcher's findViewById skips
                 if (view == null && top instanceof TabActivity) view = ((TabActivity) top).getTabHost().getCurrentView().findViewById(viewId);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(viewId);
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:")) {
                     String text = a.substring(a.indexOf('=') + 1);

@@ -317,6 +317,13 @@ public class CommitBillFragment extends Fragment implements View.OnClickListener
         mhandler.sendEmptyMessageDelayed(1080002, 1200);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // 离开本页（支付成功进入结果页）后不再检查余额
+        mhandler.removeMessages(1080002);
+    }
+
     public Handler mhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
