@@ -143,6 +143,17 @@ public final class BackendServer {
         BonusApi bonus = new BonusApi(world);
         route("/exchangeList", bonus::exchangeList);
         route("/user/addExchangeOrder", bonus::addExchangeOrder);
+
+        PayApi pay = new PayApi(world);
+        route("/user/tradeStart", pay::tradeStart);
+        route("/user/tradeProbe", pay::tradeProbe);
+        route("/user/tradeEnd", pay::tradeEnd);
+        route("/user/getPayCardInfoNew", pay::getPayCardInfoNew);
+        route("/user/tradeProbeWithCard", pay::tradeProbeWithCard);
+        route("/user/tradeConfirm", pay::tradeConfirm);
+        route("/user/directPay", pay::directPay);
+        route("/user/directPayResult", pay::directPayResult);
+        route("/user/tradeStartbyUser", pay::tradeStartbyUser);
     }
 
     private void route(String path, Call.Handler handler) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -137,11 +138,20 @@ public class RunApp extends AppTestBase {
         System.out.println("Texts: " + texts);
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        clearDisappearing(root);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screen.png");
+    }
+
+    /** Drops views that a fragment replace keeps drawing while they slide out (Robolectric never ends that). */
+    private static void clearDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clearDisappearing(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Lets replies arrive, and follows each activity that the top one starts. */
