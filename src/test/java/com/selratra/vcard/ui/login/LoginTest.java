@@ -92,7 +92,9 @@ public class LoginTest extends AppTestBase {
         assertEquals("13800000000", server.world().userBySession(saved).phone);
         assertTrue(login.isFinishing());
         waitFor(() -> !cardName(card).equals(card.getString(R.string.default_name)));
-        assertEquals("250.00", ((TextView) card.findViewById(R.id.balance_money)).getText().toString());
+        long balance = server.world().userByPhone("13800000000").balance;  // other tests pay with it
+        assertEquals(String.format("%d.%02d", balance / 100, balance % 100),
+                ((TextView) card.findViewById(R.id.balance_money)).getText().toString());
     }
 
     @Test
