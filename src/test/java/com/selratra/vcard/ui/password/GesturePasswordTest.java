@@ -37,7 +37,7 @@ public class GesturePasswordTest extends PasswordTestBase {
         type(modify, R.id.password, "888888");
         click(modify, R.id.next_step);
         waitForDialog(string(R.string.modify_gesture_success));
-        assertEquals("7415", u.gesture);
+        waitFor(() -> "7415".equals(u.gesture));
     }
 
     @Test

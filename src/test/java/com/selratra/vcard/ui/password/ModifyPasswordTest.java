@@ -59,7 +59,7 @@ public class ModifyPasswordTest extends PasswordTestBase {
         answerDialog(false);
         change(modify, "888888", "135790", "135790");
         waitForDialog(string(R.string.modify_pay_password_success));
-        assertEquals("135790", u.payPass);
+        waitFor(() -> "135790".equals(u.payPass));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class SetPayPasswordTest extends PasswordTestBase {
         type(step2, R.id.ed_confirm_password, "246810");
         click(step2, R.id.btn_pwd);
         waitForDialog(string(R.string.modify_pay_password_success));
-        assertEquals("246810", u.payPass);
+        waitFor(() -> "246810".equals(u.payPass));
         assertTrue(VCardAppcation.getLoginEntity().isHasPayPsw());
     }
 
