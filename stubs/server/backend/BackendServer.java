@@ -97,6 +97,7 @@ public final class BackendServer {
         route("/user/followList", follow::followList);
         route("/user/follow", follow::follow);
         route("/user/unfollow", follow::unfollow);
+        route("/searchMerchants", follow::searchMerchants);
 
         PasswordApi password = new PasswordApi(world);
         route("/user/checkLoginPass", password::checkLoginPass);

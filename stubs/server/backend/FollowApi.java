@@ -1,6 +1,7 @@
 /*
  * Backend stand-in for the app (stubs/server), not the real backend.
  * FollowApi: follow and unfollow shops, and the follow list with recommendations (api.md 3.8).
+ * Also /searchMerchants, the merchants whose name holds the key.
  */
 package backend;
 
@@ -16,6 +17,7 @@ import java.util.Set;
 final class FollowApi {
 
     static final int RECOMMEND_COUNT = 4;
+    static final int SEARCH_PAGE_SIZE = 10;
 
     private final World world;
 
@@ -100,5 +102,25 @@ final class FollowApi {
         }
         return Views.obj("recommend", recommend,
                 "followed", Views.obj("list", followed, "hasNext", false));
+    }
+
+    /**
+     * /searchMerchants {key, page} -> {curPage, hasNext, list:[FollowedListItem]}: the partners whose
+     * name holds the key, each with all its shops; followedCount counts the session user's follows.
+     */
+    Object searchMerchants(Call c) {
+        String key = c.str("key");
+        if (key == null) throw new Call.Fail(4000, "请输入商户名称");
+        List<Object> found = new ArrayList<Object>();
+        for (World.Partner p : world.partners) {
+            List<World.Shop> shops = world.shopsOfPartner(p.partnerId);
+            if (!p.name.contains(key) || shops.isEmpty()) continue;
+            Map<String, Object> item = Views.followedListItem(world, p, shops, 0, 0, c.user);
+            int followed = 0;
+            for (World.Shop s : shops) if (c.user != null && c.user.follows.contains(s.shopId)) followed++;
+            item.put("followedCount", followed);
+            found.add(item);
+        }
+        return Views.page(found, c.integer("page", 1), SEARCH_PAGE_SIZE);
     }
 }

@@ -39,6 +39,7 @@ import java.util.Map;
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
  * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
  * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list),
+ * hold:ID=N (a long press on row N),
  * sms:ID=PHONE (types the last SMS code sent to PHONE), draw:ID=CODE (draws the gesture, e.g. 12369);
  * an ID not on the top activity is looked up in its current tab, the open dialog, the popup showing.
  * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
@@ -86,7 +87,7 @@ public class RunApp extends AppTestBase {
             if (a.startsWith("tab:")) {
                 ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(Integer.parseInt(a.substring(4)));
                 settle();
-            } else if (a.matches("(type|click|row|sms|draw):.*")) {
+            } else if (a.matches("(type|click|row|hold|sms|draw):.*")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
                 int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
                 View view = top.findViewById(viewId);
@@ -110,11 +111,16 @@ public class RunApp extends AppTestBase {
                     ((TextView) view).setText(server.smsCode(a.substring(a.indexOf('=') + 1)));
                 } else if (a.startsWith("draw:")) {
                     drawGesture(view, a.substring(a.indexOf('=') + 1));
-                } else if (a.startsWith("row:")) {
+                } else if (a.startsWith("row:") || a.startsWith("hold:")) {
                     if (view instanceof PullToRefreshBase) view = ((PullToRefreshBase<?>) view).getRefreshableView();
                     AdapterView<?> list = (AdapterView<?>) view;
                     int row = Integer.parseInt(a.substring(a.indexOf('=') + 1));
-                    list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+                    View rowView = list.getAdapter().getView(row, null, list);
+                    if (a.startsWith("hold:")) {  // a long press
+                        list.getOnItemLongClickListener().onItemLongClick(list, rowView, row, list.getAdapter().getItemId(row));
+                    } else {
+                        list.performItemClick(rowView, row, list.getAdapter().getItemId(row));
+                    }
                 } else {
                     view.performClick();
                 }
