@@ -25,7 +25,7 @@ public abstract class PasswordTestBase extends AppTestBase {
     /** A new user (login password 123456) with the given pay password and gesture. */
     protected static World.User newUser(String payPass, String gesture) {
         synchronized (server.world()) {
-            return server.world().newUser("1360000" + String.format("%04d", ++users), "123456", payPass, gesture);
+            return server.world().newUser("1369000" + String.format("%04d", ++users), "123456", payPass, gesture);
         }
     }
 
