@@ -75,7 +75,7 @@ public class FollowTest extends AppTestBase {
         return rows;
     }
 
-    /** The position of the first row holding an item of that id (partner or shop). */
+    /** The position of the first row holding an item of that id (partner or shop), or -1. */
     private static int position(ListView list, String id) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -84,11 +84,12 @@ public class FollowTest extends AppTestBase {
                 return i;
             }
         }
-        throw new AssertionError("no row " + id);
+        return -1;
     }
 
     private static void click(ListView list, String id) {
         int i = position(list, id);
+        assertTrue("no row " + id, i >= 0);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
@@ -206,7 +207,7 @@ public class FollowTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.search)).setText("美甲");
         search.findViewById(R.id.menu).performClick();
         ListView results = search.getPagingListView();
-        waitFor(() -> results.getAdapter().getCount() > 2);
+        waitFor(() -> position(results, "104") >= 0);
         click(results, "104");
         MerchantBranchesListActivity branches = next(MerchantBranchesListActivity.class);
         ListView shops = (ListView) branches.findViewById(android.R.id.list);
