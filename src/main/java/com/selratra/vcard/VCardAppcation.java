@@ -1,5 +1,6 @@
 package com.selratra.vcard;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.CommonResponse;
 import com.selratra.vcard.http.data.login.LoginEntity;
 import com.selratra.vcard.http.data.password.GestureLockScreen;
+import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.ui.login.LoginActivity;
 import com.selratra.vcard.utils.DeviceUtils;
 import com.selratra.vcard.utils.HttpUtils_2;
@@ -308,5 +310,19 @@ public class VCardAppcation extends Application {
 		}
 		startLogin();
 		return false;
+	}
+
+	/** 回到首页（MainTabActivity），关掉其上的界面 */
+	public static void returnHome(Activity activity) {
+		Intent intent = new Intent(activity, MainTabActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		activity.startActivity(intent);
+	}
+
+	/** 交易后从服务器重新取用户信息（余额等） */
+	public static void refreshUserInfo(Context context) {
+		if (isLogin()) {
+			mApplication.updateUserInfoFromWeb();
+		}
 	}
 }

@@ -11,12 +11,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.dialog.ConfirmDialog2;
-import com.selratra.vcard.util.AppManager;
-import com.selratra.vcard.util.PreferenceUtils;
+import com.selratra.vcard.utils.AppManager;
+import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.ui.independentpay.fragment.PayConfirmFragment;
 import com.selratra.vcard.ui.independentpay.fragment.PayDetailFragment;
 import com.selratra.vcard.ui.independentpay.fragment.PayResultFragment;
@@ -24,7 +24,7 @@ import com.selratra.vcard.ui.independentpay.fragment.PaymentFragment;
 import com.selratra.vcard.ui.shopDetail.fragment.ShopDetailFragment;
 import com.selratra.vcard.view.NormalTitleView;
 
-public class IndependentPayActivity extends BaseTitleActivity {
+public class IndependentPayActivity extends BaseActivity {
 	NormalTitleView titleView;
 	public static Activity instance;
 	boolean popEnabled;
@@ -53,8 +53,8 @@ public class IndependentPayActivity extends BaseTitleActivity {
 		AppManager.getInstance().addActivity(this);
 		String shopId = getIntent().getStringExtra("shopId");
 		boolean fromScan = getIntent().getBooleanExtra("fromScan", false);
-		getSupportFragmentManager().beginTransaction().a(R.id.container,
-				PaymentFragment.newInstance(shopId, fromScan)).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.container,
+				PaymentFragment.newInstance(shopId, fromScan)).commit();
 	}
 
 	public void setTitle(String title) {
@@ -80,7 +80,7 @@ public class IndependentPayActivity extends BaseTitleActivity {
 		if (currentFragment instanceof PayDetailFragment) {
 			// When popEnabled is false, back is swallowed on the detail page.
 			if (popEnabled) {
-				getSupportFragmentManager().c();
+				getSupportFragmentManager().popBackStack();
 				// The menu hidden in setupTitleBar is shown again once the detail page is left.
 				setMenuVisibility(View.VISIBLE);
 			}
@@ -89,11 +89,11 @@ public class IndependentPayActivity extends BaseTitleActivity {
 			showRetryDialog();
 		} else if (currentFragment instanceof ShopDetailFragment) {
 			VCardAppcation.returnHome(this);
-			PreferenceUtils.putBoolean(this, "userInfo", true);
+			PrefsUtils.putBoolean(this, "userInfo", true);
 			finish();
 		} else if (currentFragment instanceof PayResultFragment) {
 			((PayResultFragment) currentFragment).onExit();
-			PreferenceUtils.putBoolean(this, "userInfo", true);
+			PrefsUtils.putBoolean(this, "userInfo", true);
 			finish();
 		} else {
 			super.onBackPressed();
