@@ -8,15 +8,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapter.TabPagerAdapter2;
-import com.selratra.vcard.util.PreferenceUtils;
+import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.ui.discount.fragment.CouponListFragment;
 import com.selratra.vcard.ui.discount.fragment.MerchantCouponFragment;
 import com.selratra.vcard.view.NormalTitleView;
 
-public class CouponManageActivity extends BaseTitleActivity {
+public class CouponManageActivity extends BaseActivity {
 	boolean toPartner;
 	ViewPager viewPager;
 	TabLayout tabLayout;
@@ -52,7 +52,7 @@ public class CouponManageActivity extends BaseTitleActivity {
 			viewPager.setCurrentItem(1);
 		}
 		// The "userInfo" flag is set to true every time this screen is created.
-		PreferenceUtils.putBoolean(this, "userInfo", true);
+		PrefsUtils.putBoolean(this, "userInfo", true);
 	}
 
 	public void setupViews() {

@@ -15,18 +15,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
-import com.selratra.vcard.util.AppManager;
+import com.selratra.vcard.utils.AppManager;
 import com.selratra.vcard.util.PhoneValidator;
-import com.selratra.vcard.util.RequestSender;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.http.data.SmsCodeRequest;
 import com.selratra.vcard.http.data.login.RegisterRequest;
 import com.selratra.vcard.view.NormalTitleView;
 
-public class ShortCutsLoginActivity extends BaseTitleActivity2 implements
+public class ShortCutsLoginActivity extends BaseNormalTitleActivity implements
 		View.OnClickListener {
 	EditText phoneInput, codeInput;
 	Button loginButton;
@@ -156,7 +156,7 @@ public class ShortCutsLoginActivity extends BaseTitleActivity2 implements
 	}
 
 	@Override
-	public void initTitle(NormalTitleView titleView) {
+	public void setTitleView(NormalTitleView titleView) {
 		titleView.setTitleText(R.string.login_shortcut);
 	}
 

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
-import com.selratra.vcard.util.AppManager;
-import com.selratra.vcard.util.RequestSender;
+import com.selratra.vcard.utils.AppManager;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.http.data.SmsCodeRequest;
 import com.selratra.vcard.http.data.SmsVerifyRequest;
@@ -26,7 +26,7 @@ import com.selratra.vcard.view.NormalTitleView;
  * 发送短信验证码，登录密码第一步 activity
  *
  */
-public class SettingLoginPasswordActivity extends BaseTitleActivity2 implements View.OnClickListener {
+public class SettingLoginPasswordActivity extends BaseNormalTitleActivity implements View.OnClickListener {
 
 	TextWatcher textWatcher = new LoginPhoneTextWatcher(this);
 
@@ -100,7 +100,7 @@ public class SettingLoginPasswordActivity extends BaseTitleActivity2 implements 
 	private Handler countdownHandler;
 
 	@Override
-	public void setupTitle(NormalTitleView commonTitleView) {
+	public void setTitleView(NormalTitleView commonTitleView) {
 		commonTitleView.setTitleText(R.string.setting_login_psw);
 	}
 
@@ -138,7 +138,7 @@ public class SettingLoginPasswordActivity extends BaseTitleActivity2 implements 
 		// A logged-in user sees the tip with the security user name. Otherwise the phone input
 		// layout is shown instead.
 		if(VCardAppcation.isLogin()) {
-			phoneTipView.setText(String.format(getString(R.string.codes_tip), VCardAppcation.getUser().getSecurityUserName()));
+			phoneTipView.setText(String.format(getString(R.string.codes_tip), VCardAppcation.getLoginUser().getSecurityUserName()));
 		} else {
 			phoneTipView.setVisibility(View.GONE);
 			phoneLayout.setVisibility(View.VISIBLE);
@@ -168,8 +168,8 @@ public class SettingLoginPasswordActivity extends BaseTitleActivity2 implements 
 		SmsCodeRequest smsCodeRequest = new SmsCodeRequest();
 		// For a logged-in user the phone field is overwritten with the stored phone, so a typed
 		// number is not what gets sent.
-		if(VCardAppcation.getUser() != null) {
-			phoneEdit.setText(VCardAppcation.getUser().getPhone());
+		if(VCardAppcation.getLoginUser() != null) {
+			phoneEdit.setText(VCardAppcation.getLoginUser().getPhone());
 		}
 		// setPhone returning false means the number was rejected. Only a toast is shown and no
 		// countdown starts.

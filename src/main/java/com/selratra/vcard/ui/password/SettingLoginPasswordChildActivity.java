@@ -7,25 +7,25 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
-import com.selratra.vcard.util.AppManager;
-import com.selratra.vcard.util.DialogUtils;
-import com.selratra.vcard.util.RequestSender;
+import com.selratra.vcard.utils.AppManager;
+import com.selratra.vcard.utils.DialogUtils;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.http.data.password.FindLoginPswRequest;
 import com.selratra.vcard.view.NormalTitleView;
 
 /**
  * 重设登录密码 activity
  */
-public class SettingLoginPasswordChildActivity extends BaseTitleActivity2 implements View.OnClickListener{
+public class SettingLoginPasswordChildActivity extends BaseNormalTitleActivity implements View.OnClickListener{
 
 	EditText passwordEdit, confirmEdit;
 	TextWatcher textWatcher = new PasswordTextWatcher(this);
 	Button confirmButton;
 
 	@Override
-	public void setupTitle(NormalTitleView commonTitleView) {
+	public void setTitleView(NormalTitleView commonTitleView) {
 		commonTitleView.setTitleText(R.string.setting_login_psw);
 	}
 
@@ -71,10 +71,10 @@ public class SettingLoginPasswordChildActivity extends BaseTitleActivity2 implem
 		String confirmation = confirmEdit.getText().toString();
 		if (password.trim().length() < 1) {
 			Toast.makeText(this, "输入有误", Toast.LENGTH_SHORT).show();
-		} else if(!PasswordChecker.checkLength(SettingLoginPasswordChildActivity.this, password, false)) {
-            DialogUtils.showTipDialog(SettingLoginPasswordChildActivity.this, getPasswordLengthMessage(),
+		} else if(!PasswordHandler.checkMinLength(SettingLoginPasswordChildActivity.this, password, false)) {
+            DialogUtils.showErrorDialog(SettingLoginPasswordChildActivity.this, getPasswordLengthMessage(),
                     new PasswordMismatchCallback(this));
-        } else if (PasswordChecker.checkConfirm(this, password, confirmation)) {
+        } else if (PasswordHandler.checkMatch(this, password, confirmation)) {
 			resetPassword(password);
 		}
 	}
@@ -92,7 +92,7 @@ public class SettingLoginPasswordChildActivity extends BaseTitleActivity2 implem
 	}
 
 	final void showSuccessDialog() {
-		DialogUtils.showResultDialog(SettingLoginPasswordChildActivity.this,
+		DialogUtils.showSuccessDialog(SettingLoginPasswordChildActivity.this,
 				getResources().getString(R.string.modify_login_password_success),
 				new ResetSuccessCallback(this));
 	}

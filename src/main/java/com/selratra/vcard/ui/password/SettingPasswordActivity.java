@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
-import com.selratra.vcard.util.AppManager;
-import com.selratra.vcard.util.RequestSender;
+import com.selratra.vcard.utils.AppManager;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.http.data.SmsCodeRequest;
 import com.selratra.vcard.http.data.SmsVerifyRequest;
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
  * First step of setting the pay password. It sends an SMS code to the logged-in user's phone,
  * verifies it, and hands the code to the next screen.
  */
-public class SettingPasswordActivity extends BaseTitleActivity implements
+public class SettingPasswordActivity extends BaseActivity implements
         View.OnClickListener {
 
     TextWatcher textWatcher = new PayPasswordTextWatcher(this);
@@ -71,8 +71,8 @@ public class SettingPasswordActivity extends BaseTitleActivity implements
         nextButton.setOnClickListener(this);
         // Masking needs at least 7 characters, since subSequence(7, …) throws otherwise.
         // Characters 3 to 6 are replaced, for example "12345678901" becomes "123****8901".
-        if (VCardAppcation.getUser() != null && !VCardAppcation.getUser().getPhone().isEmpty()) {
-            String phoneNum = VCardAppcation.getUser().getPhone();
+        if (VCardAppcation.getLoginUser() != null && !VCardAppcation.getLoginUser().getPhone().isEmpty()) {
+            String phoneNum = VCardAppcation.getLoginUser().getPhone();
             phoneNum = phoneNum.subSequence(0, 3) + "****" + phoneNum.subSequence(7, phoneNum.length());
             phoneTip.setText("*点击“获取验证码”，验证码将发送至:" + phoneNum);
         }
@@ -96,14 +96,14 @@ public class SettingPasswordActivity extends BaseTitleActivity implements
      */
     private void verifyCode() {
         // Nothing happens without a logged-in user. Either check rejects a blank code.
-        if (VCardAppcation.getUser() != null) {
+        if (VCardAppcation.getLoginUser() != null) {
             if (codeEdit.getText().toString().trim().length() < 1
                     || codeEdit.getText().toString().trim().isEmpty()) {//判断输入
                 Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             } else {
                 SmsVerifyRequest smsVerifyRequest = new SmsVerifyRequest();
                 // The stored phone is verified, not any typed value.
-                smsVerifyRequest.setPhone(VCardAppcation.getUser().getPhone());
+                smsVerifyRequest.setPhone(VCardAppcation.getLoginUser().getPhone());
                 smsVerifyRequest.setCode(codeEdit.getText().toString().trim());
                 RequestSender.send(new PayVerifyCallback(this, this,
                         "/verifyCode", smsVerifyRequest, R.string.checking_verify_code));
@@ -127,8 +127,8 @@ public class SettingPasswordActivity extends BaseTitleActivity implements
         // Without a logged-in user nothing happens. A phone rejected by setPhone only shows a
         // toast.
         SmsCodeRequest smsCodeRequest = new SmsCodeRequest();
-        if (VCardAppcation.getUser() != null) {
-            boolean setPhone = smsCodeRequest.setPhone(VCardAppcation.getUser().getPhone());
+        if (VCardAppcation.getLoginUser() != null) {
+            boolean setPhone = smsCodeRequest.setPhone(VCardAppcation.getLoginUser().getPhone());
             if (!setPhone) {
                 ToastUtils.showToast(this, getString(R.string.phone_num_error));
             } else {

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.utils.AppManager;
@@ -19,7 +19,7 @@ import com.selratra.vcard.view.NormalTitleView;
 /**
  * Shares one text watcher between the password field and the confirm field.
  */
-public class SettingPasswordChildActivity extends BaseTitleActivity implements View.OnClickListener {
+public class SettingPasswordChildActivity extends BaseActivity implements View.OnClickListener {
 	EditText etPassword;
     EditText etPasswordConfirm;
 	Button btnConfirm;
@@ -81,20 +81,20 @@ public class SettingPasswordChildActivity extends BaseTitleActivity implements V
 		} else {
 
 			// 检查密码长度
-			if (!PasswordChecker.isLengthValid(this, password, false)) {
-				DialogUtils.showAlertDialog(this,getIllegalLengthMessage(),new PasswordDialogCallback(this));
+			if (!PasswordHandler.checkMinLength(this, password, false)) {
+				DialogUtils.showErrorDialog(this,getIllegalLengthMessage(),new PasswordDialogCallback(this));
 				return;
 			}
 
 			// 密码是否合法
 			if (!isPasswordValid(password)) {
-				PasswordChecker.showInvalidPassword(this);
+				PasswordHandler.showIllegalDialog(this);
 				return;
 			}
 
 			// 两次输入密码一致
 			if (etPasswordConfirm.isShown()) {
-				if (!PasswordChecker.isConfirmMatched(this, password, passwordConfirm)) {
+				if (!PasswordHandler.checkMatch(this, password, passwordConfirm)) {
 					return;
 				}
 			}
@@ -110,7 +110,7 @@ public class SettingPasswordChildActivity extends BaseTitleActivity implements V
 	 */
 	public void resetPayPassword(String newPayPss) {
 		FindPayPswRequest req = new FindPayPswRequest();
-		if (VCardAppcation.getUser() != null) {
+		if (VCardAppcation.getLoginUser() != null) {
 			req.setUsername(VCardAppcation.getUsername());
 			req.setPayPass(getPassword());
 			req.setCode(getIntent().getStringExtra("is_password_code"));

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.dialog.ConfirmDialog2;
 import com.selratra.vcard.utils.AppManager;
-import com.selratra.vcard.utils.PreferenceUtils;
+import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.http.data.dicount.Card;
 import com.selratra.vcard.http.data.shopDetailNew.WhollyChildEntity;
 import com.selratra.vcard.ui.independentpay.fragment.PayConfirmFragment;
@@ -26,7 +26,7 @@ import com.selratra.vcard.ui.shopDetail.fragment.CouponFragment;
 import com.selratra.vcard.ui.shopDetail.fragment.ShopDetailFragment;
 import com.selratra.vcard.view.NormalTitleView;
 
-public class MerchantCouponActivity extends BaseTitleActivity2 implements
+public class MerchantCouponActivity extends BaseNormalTitleActivity implements
 		CouponFragment.CouponCallback {
 
 
@@ -99,12 +99,12 @@ public class MerchantCouponActivity extends BaseTitleActivity2 implements
 			setMenuVisibility(View.VISIBLE);
 		} else if (currentFragment instanceof ShopDetailFragment) {
 			VCardAppcation.refreshUserInfo(this);
-			PreferenceUtils.putBoolean(this, "userInfo",
+			PrefsUtils.putBoolean(this, "userInfo",
 					true);
 			finish();
 		} else if (currentFragment instanceof PayResultFragment) {
 			VCardAppcation.refreshUserInfo(this);
-			PreferenceUtils.putBoolean(this, "userInfo",
+			PrefsUtils.putBoolean(this, "userInfo",
 					true);
 			finish();
 		} else if (currentFragment instanceof PayConfirmFragment) {

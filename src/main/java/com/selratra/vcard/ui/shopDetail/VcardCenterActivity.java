@@ -10,12 +10,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.adapter.BalanceListAdapter;
 import com.selratra.vcard.dialog.MonthPickerDialog;
-import com.selratra.vcard.utils.PreferenceUtils;
+import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.http.data.userBalance.UserBalanceRequest;
 import com.selratra.vcard.http.data.vcardCenter.VcardCenterRequest;
@@ -30,7 +30,7 @@ import java.util.Calendar;
 /**
  * Shows the card balance and one month's balance records, loaded 20 per page.
  */
-public class VcardCenterActivity extends BaseTitleActivity implements
+public class VcardCenterActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	PullToRefreshListView listView;
@@ -182,7 +182,7 @@ public class VcardCenterActivity extends BaseTitleActivity implements
 				balanceAdapter.removeAllItems();
 			}
 			loadBalanceList(year, month, pageNum);
-			PreferenceUtils.putBoolean(this, "userInfo",
+			PrefsUtils.putBoolean(this, "userInfo",
 					true);
 		}
 	}

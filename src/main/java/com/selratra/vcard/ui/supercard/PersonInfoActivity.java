@@ -27,14 +27,14 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.http.data.login.LoginEntity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 import com.selratra.vcard.ui.supercard.data.PersonInfoRequest;
-import com.selratra.vcard.util.ImageLoader;
-import com.selratra.vcard.util.RequestSender;
+import com.selratra.vcard.utils.ImageLoader;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.NormalTitleView;
 import com.selratra.vcard.view.RoundAngleGJImageView;
@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
  * Profile editor: fills the fields from the logged-in user, marks the form edited on any watched
  * text change, and sends the fields only through saveProfile.
  */
-public class PersonInfoActivity extends BaseTitleActivity implements TextWatcher {
+public class PersonInfoActivity extends BaseActivity implements TextWatcher {
     private static final int SELECT_PIC_BY_PICK_PHOTO = 1;
     private static final int SELECT_PIC_BY_TACK_PHOTO = 2;
     public static final CharSequence[] sexOptions = { "男", "女" };
@@ -172,8 +172,8 @@ public class PersonInfoActivity extends BaseTitleActivity implements TextWatcher
 
     public void onSelectPic(View view) {
         AlertDialog.Builder ab = new AlertDialog.Builder(this);
-        ab.c(R.array.person_info_array_pic_select, new PicSelectListener(this));
-        ab.c();
+        ab.setItems(R.array.person_info_array_pic_select, new PicSelectListener(this));
+        ab.show();
     }
 
     final void openCamera() {
@@ -209,11 +209,11 @@ public class PersonInfoActivity extends BaseTitleActivity implements TextWatcher
         } else if (TextUtils.equals(sexText.getText(), sexOptions[1])) {
             selectedIdx[0] = 1;
         }
-        ab.a(R.string.person_info_sex);
+        ab.setTitle(R.string.person_info_sex);
         ab.setSingleChoiceItems(sexOptions, selectedIdx[0], new SexSelectListener(this,selectedIdx));
-        ab.b(R.string.cancel, null);
-        ab.a(R.string.confirm, new SexConfirmListener(this,selectedIdx));
-        ab.c();
+        ab.setNegativeButton(R.string.cancel, null);
+        ab.setPositiveButton(R.string.confirm, new SexConfirmListener(this,selectedIdx));
+        ab.show();
     }
 
     public void onSettingBirthday(View view) {
@@ -232,11 +232,11 @@ public class PersonInfoActivity extends BaseTitleActivity implements TextWatcher
                     Integer.parseInt(birthdayArr[2]),
                     null);
         }
-        ab.b(datePicker);
-        ab.a(R.string.person_info_birthday);
-        ab.b(R.string.cancel, null);
-        ab.a(R.string.confirm, new BirthdayConfirmListener(this,datePicker));
-        ab.c();
+        ab.setView(datePicker);
+        ab.setTitle(R.string.person_info_birthday);
+        ab.setNegativeButton(R.string.cancel, null);
+        ab.setPositiveButton(R.string.confirm, new BirthdayConfirmListener(this,datePicker));
+        ab.show();
     }
 
     private void tintNumberPickers(DatePicker datePicker) {
@@ -275,10 +275,10 @@ public class PersonInfoActivity extends BaseTitleActivity implements TextWatcher
     public void onBackPressed() {
         if (edited) {
             AlertDialog.Builder ab = new AlertDialog.Builder(this);
-            ab.a(R.string.person_info_edited);
-            ab.a(R.string.confirm, new DiscardConfirmListener(this));
-            ab.b(R.string.cancel, new DiscardCancelListener(this));
-            ab.c();
+            ab.setTitle(R.string.person_info_edited);
+            ab.setPositiveButton(R.string.confirm, new DiscardConfirmListener(this));
+            ab.setNegativeButton(R.string.cancel, new DiscardCancelListener(this));
+            ab.show();
         } else {
             super.onBackPressed();
         }
@@ -316,8 +316,8 @@ public class PersonInfoActivity extends BaseTitleActivity implements TextWatcher
                 ToastUtils.showError(this, getString(R.string.person_info_unknown_error));
             } else {
                 // The chosen image is handed to ImageLoadCallback with 320 by 320.
-                Glide.with(this).load(iconUri).j().a()
-                        .a(new ImageLoadCallback(this,320,320));
+                Glide.with(this).load(iconUri).asBitmap().centerCrop()
+                        .into(new ImageLoadCallback(this,320,320));
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.dialog.ConfirmDialog;
@@ -22,16 +22,16 @@ import com.selratra.vcard.ui.invite.InviteActivity;
 import com.selratra.vcard.ui.password.ModifyLoginActivity;
 import com.selratra.vcard.ui.password.SettingLoginPasswordActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
-import com.selratra.vcard.util.PreferenceUtils;
+import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.util.UpdateChecker;
 import com.selratra.vcard.view.NormalTitleView;
-import com.selratra.vcard.view.ShareDialog;
+import com.selratra.vcard.view.SocialShareWindow;
 
 /**
  * Settings screen whose rows depend on login state, refreshed on every resume and on each
  * "loginStatusChanged" local broadcast.
  */
-public class SettingActivity extends BaseTitleActivity2 {
+public class SettingActivity extends BaseNormalTitleActivity {
 
     private TextView updateInfoText;
     private TextView logoutButton;
@@ -48,7 +48,7 @@ public class SettingActivity extends BaseTitleActivity2 {
         context.startActivity(i);
     }
     @Override
-    public void configureTitleBar(NormalTitleView v) {
+    public void setTitleView(NormalTitleView v) {
         v.setTitleText("更多");
     }
     @Override
@@ -114,9 +114,9 @@ public class SettingActivity extends BaseTitleActivity2 {
     }
 
     private void updateVersionInfo() {
-        if (PreferenceUtils.getBoolean(this, "newVersionAvailable", false)) {
+        if (PrefsUtils.getBoolean(this, "newVersionAvailable", false)) {
             // "2.0" is shown when the flag is set but no version string was stored.
-            String newVersion = PreferenceUtils.getString(this, "newVersionCode", "2.0");
+            String newVersion = PrefsUtils.getString(this, "newVersionCode", "2.0");
             updateInfoText.setText(String.format(getString(R.string.new_version_available), newVersion));
         } else {
             // Stays empty when the package lookup fails, so the text is formatted with an empty
@@ -161,8 +161,8 @@ public class SettingActivity extends BaseTitleActivity2 {
         Resources resources = getResources();
         String title = resources.getString(R.string.app_share_title);
         String content = resources.getString(R.string.app_share_content);
-        ShareDialog shareDialog = new ShareDialog(this, title, content, R.drawable.share_icon, ShareConfig.getShareUrl());
-        shareDialog.setTitle(R.string.share_app);
+        SocialShareWindow shareDialog = new SocialShareWindow(this, title, content, R.drawable.share_icon, ShareConfig.getShareUrl());
+        shareDialog.setTitleId(R.string.share_app);
         shareDialog.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 

@@ -20,14 +20,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
-import com.selratra.vcard.listener.TitleBarListener;
-import com.selratra.vcard.util.DisplayUtils;
-import com.selratra.vcard.util.MoneyUtils;
-import com.selratra.vcard.util.PreferenceUtils;
-import com.selratra.vcard.util.RequestSender;
+import com.selratra.vcard.adapter.TitleBarListener;
+import com.selratra.vcard.utils.DisplayUtils;
+import com.selratra.vcard.utils.PriceUtils;
+import com.selratra.vcard.utils.PrefsUtils;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.http.data.login.LoginEntity;
 import com.selratra.vcard.ui.ScannerActivity;
 import com.selratra.vcard.ui.discount.CouponManageActivity;
@@ -47,7 +47,7 @@ import java.util.List;
  * Home screen for the member card. A pager shows the user's current level and each higher level up
  * to 4, and the privilege grid follows the selected page.
  */
-public class VCardActivityNew extends BaseTitleActivity implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener {
+public class VCardActivityNew extends BaseActivity implements ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener {
 
     private NormalTitleView titleView;
 
@@ -118,8 +118,8 @@ public class VCardActivityNew extends BaseTitleActivity implements ViewPager.OnP
             }
             // A one-shot flag: it is cleared before the request, so it triggers only one reload
             // per time it is set.
-            if(PreferenceUtils.getBoolean(this, "userInfo", false)){
-                PreferenceUtils.putBoolean(this, "userInfo", false);
+            if(PrefsUtils.getBoolean(this, "userInfo", false)){
+                PrefsUtils.putBoolean(this, "userInfo", false);
                 requestCardUserInfo();
             }
         }
@@ -152,7 +152,7 @@ public class VCardActivityNew extends BaseTitleActivity implements ViewPager.OnP
         // Allows three pages on each side, so with at most 4 pages every card stays created while
         // swiping.
         cardPager.setOffscreenPageLimit(3);
-        cardPager.a(this);
+        cardPager.addOnPageChangeListener(this);
         // With clipping off, the scaled neighbouring cards can draw outside the pager's bounds and
         // stay visible.
         if(cardPager.getParent() instanceof  ViewGroup){
@@ -214,7 +214,7 @@ public class VCardActivityNew extends BaseTitleActivity implements ViewPager.OnP
         payButton.setText(R.string.pay);
         couponNumText.setText(String.valueOf(loginEntity.getCouponNum()));
         levelText.setText(CardLevelUtils.getLevelName(level));
-        balanceText.setText(MoneyUtils.format(loginEntity.getBalance()));
+        balanceText.setText(PriceUtils.long2Currency(loginEntity.getBalance()));
         // Pages cover the current level up to level 4: level 1 gives 4 pages, level 4 gives 1.
         // Page p therefore stands for level + p.
         cardPager.setAdapter(new CardPagerAdapter(4 - level + 1));
@@ -340,7 +340,7 @@ public class VCardActivityNew extends BaseTitleActivity implements ViewPager.OnP
     public void goToSuperBiActivity(View v){
         if(VCardAppcation.checkLogin()){
             // Uses the entity cached by the last refreshUserInfo, not a fresh copy.
-            VcardCenterActivity.start(this, MoneyUtils.format(loginEntity.getBalance()));
+            VcardCenterActivity.start(this, PriceUtils.long2Currency(loginEntity.getBalance()));
         }
     }
 

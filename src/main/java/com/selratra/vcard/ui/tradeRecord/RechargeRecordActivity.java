@@ -2,10 +2,10 @@ package com.selratra.vcard.ui.tradeRecord;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.http.data.TradesEntity;
 import com.selratra.vcard.http.data.TradesItem;
@@ -21,14 +21,14 @@ import java.util.Set;
  * Lists the user's recharge trades page by page, 30 per request, with pull-to-refresh and
  * load-more at the bottom.
  */
-public class RechargeRecordActivity extends BaseTitleActivity implements TradeRefreshListView.RefreshListener {
+public class RechargeRecordActivity extends BaseActivity implements TradeRefreshListView.RefreshListener {
 
     private TradeRefreshListView listView;
     private TextView emptyTextView;
-    private RelativeLayout emptyLayout;
+    private LinearLayout emptyLayout;
     TradesEntity tradesEntity;
     private ArrayList<TradesItem> items;         //要显示的数据
-    private RechargeRecordAdapter adapter;
+    private TradeRecordRechargeAdapter adapter;
     private Map<String, String> moneyList;
     /**
      * Number of the next page to ask for. onCreate asks for page 1 and leaves this at 2.
@@ -51,7 +51,7 @@ public class RechargeRecordActivity extends BaseTitleActivity implements TradeRe
      * 初始化相关控件
      */
     public void initViews() {
-        emptyLayout = (RelativeLayout) findViewById(R.id.lly_empty);
+        emptyLayout = (LinearLayout) findViewById(R.id.lly_empty);
         emptyTextView = (TextView) findViewById(R.id.tv_empty);
         listView = (TradeRefreshListView) findViewById(R.id.list);
         listView.setPullLoadEnable(true);
@@ -116,9 +116,9 @@ public class RechargeRecordActivity extends BaseTitleActivity implements TradeRe
             }
 
             if (adapter == null) {
-                adapter = new RechargeRecordAdapter(TradeListUtils.buildListItems(items), moneyList, this);
+                adapter = new TradeRecordRechargeAdapter(TradeSectionEntity.getData(items), moneyList, this);
             } else {
-                adapter.setData(TradeListUtils.buildListItems(items), moneyList);
+                adapter.updateView(TradeSectionEntity.getData(items), moneyList);
             }
             updateAdapter();
             // The footer's load state follows the server's hasNext flag for the page just bound.

@@ -3,10 +3,10 @@ package com.selratra.vcard.ui.tradeRecord;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.http.data.TradesEntity;
 import com.selratra.vcard.http.data.TradesItem;
@@ -22,14 +22,14 @@ import java.util.Set;
  * Lists the user's consume trades page by page, 30 per request. Tapping a row opens its detail,
  * and the title menu leads to recharge records.
  */
-public class TradeRecordActivity extends BaseTitleActivity implements TradeRefreshListView.RefreshListener {
+public class TradeRecordActivity extends BaseActivity implements TradeRefreshListView.RefreshListener {
 
     private TradeRefreshListView listView;
     private TextView emptyTextView;
-    private RelativeLayout emptyLayout;
+    private LinearLayout emptyLayout;
     TradesEntity tradesEntity;
     private ArrayList<TradesItem> items;         //要显示的数据
-    TradeRecordAdapter adapter;
+    TradeRecordDetailAdapter adapter;
     private Map<String,String> moneyList;
     /**
      * Number of the next page to ask for. onCreate asks for page 1 and leaves this at 2.
@@ -105,9 +105,9 @@ public class TradeRecordActivity extends BaseTitleActivity implements TradeRefre
            }
 
             if(adapter==null){
-                adapter = new TradeRecordAdapter(TradeListUtils.buildListItems(items),moneyList,this);
+                adapter = new TradeRecordDetailAdapter(TradeSectionEntity.getData(items),moneyList,this);
             }else{
-                adapter.setData(TradeListUtils.buildListItems(items),moneyList);
+                adapter.updateView(TradeSectionEntity.getData(items),moneyList);
             }
             updateAdapter();
             listView.setLoadHide(tradesEntity.getHasNext());
@@ -118,7 +118,7 @@ public class TradeRecordActivity extends BaseTitleActivity implements TradeRefre
      * 初始化相关控件
      */
     public void initViews(){
-        emptyLayout  = (RelativeLayout)findViewById(R.id.lly_empty);
+        emptyLayout  = (LinearLayout) findViewById(R.id.lly_empty);
         emptyTextView = (TextView)findViewById(R.id.tv_empty);
         listView = (TradeRefreshListView) findViewById(R.id.list);
         listView.setPullLoadEnable(true);
@@ -141,7 +141,7 @@ public class TradeRecordActivity extends BaseTitleActivity implements TradeRefre
    * The trade item goes to the detail screen under the key "record_info", so it must be
    * Serializable or Parcelable.
    */
-  private void openDetail(TradesItem tradesItem){
+  final void openDetail(TradesItem tradesItem){
       Intent intent = new Intent(TradeRecordActivity.this,TradeRecordResultActivity.class);
       //跳转到详情页
       intent.putExtra("record_info",tradesItem);

@@ -3,7 +3,7 @@ package com.selratra.vcard.ui.supercard.data;
 import android.content.Context;
 
 import com.android.volley.VolleyLog;
-import com.selratra.vcard.http.BaseRequest;
+import com.selratra.vcard.http.VCardVolleyRequest;
 import com.selratra.vcard.http.data.BaseResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +19,7 @@ import org.apache.http.entity.mime.MultipartEntityBuilder;
  * Sends the profile as a multipart/form-data body built with HttpMime instead of the base
  * request's body.
  */
-public abstract class UpdateProfileRequest<T extends BaseResponse> extends BaseRequest<T> {
+public abstract class UpdateProfileRequest<T extends BaseResponse> extends VCardVolleyRequest<T> {
 
     private static final String TAG = UpdateProfileRequest.class.getSimpleName();
     private static final String PROTOCOL_CONTENT_TYPE = "multipart/form-data; boundary=%1$s; charset=%2$s";
