@@ -52,7 +52,7 @@ public final class BackendServer {
     public static final int SESSION_EXPIRED = 4003;
 
     /** Paths under /user/ that are reached while logged out. */
-    private static final Set<String> NO_SESSION = new HashSet<String>(Arrays.asList("/user/resetLoginPass"));
+    private static final Set<String> NO_SESSION = new HashSet<String>(Arrays.asList("/user/resetLoginPass", "/card/getPrivilege"));
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Call.Handler> routes = new LinkedHashMap<String, Call.Handler>();
@@ -128,6 +128,12 @@ public final class BackendServer {
         route("/user/getMessages", message::userGetMessages);
         route("/user/markMessages", message::markMessages);
         route("/user/getAllCouponInfo", message::getAllCouponInfo);
+
+        NewCardApi newCard = new NewCardApi(world);
+        route("/card/getCardUserInfo", newCard::getCardUserInfo);
+        route("/card/getPrivilege", newCard::getPrivilege);
+        route("/card/updateProfile", newCard::updateProfile);
+        route("/user/getUserBalance", newCard::getUserBalance);
     }
 
     private void route(String path, Call.Handler handler) {
@@ -221,8 +227,10 @@ public final class BackendServer {
     private Call parse(HttpExchange ex, String path) throws IOException {
         String method = ex.getRequestMethod();
         if (!"POST".equals(method) && !"GET".equals(method)) throw new Call.Fail(FAIL, "不支持的请求方式");
-        String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
-        JsonObject body = new JsonObject();
+        byte[] raw = readAll(ex.getRequestBody());
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String text = NewCardApi.isMultipart(type) ? "" : new String(raw, StandardCharsets.UTF_8).trim();
+        JsonObject body = NewCardApi.isMultipart(type) ? NewCardApi.multipart(raw, type) : new JsonObject();
         if (!text.isEmpty()) {
             try {
                 JsonElement e = JsonParser.parseString(text);

@@ -25,7 +25,7 @@ public final class World {
 
     // ---- shapes of data.json (field names = JSON keys) ----
 
-    public static class Level { public int level; public String name; public long minRecharge; }
+    public static class Level { public int level; public String name; public long minRecharge; public List<Privilege> privileges = new ArrayList<Privilege>(); }
 
     public static class Zone { public String area; public String name; }
 
@@ -357,4 +357,9 @@ public final class World {
         notices.add(m);
         return m;
     }
+
+    // ---- newer card (NewCardApi) ----
+
+    /** A privilege of a card level (data.json levels[].privileges); higher levels have the lower levels' too. */
+    public static class Privilege { public String name, icon, description; }
 }
