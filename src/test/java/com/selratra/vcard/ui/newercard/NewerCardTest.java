@@ -1,0 +1,246 @@
+package com.selratra.vcard.ui.newercard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selratra.vcard.R;
+import com.selratra.vcard.VCardAppcation;
+import com.selratra.vcard.ui.discount.CouponManageActivity;
+import com.selratra.vcard.ui.login.LoginActivity;
+import com.selratra.vcard.ui.password.PasswordTestBase;
+import com.selratra.vcard.ui.password.SettingLoginPasswordActivity;
+import com.selratra.vcard.ui.password.SettingLoginPasswordChildActivity;
+import com.selratra.vcard.ui.password.SettingPasswordActivity;
+import com.selratra.vcard.ui.password.SettingPasswordChildActivity;
+import com.selratra.vcard.ui.shopDetail.VcardCenterActivity;
+import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
+import com.selratra.vcard.ui.supercard.ImageLoadCallback;
+import com.selratra.vcard.ui.supercard.PersonInfoActivity;
+import com.selratra.vcard.ui.supercard.SettingActivity;
+import com.selratra.vcard.ui.supercard.VCardActivityNew;
+import com.selratra.vcard.ui.tradeRecord.TradeRecordActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.World;
+
+/** The newer card page and the screens it leads to, each test on a fresh user of the backend stand-in. */
+public class NewerCardTest extends PasswordTestBase {
+
+    private static String nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static void clickTitleMenu(Activity a) {
+        ((android.support.v7.app.AppCompatActivity) a).getSupportActionBar().getCustomView().findViewById(R.id.menu).performClick();
+        waitFor(() -> true);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardPageShowsLevelBalanceAndPrivilegesAndOpensItsEntries() {
+        World.User u = newUser("888888", null);
+        u.balance = 12345;
+        u.totalRecharge = 60000;
+        loginAs(u.phone);
+        VCardActivityNew card = open(VCardActivityNew.class);
+        GridView privileges = (GridView) card.findViewById(R.id.gv_privileges);
+        waitFor(() -> privileges.getAdapter().getCount() == 3);
+        assertEquals("银卡", ((TextView) card.findViewById(R.id.tv_current_level)).getText().toString());
+        assertEquals("123.45", ((TextView) card.findViewById(R.id.tv_chaobi_num)).getText().toString());
+
+        click(card, R.id.lly_card_balance);
+        assertEquals(VcardCenterActivity.class.getName(), nextStarted());
+        click(card, R.id.lly_card_coupon);
+        assertEquals(CouponManageActivity.class.getName(), nextStarted());
+        click(card, R.id.tv_card_trade_record);
+        assertEquals(TradeRecordActivity.class.getName(), nextStarted());
+        click(card, R.id.tv_card_rule);
+        assertEquals(WebViewActivityNew.class.getName(), nextStarted());
+        clickTitleMenu(card);
+        assertEquals(SettingActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void loggedOutCardPagePreviewsTheLevelsAndAsksToLogIn() {
+        VCardActivityNew card = open(VCardActivityNew.class);
+        waitFor(() -> ((GridView) card.findViewById(R.id.gv_privileges)).getAdapter().getCount() == 2);
+        ((ViewPager) card.findViewById(R.id.vp_card_info)).setCurrentItem(3);
+        assertEquals(5, ((GridView) card.findViewById(R.id.gv_privileges)).getAdapter().getCount());
+        click(card, R.id.lly_card_balance);
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void settingsEntriesUpdateCheckAndLogout() {
+        loggedInUser("888888", null);
+        SettingActivity settings = open(SettingActivity.class);
+        click(settings, R.id.lly_personal_info);
+        assertEquals(PersonInfoActivity.class.getName(), nextStarted());
+        click(settings, R.id.lly_card_rule);
+        assertEquals(WebViewActivityNew.class.getName(), nextStarted());
+
+        click(settings, R.id.lly_check_update);
+        waitFor(() -> ShadowToast.showedToast(string(R.string.app_update_hint)));
+        System.setProperty("umeng.update.latest", "99");
+        try {
+            click(settings, R.id.lly_check_update);
+            waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本"));
+        } finally {
+            System.clearProperty("umeng.update.latest");
+        }
+
+        click(settings, R.id.btn_logout);
+        answerDialog(true);
+        waitFor(() -> !settings.findViewById(R.id.btn_logout).isShown());
+        assertFalse(VCardAppcation.isLogin());
+    }
+
+    @Test
+    public void loginPasswordIsSetBySmsCodeThroughTheNewerScreensAndOnlyTheNewOneLogsIn() {
+        World.User u = loggedInUser("888888", null);
+        VCardAppcation.getLoginEntity().setHasLoginPsw(false);
+        SettingActivity settings = open(SettingActivity.class);
+        click(settings, R.id.lly_login_passwd);
+        Activity code = follow(SettingLoginPasswordActivity.class);
+        click(code, R.id.btn_get_codes);
+        waitFor(() -> server.smsCode(u.phone) != null);
+        type(code, R.id.et_codes, server.smsCode(u.phone));
+        click(code, R.id.btn_next);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity child = follow(SettingLoginPasswordChildActivity.class);
+        type(child, R.id.et_password, "abc123");
+        type(child, R.id.et_password_confirm, "abc124");
+        click(child, R.id.btn_confirm);
+        assertEquals("123456", u.password);
+        type(child, R.id.et_password_confirm, "abc123");
+        click(child, R.id.btn_confirm);
+        waitForDialog(string(R.string.modify_login_password_success));
+        answerDialog(true);
+        assertFalse(VCardAppcation.isLogin());
+
+        Activity login = follow(LoginActivity.class);
+        type(login, R.id.phone_number, u.phone);
+        type(login, R.id.password, "123456");
+        click(login, R.id.login);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(VCardAppcation.isLogin());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(login, R.id.password, "abc123");
+        click(login, R.id.login);
+        waitFor(() -> VCardAppcation.isLogin() && u.phone.equals(VCardAppcation.getUsername()));
+    }
+
+    @Test
+    public void payPasswordIsResetBySmsCodeFromItsManifestEntry() {
+        World.User u = loggedInUser("888888", null);
+        Activity code = open(SettingPasswordActivity.class);
+        click(code, R.id.btn_get_codes);
+        waitFor(() -> server.smsCode(u.phone) != null);
+        type(code, R.id.et_codes, server.smsCode(u.phone));
+        click(code, R.id.btn_next);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity child = follow(SettingPasswordChildActivity.class);
+        type(child, R.id.et_password, "135");
+        type(child, R.id.et_password_confirm, "135");
+        click(child, R.id.btn_confirm);
+        waitForDialog(string(R.string.password_length_illegal));
+        answerDialog(true);
+        type(child, R.id.et_password, "135790");
+        type(child, R.id.et_password_confirm, "135790");
+        click(child, R.id.btn_confirm);
+        waitForDialog(string(R.string.modify_pay_password_success));
+        assertEquals("135790", u.payPass);
+    }
+
+    @Test
+    public void profileStoresNicknameSexBirthdayAndAvatarAndRefusesAnEmptyNickname() {
+        World.User u = loggedInUser("888888", null);
+        PersonInfoActivity person = open(PersonInfoActivity.class);
+        type(person, R.id.et_name, "");
+        clickTitleMenu(person);
+        assertTrue(ShadowToast.showedToast("昵称不能为空！"));
+
+        type(person, R.id.et_name, "阿明");
+        ((View) person.findViewById(R.id.tv_sex).getParent()).performClick();
+        AlertDialog sex = (AlertDialog) ShadowDialog.getLatestDialog();
+        sex.getListView().performItemClick(null, 1, 1);
+        sex.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "女".contentEquals(((TextView) person.findViewById(R.id.tv_sex)).getText()));
+        ((View) person.findViewById(R.id.tv_birthday).getParent()).performClick();
+        AlertDialog birthday = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(birthday.getWindow().getDecorView(), DatePicker.class).updateDate(1991, 4, 20);
+        birthday.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "1991-05-20".contentEquals(((TextView) person.findViewById(R.id.tv_birthday)).getText()));
+        new ImageLoadCallback(person, 320, 320).onResourceReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null);
+        clickTitleMenu(person);
+        waitFor(() -> "阿明".equals(u.nickname));
+        assertEquals("女", u.sex);
+        assertEquals("1991-05-20", u.birthday);
+        assertTrue(u.avatar.startsWith("http://img.app.example/avatar/" + u.cardId + "-"));
+        waitFor(() -> u.avatar.equals(VCardAppcation.getLoginEntity().getAvatar()));
+    }
+
+    @Test
+    public void couponManagementListsEachKindByState() {
+        World.User u = newUser("888888", null);
+        String[][] held = { { "VC-MJ10", "1" }, { "VC-MJ10", "0" }, { "TRX-MJ20", "0" } };
+        for (String[] h : held) {
+            World.UserCoupon c = new World.UserCoupon();
+            c.couponId = server.world().nextCouponId();
+            c.couponCode = h[0];
+            c.acquireDate = "2016-03-01";
+            c.isUsed = Integer.parseInt(h[1]);
+            u.coupons.add(c);
+        }
+        loginAs(u.phone);
+        CouponManageActivity coupons = open(CouponManageActivity.class);
+        ViewPager pager = (ViewPager) coupons.findViewById(R.id.container);
+        waitFor(() -> ((ListView) pager.getChildAt(0).findViewById(R.id.lv_coupon)).getCount() == 2);
+        ListView platform = (ListView) pager.getChildAt(0).findViewById(R.id.lv_coupon);
+        assertEquals(string(R.string.coupon_usable), ((TextView) platform.getAdapter().getView(0, null, platform).findViewById(R.id.tv_coupon_status)).getText().toString());
+        assertEquals(string(R.string.coupon_used), ((TextView) platform.getAdapter().getView(1, null, platform).findViewById(R.id.tv_coupon_status)).getText().toString());
+
+        ListView merchant = (ListView) pager.getChildAt(1).findViewById(R.id.lv_coupon);
+        waitFor(() -> merchant.getCount() == 1);
+        assertEquals("早茶满100减20", ((TextView) merchant.getAdapter().getView(0, null, merchant).findViewById(R.id.tv_coupon_name)).getText().toString());
+    }
+}
