@@ -78,6 +78,7 @@ public final class BackendServer {
         route("/getCategory", shop::getCategory);
         route("/getAtvInfo", shop::getAtvInfo);
         route("/getRecommendShops", shop::getRecommendShops);
+        route("/searchShops", shop::searchShops);
 
         CardApi card = new CardApi(world);
         route("/user/getBriefCoupons", card::getBriefCoupons);
@@ -128,6 +129,31 @@ public final class BackendServer {
         route("/user/getMessages", message::userGetMessages);
         route("/user/markMessages", message::markMessages);
         route("/user/getAllCouponInfo", message::getAllCouponInfo);
+
+        InviteApi invite = new InviteApi(world);
+        route("/user/getInviteInfo", invite::getInviteInfo);
+        route("/user/verifyInvite", invite::verifyInvite);
+        route("/user/getPromoterInfo", invite::getPromoterInfo);
+        route("/user/getPromoterRecord", invite::getPromoterRecord);
+        route("/user/bindBankInfo", invite::bindBankInfo);
+        route("/user/applyPromoterCash", invite::applyPromoterCash);
+        route("/user/promoterRecharge", invite::promoterRecharge);
+        route("/others/edit_promoter", invite::editPromoter);
+
+        BonusApi bonus = new BonusApi(world);
+        route("/exchangeList", bonus::exchangeList);
+        route("/user/addExchangeOrder", bonus::addExchangeOrder);
+
+        PayApi pay = new PayApi(world);
+        route("/user/tradeStart", pay::tradeStart);
+        route("/user/tradeProbe", pay::tradeProbe);
+        route("/user/tradeEnd", pay::tradeEnd);
+        route("/user/getPayCardInfoNew", pay::getPayCardInfoNew);
+        route("/user/tradeProbeWithCard", pay::tradeProbeWithCard);
+        route("/user/tradeConfirm", pay::tradeConfirm);
+        route("/user/directPay", pay::directPay);
+        route("/user/directPayResult", pay::directPayResult);
+        route("/user/tradeStartbyUser", pay::tradeStartbyUser);
 
         NewCardApi newCard = new NewCardApi(world);
         route("/card/getCardUserInfo", newCard::getCardUserInfo);
@@ -229,8 +255,8 @@ public final class BackendServer {
         if (!"POST".equals(method) && !"GET".equals(method)) throw new Call.Fail(FAIL, "不支持的请求方式");
         byte[] raw = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        String text = NewCardApi.isMultipart(type) ? "" : new String(raw, StandardCharsets.UTF_8).trim();
-        JsonObject body = NewCardApi.isMultipart(type) ? NewCardApi.multipart(raw, type) : new JsonObject();
+        String text = Multipart.is(type) ? "" : new String(raw, StandardCharsets.UTF_8).trim();
+        JsonObject body = Multipart.is(type) ? Multipart.parse(raw, type) : new JsonObject();
         if (!text.isEmpty()) {
             try {
                 JsonElement e = JsonParser.parseString(text);

@@ -1,20 +1,15 @@
 /*
  * Backend stand-in for the app (stubs/server), not the real backend.
  * NewCardApi: the newer card page (api.md 57-59, 81): the card user info, the level privileges,
- * the balance, and the profile sent as multipart/form-data (BackendServer hands such bodies to
- * multipart()).
+ * the balance, and the profile sent as multipart/form-data (read by Multipart).
  */
 package backend;
 
-import com.google.gson.JsonObject;
-
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class NewCardApi {
 
@@ -53,32 +48,11 @@ final class NewCardApi {
     Object updateProfile(Call c) {
         Object reply = new ProfileApi(world).updateProfile(c);
         String avatar = c.str("avatar");
-        if (avatar != null && avatar.startsWith("file:")) {
-            c.user.avatar = "http://img.app.example/avatar/" + c.user.cardId + "-" + avatar.substring(5) + ".png";
+        if (avatar != null && !"null".equals(avatar)) {
+            c.user.avatar = "http://img.app.example/avatar/" + c.user.cardId + "-" + sha1(Base64.getDecoder().decode(avatar)) + ".png";
             reply = Views.loginEntity(world, c.user);
         }
         return reply;
-    }
-
-    static boolean isMultipart(String contentType) {
-        return contentType != null && contentType.startsWith("multipart/form-data");
-    }
-
-    /** The parts of a multipart/form-data body: text parts as text, a file part as "file:" + the start of its SHA-1. */
-    static JsonObject multipart(byte[] raw, String contentType) {
-        JsonObject body = new JsonObject();
-        Matcher b = Pattern.compile("boundary=([^;\\s]+)").matcher(contentType);
-        if (!b.find()) throw new Call.Fail("请求数据格式错误");
-        String all = new String(raw, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(Pattern.quote("--" + b.group(1)))) {
-            int split = part.indexOf("\r\n\r\n");
-            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
-            if (split < 0 || !name.find() || name.start() > split) continue;
-            byte[] value = part.substring(split + 4, Math.max(split + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
-            boolean file = part.substring(0, split).contains("filename=");
-            body.addProperty(name.group(1), file ? "file:" + sha1(value) : new String(value, StandardCharsets.UTF_8));
-        }
-        return body;
     }
 
     private static String sha1(byte[] bytes) {

@@ -35,6 +35,8 @@ public final class World {
         public String title, description, pageUrl, endDate;
         public List<String> images = new ArrayList<String>();
         public boolean needLogin;
+        public int atvId;  // the id the promotion page hands to goshop(atvId)
+        public List<String> shopIds = new ArrayList<String>();
     }
 
     public static class City {
@@ -77,6 +79,7 @@ public final class World {
         public List<Coupon> coupons = new ArrayList<Coupon>();
         public List<Product> products = new ArrayList<Product>();
         public int moreDetail;  // facility bits: 1 parking, 2 wifi, 8 pets, 16 air-con, 32 tea
+        public boolean ally;  // an alliance (联盟) shop
     }
 
     public static class UserCoupon {
@@ -101,12 +104,16 @@ public final class World {
         public LinkedHashSet<String> follows = new LinkedHashSet<String>();  // shopIds
         public List<UserCoupon> coupons = new ArrayList<UserCoupon>();
         public List<Message> messages = new ArrayList<Message>();
+        public String inviteCode, inviter;  // own invite code; the code of the user who invited this one
+        public Promoter promoter;  // null: no promoter
     }
 
     /** A bill keyed by serial number; filled by the pay endpoints. */
     public static class Bill {
         public String serialNumber, shopId, cardId, status;
         public int totalFee, cardFee;
+        public int couponId, paidFee;  // the user coupon taken off (0 none); the amount paid
+        public String createTime;
     }
 
     static class Data {
@@ -117,6 +124,8 @@ public final class World {
         List<Shop> shops = new ArrayList<Shop>();
         List<Coupon> platformCoupons = new ArrayList<Coupon>();
         List<User> users = new ArrayList<User>();
+        List<Exchange> exchanges = new ArrayList<Exchange>();
+        List<WaitingBill> waitingBills = new ArrayList<WaitingBill>();
     }
 
     public static class SmsCode {
@@ -154,6 +163,7 @@ public final class World {
         shops = d.shops;
         platformCoupons = d.platformCoupons;
         users = d.users;
+        exchanges = d.exchanges;
         for (User u : users) {
             for (Message m : u.messages) {
                 m.id = ++lastMessageId;
@@ -168,7 +178,9 @@ public final class World {
         Reader in = new InputStreamReader(Files.newInputStream(Paths.get(path)), StandardCharsets.UTF_8);
         try {
             Data d = new Gson().fromJson(in, Data.class);
-            return new World(d);
+            World w = new World(d);
+            for (WaitingBill b : d.waitingBills) w.openBill(b.shopId, w.userByPhone(b.phone), b.totalFee);
+            return w;
         } finally {
             in.close();
         }
@@ -356,6 +368,76 @@ public final class World {
         m.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         notices.add(m);
         return m;
+    }
+
+    // ---- invite, promoter and points mall (InviteApi) ----
+
+    /** A promoter's profile, bank card and bonus (yuan). profileStatus: 1 approved, 2 incomplete, 3 under review, 4 rejected. */
+    public static class Promoter {
+        public int promoterId, profileStatus, gender;
+        public float balance, baseApplyLimit;
+        public String name, identity, job, company, identityImgUp, identityImgDown, jobImg;
+        public String bankName, bankAccount, bankType, bankAddress, accountName;
+        public List<BonusRecord> records = new ArrayList<BonusRecord>();
+        /** Uploaded profile images by part name (identity_img_up, ...). */
+        public transient Map<String, byte[]> images = new HashMap<String, byte[]>();
+    }
+
+    /** opType: 1 friend registered, 2 friend's first consumption, 3 moved to the card, 4 withdrawal; opStatus: 1 done, 2 pending review. */
+    public static class BonusRecord {
+        public String opTime;  // yyyy-MM-dd HH:mm:ss
+        public float opAmount;
+        public int opType, opStatus;
+    }
+
+    /** A points-mall item; type GOODS is sent by post, any other kind credits value (fen) to the card balance. */
+    public static class Exchange {
+        public int id;
+        public String name, description, imageUrl, type;
+        public float credits;
+        public long value;
+    }
+
+    /** A points-mall order (address fields only for GOODS). */
+    public static class ExchangeOrder {
+        public String phone, time, name, address, receiverPhone, notes;
+        public int exchangeId;
+    }
+
+    public final List<Exchange> exchanges;
+    public final List<ExchangeOrder> exchangeOrders = new ArrayList<ExchangeOrder>();
+
+    // ---- pay (PayApi) ----
+
+    /** A bill the cashier has keyed in for a member (data.json "waitingBills"). */
+    static class WaitingBill { String shopId, phone; int totalFee; }
+
+    /** One completed payment, as /user/cardTrades lists it (TradesItem; fen). */
+    public static class Trade {
+        public String phone, type, shopName, payway, createTime, serialNumber, saveMoney;
+        public long totalFee, priceMonth, balance;  // paid, original price, balance after
+        public float getBonus;
+    }
+
+    /** Card ids of members showing their pay code (from /user/tradeStart to /user/tradeEnd). */
+    public final java.util.Set<String> waitingCards = new java.util.HashSet<String>();
+    /** Completed payments, oldest first. */
+    public final List<Trade> trades = new ArrayList<Trade>();
+    private int lastBillNo;
+
+    /** Opens a bill as the shop's cashier does: the total in fen, the card fee at the shop's discount. */
+    public Bill openBill(String shopId, User u, int totalFee) {
+        Shop s = shop(shopId);
+        Bill b = new Bill();
+        b.serialNumber = String.format("%s%06d", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), ++lastBillNo);
+        b.shopId = s.shopId;
+        b.cardId = u.cardId;
+        b.status = "open";
+        b.totalFee = totalFee;
+        b.cardFee = Math.round(totalFee * s.discount);
+        b.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        bills.put(b.serialNumber, b);
+        return b;
     }
 
     // ---- newer card (NewCardApi) ----

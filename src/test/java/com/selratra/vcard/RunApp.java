@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.selratra.vcard.view.PasswordEditor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,20 +25,23 @@ import org.junit.runner.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start command: runs the app in Robolectric with the backend stand-in.
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
  * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
- * type:ID=text, click:ID (in the activity, else the open dialog), tab:N (the launcher's tab N, from 0),
- * row:ID=N (row N of that list), sms:ID=PHONE (types the last SMS code sent to PHONE),
- * draw:ID=CODE (draws the gesture, e.g. 12369).
+ * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list),
+ * sms:ID=PHONE (types the last SMS code sent to PHONE), draw:ID=CODE (draws the gesture, e.g. 12369);
+ * an ID not on the top activity is looked up in its current tab, the open dialog, the popup showing.
  * Prints the activity on top, open dialogs, toasts and visible texts; writes target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +56,7 @@ public class RunApp extends AppTestBase {
 
     private Activity top;
     private final List<Activity> stack = new ArrayList<Activity>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
 
     @Test
     public void run() throws Exception {
@@ -90,8 +96,16 @@ public class RunApp extends AppTestBase {
                 }
                 Dialog dialog = ShadowDialog.getLatestDialog();  // else a view of the open dialog
                 if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(viewId);
+                android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+                if (view == null && popup != null && popup.isShowing()) view = popup.getContentView().findViewById(viewId);
+                if (view == null) view = top.findViewById(app.getResources().getIdentifier(id, "id", "android"));  // e.g. list
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
-                if (a.startsWith("type:")) {
+                if (a.startsWith("type:") && view instanceof PasswordEditor) {  // one digit per field
+                    String digits = a.substring(a.indexOf('=') + 1);
+                    for (int i = 0; i < digits.length(); i++) {
+                        ((TextView) ((PasswordEditor) view).getChildAt(i)).setText(digits.substring(i, i + 1));
+                    }
+                } else if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
                 } else if (a.startsWith("sms:")) {
                     ((TextView) view).setText(server.smsCode(a.substring(a.indexOf('=') + 1)));
@@ -124,11 +138,20 @@ public class RunApp extends AppTestBase {
         System.out.println("Texts: " + texts);
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        clearDisappearing(root);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/screen.png");
+    }
+
+    /** Drops views that a fragment replace keeps drawing while they slide out (Robolectric never ends that). */
+    private static void clearDisappearing(View view) {
+        if (view instanceof ViewGroup) {
+            ((ViewGroup) view).clearDisappearingChildren();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clearDisappearing(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Lets replies arrive, and follows each activity that the top one starts. */
@@ -137,16 +160,22 @@ public class RunApp extends AppTestBase {
             waitFor(() -> true);
             Thread.sleep(100);
             while (top.isFinishing() && stack.size() > 1) {
-                stack.remove(top);
+                Activity done = stack.remove(stack.size() - 1);
                 top = stack.get(stack.size() - 1);
+                if (requestCodes.containsKey(done)) {  // hands the result back, as Android does
+                    shadowOf(top).callOnActivityResult(requestCodes.get(done), shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("Started: " + next.getComponent().getShortClassName() + " " + next.getExtras());
+                ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
                 try {
                     top = Robolectric.buildActivity(
                             (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
                     stack.add(top);
+                    if (forResult != null) requestCodes.put(top, forResult.requestCode);
                     i = 0;
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);

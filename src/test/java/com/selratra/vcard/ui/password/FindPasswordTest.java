@@ -67,7 +67,7 @@ public class FindPasswordTest extends PasswordTestBase {
         verifyBySms(find, u.phone);
         twice(find, "246802");
         waitForDialog(string(R.string.modify_pay_password_success));
-        assertEquals("246802", u.payPass);
+        waitFor(() -> "246802".equals(u.payPass));
     }
 
     @Test
@@ -88,6 +88,6 @@ public class FindPasswordTest extends PasswordTestBase {
         drawGesture(find.findViewById(R.id.gesture_content), "3578");
         drawGesture(find.findViewById(R.id.gesture_content), "3578");
         waitForDialog(string(R.string.modify_gesture_success));
-        assertEquals("3578", u.gesture);
+        waitFor(() -> "3578".equals(u.gesture));
     }
 }
