@@ -160,6 +160,14 @@ public final class BackendServer {
         route("/card/getPrivilege", newCard::getPrivilege);
         route("/card/updateProfile", newCard::updateProfile);
         route("/user/getUserBalance", newCard::getUserBalance);
+
+        NewShopApi newShop = new NewShopApi(world);
+        route("/shop/getShopDetail", newShop::getShopDetail);
+        route("/shop/getAllActivity", newShop::getAllActivity);
+        route("/shop/getAllMeal", newShop::getAllMeal);
+        route("/shop/getMealDetail", newShop::getMealDetail);
+        route("/shop/getShopList", newShop::getShopList);
+        route("/manager/followList", newShop::followList);
     }
 
     private void route(String path, Call.Handler handler) {

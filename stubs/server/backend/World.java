@@ -80,6 +80,7 @@ public final class World {
         public List<Product> products = new ArrayList<Product>();
         public int moreDetail;  // facility bits: 1 parking, 2 wifi, 8 pets, 16 air-con, 32 tea
         public boolean ally;  // an alliance (联盟) shop
+        public String onlineDate;  // yyyy-MM-dd the shop joined (newer shop list: newest first)
     }
 
     public static class UserCoupon {

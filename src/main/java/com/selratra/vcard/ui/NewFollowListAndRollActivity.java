@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
-import com.selratra.vcard.adapter.FollowListAdapter;
+import com.selratra.vcard.adapter.followListNew.FollowListAdapter;
 import com.selratra.vcard.adapter.TitleBarListener;
 import com.selratra.vcard.dialog.ConfirmDialog;
 import com.selratra.vcard.http.data.followListNew.FollowListEntity;
@@ -27,7 +27,7 @@ import com.selratra.vcard.http.data.followListNew.PartnerListEntity;
 import com.selratra.vcard.http.data.receiveDiscount.ReceiveDiscountRequest;
 import com.selratra.vcard.http.data.shopDetailNew.WhollyChildEntity;
 import com.selratra.vcard.http.data.shopDetailNew.WhollyChildResponseNew;
-import com.selratra.vcard.net.RequestSender;
+import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.ui.discount.ShopDiscountActivity;
 import com.selratra.vcard.ui.shopDetail.MerchantCouponActivity;
 import com.selratra.vcard.ui.shopDetail.SearchShopListActivity;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 /**
  * 商家列表
  */
-public class NewFollowListAndRollActivity extends BaseTitleActivity implements
+public class NewFollowListAndRollActivity extends BaseActivity implements
         View.OnClickListener,FollowListAdapter.OnPartnerClickListener,FollowListAdapter.OnActivityItemClickListener,FollowListAdapter.OnCouponItemClickListener,FollowListAdapter.OnPartnerActionListener{
 
     LoginStatusReceiver loginStatusReceiver;
@@ -178,7 +178,7 @@ public class NewFollowListAndRollActivity extends BaseTitleActivity implements
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("username", VCardAppcation.getUsername());
         params.put("partnerId", listEntity.getPartnerId());
-        mHttpUtils.sendRequest(new UnfollowRequestCallback(this,this, "/user/unfollow",
+        mHttpUtils.execute(new UnfollowRequestCallback(this,this, "/user/unfollow",
                 params, listEntity));
     }
 
@@ -257,12 +257,12 @@ public class NewFollowListAndRollActivity extends BaseTitleActivity implements
         request.setPartnerId(partnerId);
         // The positions travel with the request; updateCouponStatus needs them to still match the
         // adapter's current data.
-        mHttpUtils.sendRequest(new CouponReceiveCallback(this,this, "/user/takePnCoupon",
+        mHttpUtils.execute(new CouponReceiveCallback(this,this, "/user/takePnCoupon",
                 request, R.string.receive_discount, partnerPosition,
                 itemPosition));
     }
 
-    private void updateCouponStatus(WhollyChildResponseNew whResponseNew,int partnerPosition,
+    void updateCouponStatus(WhollyChildResponseNew whResponseNew,int partnerPosition,
                                     final int itemPosition) {
         WhollyChildEntity whEntity = whResponseNew.getData();
         // Writes into the adapter's own entity, so the change persists until the list is reloaded.

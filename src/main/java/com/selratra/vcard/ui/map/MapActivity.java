@@ -36,7 +36,7 @@ import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.selratra.vcard.R;
-import com.selratra.vcard.view.NavigationAppDialog;
+import com.selratra.vcard.view.SelectMapDialog;
 
 import java.io.File;
 
@@ -128,14 +128,14 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
             return;
         }
 
-        new NavigationAppDialog(this,
+        new SelectMapDialog(this,
             isAppInstalled("com.autonavi.minimap"),
             isAppInstalled("com.baidu.BaiduMap"),
             shopName,
             shopLatitude,
             shopLongitude,
             travelMode)
-            .display();
+            .show();
     }
 
     //根据包名判断应用是否安装，安装了返回true，否则返回false

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapters.shop.PrivilegeAdapter;
 import com.selratra.vcard.utils.ImageLoader;
@@ -14,7 +14,7 @@ import com.selratra.vcard.http.data.shopDetailNew.ShopDetailCommon;
 import com.selratra.vcard.view.NormalTitleView;
 import com.selratra.vcard.view.RoundAngleGJImageView;
 
-public class CardPrivilegeActivity extends BaseTitleActivity2{
+public class CardPrivilegeActivity extends BaseNormalTitleActivity{
 
 	ListView lvPrivileges;
 	TextView tvTitle;
@@ -67,7 +67,7 @@ public class CardPrivilegeActivity extends BaseTitleActivity2{
 	}
 
 	@Override
-	public void customizeTitleBar(NormalTitleView title) {
+	public void setTitleView(NormalTitleView title) {
 		title.setTitleText(getResources().getString(R.string.card_privilege));
 
 	}

@@ -80,7 +80,7 @@ public class MerchantCouponActivity extends BaseNormalTitleActivity implements
 	}
 
 	@Override
-	public void customizeTitleBar(NormalTitleView title) {
+	public void setTitleView(NormalTitleView title) {
 		titleBar = title;
 		title.setTitleText(R.string.please_select_store);
 		title.setMenuText("完成  ", 0);
@@ -95,7 +95,7 @@ public class MerchantCouponActivity extends BaseNormalTitleActivity implements
 		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
 		if (currentFragment instanceof PayDetailFragment) {
-			getSupportFragmentManager().c();
+			getSupportFragmentManager().popBackStack();
 			setMenuVisibility(View.VISIBLE);
 		} else if (currentFragment instanceof ShopDetailFragment) {
 			VCardAppcation.refreshUserInfo(this);
@@ -147,8 +147,8 @@ public class MerchantCouponActivity extends BaseNormalTitleActivity implements
 		b.putString("shop_id_key", getIntent().getStringExtra("shop_id_key"));
 		couponFragment.setArguments(b);
 		fragmentTransaction
-				.a(R.id.container, couponFragment, "merchantCouponFragment");
-		fragmentTransaction.a();
+				.add(R.id.container, couponFragment, "merchantCouponFragment");
+		fragmentTransaction.commit();
 
 	}
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapters.shop.EvaluateAdapter;
 import com.selratra.vcard.adapters.shop.ProductAdapter;
@@ -19,7 +19,7 @@ import com.selratra.vcard.view.NormalTitleView;
 
 import java.util.ArrayList;
 
-public class MoreEvaluateActivity extends BaseTitleActivity2 implements AdapterView.OnItemClickListener {
+public class MoreEvaluateActivity extends BaseNormalTitleActivity implements AdapterView.OnItemClickListener {
 
 	ListViewForScrollView lvMainPush;
 	EvaluateAdapter mainAdapter;
@@ -60,7 +60,7 @@ public class MoreEvaluateActivity extends BaseTitleActivity2 implements AdapterV
 	public void loadMeals(String shopId) {
 		ShopDetailRequest req = new ShopDetailRequest();
 		req.setShopId(shopId);
-		mHttpUtils.sendRequest(new GetAllMealTask(this, this, "/shop/getAllMeal", req));
+		mHttpUtils.execute(new GetAllMealTask(this, this, "/shop/getAllMeal", req));
 	}
 
 	public void initViews() {
@@ -123,7 +123,7 @@ public class MoreEvaluateActivity extends BaseTitleActivity2 implements AdapterV
 	}
 
 	@Override
-	public void customizeTitleBar(NormalTitleView view) {
+	public void setTitleView(NormalTitleView view) {
 		view.setTitleText(getResources().getString(R.string.more_evaluate));
 	}
 }

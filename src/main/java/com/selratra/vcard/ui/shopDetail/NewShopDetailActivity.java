@@ -34,7 +34,7 @@ import com.selratra.vcard.common.adapter.ShopFacilityAdapter;
 import com.selratra.vcard.utils.DisplayUtils;
 import com.selratra.vcard.utils.DiscountIconUtils;
 import com.selratra.vcard.utils.ImageLoader;
-import com.selratra.vcard.utils.PhoneUtils;
+import com.selratra.vcard.utils.PhoneCallUtils;
 import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.http.data.follow.FollowRequest;
 import com.selratra.vcard.http.data.receiveDiscount.ReceiveDiscountRequest;
@@ -52,7 +52,7 @@ import com.selratra.vcard.ui.shoplist.view.ListViewForScrollView;
 import com.selratra.vcard.view.AutoScrollViewPager;
 import com.selratra.vcard.view.IndicatorPageListener;
 import com.selratra.vcard.view.ListLayoutManager;
-import com.selratra.vcard.view.ShareDialog;
+import com.selratra.vcard.view.SocialShareWindow;
 import com.selratra.vcard.view.ShopDetailScrollView;
 import com.selratra.vcard.view.SpacingItemDecoration;
 import com.selratra.vcard.view.moreHorizontalScrollview.SlideLeftToLoadMoreView;
@@ -185,6 +185,13 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
     int scrollThreshold;
     int statusBarHeight;
 
+    /** 页面自带透明标题栏，不用系统标题栏 */
+    @Override
+    public View setupTitleBar() {
+        getSupportActionBar().hide();
+        return new View(this);
+    }
+
     ShopEventReceiver shopEventReceiver;
 
     public static void start(Context context, String shopId) {
@@ -198,7 +205,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         // Views must exist before the load starts, because the response binds straight into them.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shop_detail);
+        setContentView(R.layout.activity_shop_detail_new);
         // The extra key "shopId" must match the one written in start(). A missing extra gives
         // null, which is passed to the request unchanged.
         shopId = getIntent().getStringExtra("shopId");
@@ -962,7 +969,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
         RequestSender.send(new TakeCouponCallback(this, this, "/user/takePnCoupon", receiveDiscountRequest, R.string.receive_discount, position));
     }
 
-    private void handleReceiveResult(WhollyChildResponseNew responseNew, int position)
+    void handleReceiveResult(WhollyChildResponseNew responseNew, int position)
     {
         WhollyChildEntity whollyChild;
         whollyChild = responseNew.getData();
@@ -1053,7 +1060,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
                 case R.id.lly_tel:
                     // Phone, map and other-shop actions all read from the loaded main part, which
                     // the check at the top of onClick guarantees.
-                    PhoneUtils.dial(this, this.shopDetail.getMain().getPhone());
+                    PhoneCallUtils.makeCall(this, this.shopDetail.getMain().getPhone());
                     break;
                 case R.id.lly_address:
                     MapActivity.launch(this, this.shopDetail.getMain().getName(), this.shopDetail.getMain().getLatitude(), this.shopDetail.getMain().getLongitude());
@@ -1076,7 +1083,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void togglePayDetail()
+    void togglePayDetail()
     {
         PayPrivilegeAdapter payPrivilegeAdapter;
         // Opening the panel rebuilds the pay privilege list each time. With no privileges, the
@@ -1196,7 +1203,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
     public void showShareDialog()
     {
         // The share dialog is anchored to the bottom of the window's decor view.
-        new ShareDialog(this, this.shopDetail.getMain().getName(), this.shopDetail.getMain().getRecommendWords(), this.shopDetail.getMain().getCoverImage(), this.shopDetail.getMain().getShareUrl(), true).showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        new SocialShareWindow(this, this.shopDetail.getMain().getName(), this.shopDetail.getMain().getRecommendWords(), this.shopDetail.getMain().getCoverImage(), this.shopDetail.getMain().getShareUrl()).showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
-import com.selratra.vcard.adapter.common.ImagePagerAdapter;
+import com.selratra.vcard.common.adapter.ImagePagerAdapter;
 import com.selratra.vcard.utils.DisplayUtils;
 import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.http.data.dicount.Card;
@@ -33,7 +33,7 @@ import com.selratra.vcard.http.data.shopDetailNew.SetMealEntity;
 import com.selratra.vcard.ui.discount.ShopDiscountActivity;
 import com.selratra.vcard.view.AutoScrollViewPager;
 import com.selratra.vcard.view.IndicatorPageListener;
-import com.selratra.vcard.view.ShareDialog;
+import com.selratra.vcard.view.SocialShareWindow;
 import com.selratra.vcard.view.ShopDetailScrollView;
 
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	 * but only if there is more than one image.
 	 */
 	@Override
-	public void onAdTouch(View v, MotionEvent event) {
+	public void handleBannerTouch(View v, MotionEvent event) {
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -284,7 +284,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		if (imagePagerAdapter == null || imageUrls == null) {
 			return;
 		}
-		if (imagePagerAdapter.getImageUrls().size() > 1) {
+		if (imagePagerAdapter.getItems().size() > 1) {
 			adPager.startAutoScroll();
 		} else {
 			adPager.stopAutoScroll();
@@ -298,20 +298,20 @@ public class ProductDetailActivity extends BaseActivity implements
 	public void setupAdPager() {
 		imageUrls.add(mealEntity.getMealDetail().getPic());
 		imagePagerAdapter = new ImagePagerAdapter(this, imageUrls);
-		imagePagerAdapter.setImagePagerListener(this);
+		imagePagerAdapter.setListener(this);
 		adPager.setAdapter(imagePagerAdapter);
 		adPager.setOffscreenPageLimit(3);
 		adPager.setInterval(5000);
 		adPager.setScrollDurationFactor(2.0);
 		IndicatorPageListener listener = new IndicatorPageListener(
-				imagePagerAdapter.getImageUrls().size());
-		listener.setIndicatorPageCallback(this);
+				imagePagerAdapter.getItems().size());
+		listener.setCallback(this);
 		adPager.setOnPageChangeListener(listener);
 		adPager.setSlideBorderMode(1);
 	}
 
 	@Override
-	public void onAdPageChanged(int index) {
+	public void updateBannerIndicator(int index) {
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			// Back runs first. When the login-refresh flag is set, the app then jumps to home.
 			onBackPressed();
 			if (needsLoginRefresh) {
-				VCardAppcation.returnToHome(this);
+				VCardAppcation.returnHome(this);
 			}
 			break;
 		case R.id.img_share:
@@ -386,7 +386,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	 */
 	public void showShareDialog() {
 		if (mealEntity.getMealDetail().getShareInfo() != null) {
-			ShareDialog shareDialog = new ShareDialog(ProductDetailActivity.this,
+			SocialShareWindow shareDialog = new SocialShareWindow(ProductDetailActivity.this,
 					mealEntity.getMealDetail().getShareInfo().getTitle(),
 					mealEntity.getMealDetail().getShareInfo().getDescription(),
 					mealEntity.getMealDetail().getShareInfo().getImageUrl(),
@@ -397,6 +397,13 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	int scrollThreshold;
+
+	/** 页面自带透明标题栏，不用系统标题栏 */
+	@Override
+	public View setupTitleBar() {
+		getSupportActionBar().hide();
+		return new View(this);
+	}
 
 	public void registerLayoutListener() {
 		titleBarView.getViewTreeObserver().addOnGlobalLayoutListener(

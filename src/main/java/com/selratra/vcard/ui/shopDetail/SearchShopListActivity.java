@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selratra.vcard.BaseTitleActivity;
+import com.selratra.vcard.BaseActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapter.TitleBarListener;
 import com.selratra.vcard.adapter.common.ShopChildListAdapter;
@@ -35,7 +35,7 @@ import java.util.Collections;
  * Lists a partner's shops. Searching filters the already loaded list by name on the device and
  * sends no new request.
  */
-public class SearchShopListActivity extends BaseTitleActivity implements
+public class SearchShopListActivity extends BaseActivity implements
 		TextView.OnEditorActionListener {
 
 	PullToRefreshListView listView;
@@ -80,8 +80,8 @@ public class SearchShopListActivity extends BaseTitleActivity implements
 	 */
 	private void loadShops(String partId, String key) {
 		shopController = new ShopSearchLoader(this, listView, partId, key);
-		shopController.refresh();
-		shopController.setEmptyHint(-1, R.string.no_match_shop_found);
+		shopController.reload();
+		shopController.setEmptyText(-1, R.string.no_match_shop_found);
 	}
 
 	public void initViews() {
@@ -232,7 +232,7 @@ public class SearchShopListActivity extends BaseTitleActivity implements
 	class LoginStatusReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			shopController.refresh();
+			shopController.reload();
 		}
 	}
 }

@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapter.shop.WhollyAdapter;
 import com.selratra.vcard.http.data.receiveDiscount.ReceiveDiscountRequest;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists every activity of one shop or one partner. Each row opens either a web page (activity type
  * 0) or one of the coupon screens.
  */
-public class WhollyActivity extends BaseTitleActivity2 implements WhollyAdapter.ItemClickListener, WhollyAdapter.ItemButtonListener {
+public class WhollyActivity extends BaseNormalTitleActivity implements WhollyAdapter.ItemClickListener, WhollyAdapter.ItemButtonListener {
 
     private static final String TAG = WhollyActivity.class.getSimpleName();
     PullToRefreshListView listView;
@@ -52,7 +52,7 @@ public class WhollyActivity extends BaseTitleActivity2 implements WhollyAdapter.
     }
 
     @Override
-    public void configureTitle(NormalTitleView mTitleView) {
+    public void setTitleView(NormalTitleView mTitleView) {
         mTitleView.setTitleText(R.string.wholly_sale);
         mTitleView.setTitleClickListener(new WhollyTitleClickListener(this, this));
     }
@@ -158,7 +158,7 @@ public class WhollyActivity extends BaseTitleActivity2 implements WhollyAdapter.
      * Only the status, validity text, code and user id are copied into the existing row, and only
      * that row is redrawn. The position must still point at the same item when the reply arrives.
      */
-    private void updateItem(WhollyChildResponseNew response, int position) {
+    void updateItem(WhollyChildResponseNew response, int position) {
         WhollyChildEntity entity = response.getData();
         WhollyChildEntity entityToUpdate = adapter.getItem(position);
         entityToUpdate.setCouponStatus(entity.getCouponStatus());

@@ -17,6 +17,7 @@ import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.http.data.VisitedCityEntity;
 import com.selratra.vcard.http.data.shop.ShareInfoEntity;
 import com.selratra.vcard.view.BufferProgressBar;
+import com.selratra.vcard.ui.shopDetail.NewShopDetailActivity;
 import com.selratra.vcard.view.NormalTitleView;
 import com.selratra.vcard.view.SocialShareWindow;
 
@@ -116,12 +117,12 @@ public class WebViewActivityNew extends BaseActivity {
         @JavascriptInterface
         public void goShopDetail(final String shopId) {
 
-            // 新版店铺详情与优惠券管理尚在构建之外（见 README），按类名启动，附带与其 start() 相同的参数
-            startActivity(new Intent().setClassName(WebViewActivityNew.this, "com.selratra.vcard.ui.shopDetail.NewShopDetailActivity").putExtra("shopId", shopId));
+            NewShopDetailActivity.start(WebViewActivityNew.this, shopId);
         }
 
         @JavascriptInterface
         public void goCouponList() {
+            // 新版优惠券管理尚在构建之外（见 README），按类名启动，附带与其 start() 相同的参数
             startActivity(new Intent().setClassName(WebViewActivityNew.this, "com.selratra.vcard.ui.discount.CouponManageActivity").putExtra("to_partner", false));
         }
     }

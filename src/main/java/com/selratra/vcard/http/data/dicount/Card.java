@@ -27,6 +27,8 @@ public class Card implements Comparable<Card>, Serializable {
 
 	private int conditionMoney;// 满XX减的XX的值int 单位分
 	private String remark;
+	private String couponCode;// 商户优惠券的券码
+	private String validTime;// 有效期说明
 
 	private String partnerName;// 合作商名称
 	
@@ -137,6 +139,22 @@ public class Card implements Comparable<Card>, Serializable {
 
 	public String getCardAtivity() {
 		return cardAtivity;
+	}
+
+	public String getCouponCode() {
+		return couponCode;
+	}
+
+	public void setCouponCode(String couponCode) {
+		this.couponCode = couponCode;
+	}
+
+	public String getValidTime() {
+		return validTime;
+	}
+
+	public void setValidTime(String validTime) {
+		this.validTime = validTime;
 	}
 
 	public String getRemark() {

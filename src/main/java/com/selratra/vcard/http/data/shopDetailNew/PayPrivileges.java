@@ -6,8 +6,13 @@ package com.selratra.vcard.http.data.shopDetailNew;
 public class PayPrivileges {
 
     private int iconType;// 图标类型
+    private String content;// 优惠内容
 
     public int getIconType() {
         return iconType;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -1,0 +1,20 @@
+package com.selratra.vcard.ui.shopDetail;
+
+import com.selratra.vcard.dialog.ConfirmDialog;
+
+/**
+ * 确认支付页按返回时的提示：确定则放弃本次支付，回到买单明细
+ */
+public class RetryPayListener implements ConfirmDialog.OnConfirmListener {
+
+	private final MerchantCouponActivity activity;
+
+	public RetryPayListener(MerchantCouponActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onConfirm() {
+		activity.getSupportFragmentManager().popBackStack();
+	}
+}
