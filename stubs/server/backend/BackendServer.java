@@ -52,7 +52,7 @@ public final class BackendServer {
     public static final int SESSION_EXPIRED = 4003;
 
     /** Paths under /user/ that are reached while logged out. */
-    private static final Set<String> NO_SESSION = new HashSet<String>(Arrays.asList("/user/resetLoginPass"));
+    private static final Set<String> NO_SESSION = new HashSet<String>(Arrays.asList("/user/resetLoginPass", "/card/getPrivilege"));
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Call.Handler> routes = new LinkedHashMap<String, Call.Handler>();
@@ -155,6 +155,20 @@ public final class BackendServer {
         route("/user/directPay", pay::directPay);
         route("/user/directPayResult", pay::directPayResult);
         route("/user/tradeStartbyUser", pay::tradeStartbyUser);
+
+        NewCardApi newCard = new NewCardApi(world);
+        route("/card/getCardUserInfo", newCard::getCardUserInfo);
+        route("/card/getPrivilege", newCard::getPrivilege);
+        route("/card/updateProfile", newCard::updateProfile);
+        route("/user/getUserBalance", newCard::getUserBalance);
+
+        NewShopApi newShop = new NewShopApi(world);
+        route("/shop/getShopDetail", newShop::getShopDetail);
+        route("/shop/getAllActivity", newShop::getAllActivity);
+        route("/shop/getAllMeal", newShop::getAllMeal);
+        route("/shop/getMealDetail", newShop::getMealDetail);
+        route("/shop/getShopList", newShop::getShopList);
+        route("/manager/followList", newShop::followList);
     }
 
     private void route(String path, Call.Handler handler) {

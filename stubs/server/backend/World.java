@@ -25,7 +25,7 @@ public final class World {
 
     // ---- shapes of data.json (field names = JSON keys) ----
 
-    public static class Level { public int level; public String name; public long minRecharge; }
+    public static class Level { public int level; public String name; public long minRecharge; public List<Privilege> privileges = new ArrayList<Privilege>(); }
 
     public static class Zone { public String area; public String name; }
 
@@ -80,6 +80,7 @@ public final class World {
         public List<Product> products = new ArrayList<Product>();
         public int moreDetail;  // facility bits: 1 parking, 2 wifi, 8 pets, 16 air-con, 32 tea
         public boolean ally;  // an alliance (联盟) shop
+        public String onlineDate;  // yyyy-MM-dd the shop joined (newer shop list: newest first)
     }
 
     public static class UserCoupon {
@@ -439,4 +440,9 @@ public final class World {
         bills.put(b.serialNumber, b);
         return b;
     }
+
+    // ---- newer card (NewCardApi) ----
+
+    /** A privilege of a card level (data.json levels[].privileges); higher levels have the lower levels' too. */
+    public static class Privilege { public String name, icon, description; }
 }

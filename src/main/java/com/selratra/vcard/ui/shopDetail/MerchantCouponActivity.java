@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.selratra.vcard.BaseTitleActivity2;
+import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.dialog.ConfirmDialog2;
 import com.selratra.vcard.utils.AppManager;
-import com.selratra.vcard.utils.PreferenceUtils;
+import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.http.data.dicount.Card;
 import com.selratra.vcard.http.data.shopDetailNew.WhollyChildEntity;
 import com.selratra.vcard.ui.independentpay.fragment.PayConfirmFragment;
@@ -26,7 +26,7 @@ import com.selratra.vcard.ui.shopDetail.fragment.CouponFragment;
 import com.selratra.vcard.ui.shopDetail.fragment.ShopDetailFragment;
 import com.selratra.vcard.view.NormalTitleView;
 
-public class MerchantCouponActivity extends BaseTitleActivity2 implements
+public class MerchantCouponActivity extends BaseNormalTitleActivity implements
 		CouponFragment.CouponCallback {
 
 
@@ -80,7 +80,7 @@ public class MerchantCouponActivity extends BaseTitleActivity2 implements
 	}
 
 	@Override
-	public void customizeTitleBar(NormalTitleView title) {
+	public void setTitleView(NormalTitleView title) {
 		titleBar = title;
 		title.setTitleText(R.string.please_select_store);
 		title.setMenuText("完成  ", 0);
@@ -95,16 +95,16 @@ public class MerchantCouponActivity extends BaseTitleActivity2 implements
 		Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
 		if (currentFragment instanceof PayDetailFragment) {
-			getSupportFragmentManager().c();
+			getSupportFragmentManager().popBackStack();
 			setMenuVisibility(View.VISIBLE);
 		} else if (currentFragment instanceof ShopDetailFragment) {
 			VCardAppcation.refreshUserInfo(this);
-			PreferenceUtils.putBoolean(this, "userInfo",
+			PrefsUtils.putBoolean(this, "userInfo",
 					true);
 			finish();
 		} else if (currentFragment instanceof PayResultFragment) {
 			VCardAppcation.refreshUserInfo(this);
-			PreferenceUtils.putBoolean(this, "userInfo",
+			PrefsUtils.putBoolean(this, "userInfo",
 					true);
 			finish();
 		} else if (currentFragment instanceof PayConfirmFragment) {
@@ -147,8 +147,8 @@ public class MerchantCouponActivity extends BaseTitleActivity2 implements
 		b.putString("shop_id_key", getIntent().getStringExtra("shop_id_key"));
 		couponFragment.setArguments(b);
 		fragmentTransaction
-				.a(R.id.container, couponFragment, "merchantCouponFragment");
-		fragmentTransaction.a();
+				.add(R.id.container, couponFragment, "merchantCouponFragment");
+		fragmentTransaction.commit();
 
 	}
 

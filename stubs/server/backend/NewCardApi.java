@@ -1,0 +1,67 @@
+/*
+ * Backend stand-in for the app (stubs/server), not the real backend.
+ * NewCardApi: the newer card page (api.md 57-59, 81): the card user info, the level privileges,
+ * the balance, and the profile sent as multipart/form-data (read by Multipart).
+ */
+package backend;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+final class NewCardApi {
+
+    private final World world;
+
+    NewCardApi(World world) {
+        this.world = world;
+    }
+
+    /** /card/getCardUserInfo -> LoginEntity of the session user. */
+    Object getCardUserInfo(Call c) {
+        return Views.loginEntity(world, c.user);
+    }
+
+    /** /card/getPrivilege -> [{level, name, icon, description}] of every level, lowest first. */
+    Object getPrivilege(Call c) {
+        List<Object> list = new ArrayList<Object>();
+        for (World.Level l : world.levels) {
+            for (World.Privilege p : l.privileges) {
+                list.add(Views.obj("level", l.level, "name", p.name, "icon", p.icon, "description", p.description));
+            }
+        }
+        return list;
+    }
+
+    /** /user/getUserBalance {userName} -> {userBalance}: the balance in yuan. */
+    Object getUserBalance(Call c) {
+        return Views.obj("userBalance", c.user.balance / 100f);
+    }
+
+    /**
+     * /card/updateProfile (multipart: avatar file or "null", nickname, sex, email, birthday) ->
+     * LoginEntity. The fields are stored as /user/updateProfile stores them (an empty nickname is
+     * refused); a new avatar gets an address named after its content.
+     */
+    Object updateProfile(Call c) {
+        Object reply = new ProfileApi(world).updateProfile(c);
+        String avatar = c.str("avatar");
+        if (avatar != null && !"null".equals(avatar)) {
+            c.user.avatar = "http://img.app.example/avatar/" + c.user.cardId + "-" + sha1(Base64.getDecoder().decode(avatar)) + ".png";
+            reply = Views.loginEntity(world, c.user);
+        }
+        return reply;
+    }
+
+    private static String sha1(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("SHA-1").digest(bytes)) sb.append(String.format("%02x", x));
+            return sb.substring(0, 12);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
