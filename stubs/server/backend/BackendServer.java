@@ -160,6 +160,8 @@ public final class BackendServer {
         route("/card/getPrivilege", newCard::getPrivilege);
         route("/card/updateProfile", newCard::updateProfile);
         route("/user/getUserBalance", newCard::getUserBalance);
+        route("/user/getUserBalanceList", newCard::getUserBalanceList);
+        route("/user/cardTrades", newCard::cardTrades);
     }
 
     private void route(String path, Call.Handler handler) {

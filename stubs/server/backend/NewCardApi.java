@@ -1,7 +1,7 @@
 /*
  * Backend stand-in for the app (stubs/server), not the real backend.
- * NewCardApi: the newer card page (api.md 57-59, 81): the card user info, the level privileges,
- * the balance, and the profile sent as multipart/form-data (read by Multipart).
+ * NewCardApi: the newer card page (api.md 55, 57-60, 81): the card user info, the level privileges,
+ * the balance and its ledger by month, the trade records (read from World.trades), and the profile sent as multipart/form-data (read by Multipart).
  */
 package backend;
 
@@ -9,7 +9,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class NewCardApi {
 
@@ -38,6 +40,54 @@ final class NewCardApi {
     /** /user/getUserBalance {userName} -> {userBalance}: the balance in yuan. */
     Object getUserBalance(Call c) {
         return Views.obj("userBalance", c.user.balance / 100f);
+    }
+
+    /**
+     * /user/cardTrades {page, pageSize (30), tradeType CONSUME | RECHARGE | none for all} -> {curPage,
+     * hasNext, moneyList {"yyyy-MM": yuan}, list [TradesItem]}: the user's trades (World.trades), newest first.
+     */
+    Object cardTrades(Call c) {
+        String type = c.str("tradeType");
+        List<World.Trade> mine = new ArrayList<World.Trade>();
+        for (World.Trade t : world.trades) {
+            if (t.phone.equals(c.user.phone) && (type == null || type.equals(t.type))) mine.add(0, t);
+        }
+        int page = Math.max(c.integer("page", 1), 1), size = c.integer("pageSize", 30);
+        List<Object> list = new ArrayList<Object>();
+        Map<String, Long> months = new LinkedHashMap<String, Long>();
+        for (World.Trade t : mine.subList(Math.min((page - 1) * size, mine.size()), Math.min(page * size, mine.size()))) {
+            list.add(Views.obj("type", t.type, "shopName", t.shopName, "totalFee", t.totalFee, "balance", t.balance,
+                    "payway", t.payway, "rechargeType", t.payway, "rechargeFee", t.totalFee, "priceMonth", t.priceMonth,
+                    "saveMoney", t.saveMoney, "createTime", t.createTime, "serialNumber", t.serialNumber, "getBonus", t.getBonus));
+        }
+        for (World.Trade t : mine) {
+            String month = t.createTime.substring(0, 7);
+            months.put(month, (months.containsKey(month) ? months.get(month) : 0) + t.totalFee);
+        }
+        Map<String, Object> moneyList = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Long> e : months.entrySet()) moneyList.put(e.getKey(), String.format("%.2f", e.getValue() / 100.0));
+        return Views.obj("curPage", page, "hasNext", page * size < mine.size(), "moneyList", moneyList, "list", list);
+    }
+
+    /**
+     * /user/getUserBalanceList {year, month, pageNum, pageSize} -> {balanceSum, hasNext, balanceList
+     * [{typeLabel, balanceNum, createTime}]}: the balance changes of that month (yuan; payments
+     * negative), newest first, and their sum in whole yuan.
+     */
+    Object getUserBalanceList(Call c) {
+        String month = String.format("%04d-%02d", c.integer("year", 0), c.integer("month", 0));
+        List<Object> changes = new ArrayList<Object>();
+        long sum = 0;
+        for (World.Trade t : world.trades) {
+            if (!t.phone.equals(c.user.phone) || !t.createTime.startsWith(month)) continue;
+            long change = "CONSUME".equals(t.type) ? -t.totalFee : t.totalFee;
+            sum += change;
+            changes.add(0, Views.obj("typeLabel", "CONSUME".equals(t.type) ? "消费 " + t.shopName : "充值",
+                    "balanceNum", change / 100f, "createTime", t.createTime));
+        }
+        int page = Math.max(c.integer("pageNum", 1), 1), size = Math.max(c.integer("pageSize", 20), 1);
+        return Views.obj("balanceSum", Math.round(sum / 100.0), "hasNext", page * size < changes.size(),
+                "balanceList", changes.subList(Math.min((page - 1) * size, changes.size()), Math.min(page * size, changes.size())));
     }
 
     /**

@@ -126,6 +126,7 @@ public final class World {
         List<User> users = new ArrayList<User>();
         List<Exchange> exchanges = new ArrayList<Exchange>();
         List<WaitingBill> waitingBills = new ArrayList<WaitingBill>();
+        List<Trade> trades = new ArrayList<Trade>();
     }
 
     public static class SmsCode {
@@ -180,6 +181,7 @@ public final class World {
             Data d = new Gson().fromJson(in, Data.class);
             World w = new World(d);
             for (WaitingBill b : d.waitingBills) w.openBill(b.shopId, w.userByPhone(b.phone), b.totalFee);
+            w.trades.addAll(d.trades);
             return w;
         } finally {
             in.close();
