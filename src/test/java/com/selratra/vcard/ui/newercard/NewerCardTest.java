@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.selratra.vcard.R;
@@ -32,7 +34,11 @@ import com.selratra.vcard.ui.supercard.ImageLoadCallback;
 import com.selratra.vcard.ui.supercard.PersonInfoActivity;
 import com.selratra.vcard.ui.supercard.SettingActivity;
 import com.selratra.vcard.ui.supercard.VCardActivityNew;
+import com.selratra.vcard.ui.tradeRecord.RechargeRecordActivity;
 import com.selratra.vcard.ui.tradeRecord.TradeRecordActivity;
+import com.selratra.vcard.ui.independentpay.IndependentPayActivity;
+import com.selratra.vcard.dialog.MonthPickerDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -242,5 +248,94 @@ public class NewerCardTest extends PasswordTestBase {
         ListView merchant = (ListView) pager.getChildAt(1).findViewById(R.id.lv_coupon);
         waitFor(() -> merchant.getCount() == 1);
         assertEquals("早茶满100减20", ((TextView) merchant.getAdapter().getView(0, null, merchant).findViewById(R.id.tv_coupon_name)).getText().toString());
+    }
+
+    private static void payInShop(IndependentPayActivity pay, String amount, String payPass) {
+        type(pay, R.id.edit_pay_amount, amount);
+        click(pay, R.id.btn_pay_next);
+        waitFor(() -> pay.findViewById(R.id.btn_detail_confirm) != null);
+        click(pay, R.id.btn_detail_confirm);
+        waitFor(() -> pay.findViewById(R.id.btn_confirm_pay) != null);
+        type(pay, R.id.edit_pay_password, payPass);
+        click(pay, R.id.btn_confirm_pay);
+    }
+
+    @Test
+    public void independentPayTakesTheAmountDetailAndPayPasswordAndTheBalanceFalls() {
+        World.User u = newUser("888888", null);
+        u.balance = 20000;
+        loginAs(u.phone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndependentPayActivity.class).putExtra("shopId", "1001");
+        IndependentPayActivity pay = Robolectric.buildActivity(IndependentPayActivity.class, intent).setup().get();
+        type(pay, R.id.edit_pay_amount, "0");
+        click(pay, R.id.btn_pay_next);
+        assertTrue(ShadowToast.showedToast(string(R.string.result_input_error)));
+
+        payInShop(pay, "100", "111111");
+        waitForDialog("支付密码错误，请重试");
+        assertEquals(20000, u.balance);
+        type(pay, R.id.edit_pay_password, "888888");
+        click(pay, R.id.btn_confirm_pay);
+        waitFor(() -> pay.findViewById(R.id.tv_result_paid) != null);
+        assertEquals("¥85.00", ((TextView) pay.findViewById(R.id.tv_result_paid)).getText().toString());
+        assertEquals(11500, u.balance);
+        assertEquals("¥115.00", ((TextView) pay.findViewById(R.id.tv_result_balance)).getText().toString());
+        click(pay, R.id.btn_result_shop);
+        waitFor(() -> pay.findViewById(R.id.tv_brief_name) != null && ((TextView) pay.findViewById(R.id.tv_brief_name)).length() > 0);
+        pay.onBackPressed();
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void tradeAndRechargeRecordsListTheUsersTradesByMonth() {
+        World.User u = newUser("888888", null);
+        World.Trade recharge = new World.Trade();
+        recharge.phone = u.phone;
+        recharge.type = "RECHARGE";
+        recharge.payway = "ALIPAY";
+        recharge.createTime = "2016-02-01 10:00:00";
+        recharge.totalFee = 30000;
+        server.world().trades.add(recharge);
+        u.balance = 30000;
+        loginAs(u.phone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndependentPayActivity.class).putExtra("shopId", "1001");
+        payInShop(Robolectric.buildActivity(IndependentPayActivity.class, intent).setup().get(), "40", "888888");
+        waitFor(() -> server.world().trades.get(server.world().trades.size() - 1).phone.equals(u.phone));
+
+        TradeRecordActivity trades = open(TradeRecordActivity.class);
+        waitFor(() -> texts(trades.findViewById(R.id.list)).contains(" - 34.00"));
+        assertFalse(texts(trades.findViewById(R.id.list)).contains(" + 300.00"));
+        clickTitleMenu(trades);
+        Activity recharges = follow(RechargeRecordActivity.class);
+        waitFor(() -> texts(recharges.findViewById(R.id.list)).contains(" + 300.00"));
+        assertTrue(texts(recharges.findViewById(R.id.list)).contains("2016年02月"));
+    }
+
+    @Test
+    public void cardCentreShowsTheLedgerOfTheChosenMonthAndAnEmptyMonth() {
+        World.User u = newUser("888888", null);
+        World.Trade recharge = new World.Trade();
+        recharge.phone = u.phone;
+        recharge.type = "RECHARGE";
+        recharge.payway = "WXPAY";
+        recharge.createTime = "2016-02-01 10:00:00";
+        recharge.totalFee = 30000;
+        server.world().trades.add(recharge);
+        loginAs(u.phone);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VcardCenterActivity.class).putExtra("user_balance", "300.00");
+        VcardCenterActivity centre = Robolectric.buildActivity(VcardCenterActivity.class, intent).setup().get();
+        TextView empty = (TextView) centre.findViewById(R.id.tv_no_default);
+        waitFor(empty::isShown);
+
+        centre.findViewById(R.id.tv_time).performClick();
+        MonthPickerDialog picker = (MonthPickerDialog) ShadowDialog.getLatestDialog();
+        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        year.setValue(2016);
+        ((NumberPicker) ((ViewGroup) year.getParent()).getChildAt(1)).setValue(2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !empty.isShown());
+        ListView list = ((PullToRefreshListView) centre.findViewById(R.id.pull_lv)).getRefreshableView();
+        assertTrue(texts(list).contains("+300.00"));
+        assertTrue(texts(list).contains(centre.getString(R.string.balance_month_sum, 300)));
     }
 }
