@@ -13,6 +13,7 @@ import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.adapter.MessageDetailAdapter;
+import com.selratra.vcard.ui.discount.CouponManageActivity;
 import com.selratra.vcard.util.MessageStore;
 import com.selratra.vcard.http.data.message.MessageEntity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
@@ -121,7 +122,7 @@ public class MessageDetailActivity extends BaseNormalTitleActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.tv_show_other_coupon) {
-			openCouponManage();
+			CouponManageActivity.start(this, false);
 		}
 	}
 
@@ -138,7 +139,7 @@ public class MessageDetailActivity extends BaseNormalTitleActivity implements
 		case 4:
 			String couponIds = message.getCouponIds();
 			if (TextUtils.isEmpty(couponIds)) {
-				openCouponManage();
+				CouponManageActivity.start(this, false);
 			} else {
 				ExpiredCouponActivity.start(this, couponIds);
 			}
@@ -149,13 +150,6 @@ public class MessageDetailActivity extends BaseNormalTitleActivity implements
 			}
 			break;
 		}
-	}
-
-	/**
-	 * 新版优惠券管理尚在构建之外（见 README），按类名启动，附带与 CouponManageActivity.start(context, false) 相同的参数
-	 */
-	private void openCouponManage() {
-		startActivity(new Intent().setClassName(this, "com.selratra.vcard.ui.discount.CouponManageActivity").putExtra("to_partner", false));
 	}
 
 }

@@ -16,6 +16,7 @@ import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.http.data.VisitedCityEntity;
 import com.selratra.vcard.http.data.shop.ShareInfoEntity;
+import com.selratra.vcard.ui.discount.CouponManageActivity;
 import com.selratra.vcard.view.BufferProgressBar;
 import com.selratra.vcard.view.NormalTitleView;
 import com.selratra.vcard.view.SocialShareWindow;
@@ -122,7 +123,7 @@ public class WebViewActivityNew extends BaseActivity {
 
         @JavascriptInterface
         public void goCouponList() {
-            startActivity(new Intent().setClassName(WebViewActivityNew.this, "com.selratra.vcard.ui.discount.CouponManageActivity").putExtra("to_partner", false));
+            CouponManageActivity.start(WebViewActivityNew.this, false);
         }
     }
 
