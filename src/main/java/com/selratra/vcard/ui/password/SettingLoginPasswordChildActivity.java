@@ -32,7 +32,7 @@ public class SettingLoginPasswordChildActivity extends BaseNormalTitleActivity i
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_password_login);
+		setContentView(R.layout.activity_setting_password_new);
 		AppManager.getInstance().addActivity(this);// 将activity存入Manager
 		initViews();// 初始化布局
 	}

@@ -52,7 +52,7 @@ public class SettingPasswordActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pay_password_next);
+        setContentView(R.layout.activity_setting_password_code);
         AppManager.getInstance().addActivity(this);// 将activity存入Manager
         initViews();// 初始化布局
     }

@@ -29,7 +29,7 @@ public class SettingPasswordChildActivity extends BaseActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_pay_password_login);
+		setContentView(R.layout.activity_setting_password_new);
 		AppManager.getInstance().addActivity(this);
 		initViews();
 	}
