@@ -169,6 +169,9 @@ public final class BackendServer {
         route("/shop/getMealDetail", newShop::getMealDetail);
         route("/shop/getShopList", newShop::getShopList);
         route("/manager/followList", newShop::followList);
+
+        route("/user/getUserBalanceList", newCard::getUserBalanceList);
+        route("/user/cardTrades", newCard::cardTrades);
     }
 
     private void route(String path, Call.Handler handler) {

@@ -16,6 +16,7 @@ import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.http.data.VisitedCityEntity;
 import com.selratra.vcard.http.data.shop.ShareInfoEntity;
+import com.selratra.vcard.ui.discount.CouponManageActivity;
 import com.selratra.vcard.view.BufferProgressBar;
 import com.selratra.vcard.ui.shopDetail.NewShopDetailActivity;
 import com.selratra.vcard.view.NormalTitleView;
@@ -122,8 +123,7 @@ public class WebViewActivityNew extends BaseActivity {
 
         @JavascriptInterface
         public void goCouponList() {
-            // 新版优惠券管理尚在构建之外（见 README），按类名启动，附带与其 start() 相同的参数
-            startActivity(new Intent().setClassName(WebViewActivityNew.this, "com.selratra.vcard.ui.discount.CouponManageActivity").putExtra("to_partner", false));
+            CouponManageActivity.start(WebViewActivityNew.this, false);
         }
     }
 
