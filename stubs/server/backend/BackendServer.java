@@ -154,6 +154,11 @@ public final class BackendServer {
         route("/user/directPay", pay::directPay);
         route("/user/directPayResult", pay::directPayResult);
         route("/user/tradeStartbyUser", pay::tradeStartbyUser);
+
+        TradeApi trade = new TradeApi(world);
+        route("/user/cardTrades", trade::cardTrades);
+        route("/user/alipayInfo", trade::alipayInfo);
+        route("/user/wxpayInfo", trade::wxpayInfo);
     }
 
     private void route(String path, Call.Handler handler) {

@@ -126,6 +126,7 @@ public final class World {
         List<User> users = new ArrayList<User>();
         List<Exchange> exchanges = new ArrayList<Exchange>();
         List<WaitingBill> waitingBills = new ArrayList<WaitingBill>();
+        List<Trade> trades = new ArrayList<Trade>();
     }
 
     public static class SmsCode {
@@ -180,6 +181,7 @@ public final class World {
             Data d = new Gson().fromJson(in, Data.class);
             World w = new World(d);
             for (WaitingBill b : d.waitingBills) w.openBill(b.shopId, w.userByPhone(b.phone), b.totalFee);
+            w.trades.addAll(d.trades);
             return w;
         } finally {
             in.close();
@@ -412,16 +414,18 @@ public final class World {
     /** A bill the cashier has keyed in for a member (data.json "waitingBills"). */
     static class WaitingBill { String shopId, phone; int totalFee; }
 
-    /** One completed payment, as /user/cardTrades lists it (TradesItem; fen). */
+    /** One completed payment or recharge, as /user/cardTrades lists it (TradesItem; fen). */
     public static class Trade {
         public String phone, type, shopName, payway, createTime, serialNumber, saveMoney;
         public long totalFee, priceMonth, balance;  // paid, original price, balance after
         public float getBonus;
+        public String rechargeType;  // recharges: ALIPAY, WXPAY, ...
+        public long rechargeFee;
     }
 
     /** Card ids of members showing their pay code (from /user/tradeStart to /user/tradeEnd). */
     public final java.util.Set<String> waitingCards = new java.util.HashSet<String>();
-    /** Completed payments, oldest first. */
+    /** Completed payments and recharges (data.json "trades", then the pay endpoints), oldest first. */
     public final List<Trade> trades = new ArrayList<Trade>();
     private int lastBillNo;
 
@@ -439,4 +443,7 @@ public final class World {
         bills.put(b.serialNumber, b);
         return b;
     }
+
+    /** Recharge orders handed to Alipay / WeChat (/user/alipayInfo, /user/wxpayInfo), oldest first; none is paid here. */
+    public final List<Trade> rechargeOrders = new ArrayList<Trade>();
 }

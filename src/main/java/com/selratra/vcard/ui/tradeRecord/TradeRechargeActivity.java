@@ -3,6 +3,7 @@ package com.selratra.vcard.ui.tradeRecord;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -137,6 +138,15 @@ public class TradeRechargeActivity extends BaseActivity implements TradeRefreshL
 		}else{
 			listView.setAdapter(adapter);
 		}
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 跳过头部，仅普通条目（type 为 0）可点击
+				if(position>0&&adapter.getItem(position-1).type==0){
+					goToResultShow(adapter.getItem(position-1).getTradesItem());
+				}
+			}
+		});
 	}
 	
 	

@@ -16,6 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selratra.vcard.R;
+
 /**
  * 交易记录列表：下拉刷新、滑到底部加载更多，按月分组时月份标题固定在列表顶部。
  * 列表有且只有一个头部（下拉刷新的提示），所以第一条记录的 position 是 1。
@@ -110,13 +112,16 @@ public class TradeRefreshListView extends ListView implements AbsListView.OnScro
 		headerContent.addView(mHeaderTime);
 		mHeaderView.addView(headerContent, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, mHeaderContentHeight));
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// A list measures a header of height 0 as wrap_content, so the pulled part sits in a holder.
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(holder, null, false);
 
 		// Footer: a tappable "more" line, hidden while loading is off or there is no next page.
 		mFooterView = new LinearLayout(context);
 		mFooterView.setOrientation(LinearLayout.VERTICAL);
 		mFooterHint = newHintText(context, 14);
+		mFooterHint.setId(R.id.trade_load_more);
 		mFooterHint.setText(FOOTER_MORE);
 		mFooterHint.setPadding(0, dp(12), 0, dp(12));
 		mFooterHint.setOnClickListener(new OnClickListener() {
