@@ -141,7 +141,8 @@ public class AppStartTest extends AppTestBase {
         main.getTabHost().setCurrentTab(1);
         Activity card = main.getLocalActivityManager().getActivity("vcard");
         waitFor(() -> true);
-        assertEquals("250.00", ((TextView) card.findViewById(R.id.balance_money)).getText().toString());
+        assertEquals(String.format("%.2f", server.world().userByPhone("13800000000").balance / 100.0),
+                ((TextView) card.findViewById(R.id.balance_money)).getText().toString());  // pay tests may spend first
         assertTrue(((TextView) card.findViewById(R.id.card_number)).getText().toString().startsWith("NO."));
         assertEquals(2, VCardAppcation.getLoginEntity().getCouponNum());
     }

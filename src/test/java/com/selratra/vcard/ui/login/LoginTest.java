@@ -92,7 +92,9 @@ public class LoginTest extends AppTestBase {
         assertEquals("13800000000", server.world().userBySession(saved).phone);
         assertTrue(login.isFinishing());
         waitFor(() -> !cardName(card).equals(card.getString(R.string.default_name)));
-        assertEquals("250.00", ((TextView) card.findViewById(R.id.balance_money)).getText().toString());
+        // the pay tests spend from this user's balance when they run first
+        assertEquals(String.format("%.2f", server.world().userByPhone("13800000000").balance / 100.0),
+                ((TextView) card.findViewById(R.id.balance_money)).getText().toString());
     }
 
     @Test
