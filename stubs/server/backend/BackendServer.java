@@ -171,7 +171,11 @@ public final class BackendServer {
         route("/manager/followList", newShop::followList);
 
         route("/user/getUserBalanceList", newCard::getUserBalanceList);
-        route("/user/cardTrades", newCard::cardTrades);
+
+        TradeApi trade = new TradeApi(world);
+        route("/user/cardTrades", trade::cardTrades);
+        route("/user/alipayInfo", trade::alipayInfo);
+        route("/user/wxpayInfo", trade::wxpayInfo);
     }
 
     private void route(String path, Call.Handler handler) {

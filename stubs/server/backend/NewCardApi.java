@@ -43,33 +43,6 @@ final class NewCardApi {
     }
 
     /**
-     * /user/cardTrades {page, pageSize (30), tradeType CONSUME | RECHARGE | none for all} -> {curPage,
-     * hasNext, moneyList {"yyyy-MM": yuan}, list [TradesItem]}: the user's trades (World.trades), newest first.
-     */
-    Object cardTrades(Call c) {
-        String type = c.str("tradeType");
-        List<World.Trade> mine = new ArrayList<World.Trade>();
-        for (World.Trade t : world.trades) {
-            if (t.phone.equals(c.user.phone) && (type == null || type.equals(t.type))) mine.add(0, t);
-        }
-        int page = Math.max(c.integer("page", 1), 1), size = c.integer("pageSize", 30);
-        List<Object> list = new ArrayList<Object>();
-        Map<String, Long> months = new LinkedHashMap<String, Long>();
-        for (World.Trade t : mine.subList(Math.min((page - 1) * size, mine.size()), Math.min(page * size, mine.size()))) {
-            list.add(Views.obj("type", t.type, "shopName", t.shopName, "totalFee", t.totalFee, "balance", t.balance,
-                    "payway", t.payway, "rechargeType", t.payway, "rechargeFee", t.totalFee, "priceMonth", t.priceMonth,
-                    "saveMoney", t.saveMoney, "createTime", t.createTime, "serialNumber", t.serialNumber, "getBonus", t.getBonus));
-        }
-        for (World.Trade t : mine) {
-            String month = t.createTime.substring(0, 7);
-            months.put(month, (months.containsKey(month) ? months.get(month) : 0) + t.totalFee);
-        }
-        Map<String, Object> moneyList = new LinkedHashMap<String, Object>();
-        for (Map.Entry<String, Long> e : months.entrySet()) moneyList.put(e.getKey(), String.format("%.2f", e.getValue() / 100.0));
-        return Views.obj("curPage", page, "hasNext", page * size < mine.size(), "moneyList", moneyList, "list", list);
-    }
-
-    /**
      * /user/getUserBalanceList {year, month, pageNum, pageSize} -> {balanceSum, hasNext, balanceList
      * [{typeLabel, balanceNum, createTime}]}: the balance changes of that month (yuan; payments
      * negative), newest first, and their sum in whole yuan.

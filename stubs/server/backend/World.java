@@ -415,16 +415,18 @@ public final class World {
     /** A bill the cashier has keyed in for a member (data.json "waitingBills"). */
     static class WaitingBill { String shopId, phone; int totalFee; }
 
-    /** One completed payment, as /user/cardTrades lists it (TradesItem; fen). */
+    /** One completed payment or recharge, as /user/cardTrades lists it (TradesItem; fen). */
     public static class Trade {
         public String phone, type, shopName, payway, createTime, serialNumber, saveMoney;
         public long totalFee, priceMonth, balance;  // paid, original price, balance after
         public float getBonus;
+        public String rechargeType;  // recharges: ALIPAY, WXPAY, ...
+        public long rechargeFee;
     }
 
     /** Card ids of members showing their pay code (from /user/tradeStart to /user/tradeEnd). */
     public final java.util.Set<String> waitingCards = new java.util.HashSet<String>();
-    /** Completed payments, oldest first. */
+    /** Completed payments and recharges (data.json "trades", then the pay endpoints), oldest first. */
     public final List<Trade> trades = new ArrayList<Trade>();
     private int lastBillNo;
 
@@ -447,4 +449,7 @@ public final class World {
 
     /** A privilege of a card level (data.json levels[].privileges); higher levels have the lower levels' too. */
     public static class Privilege { public String name, icon, description; }
+
+    /** Recharge orders handed to Alipay / WeChat (/user/alipayInfo, /user/wxpayInfo), oldest first; none is paid here. */
+    public final List<Trade> rechargeOrders = new ArrayList<Trade>();
 }
