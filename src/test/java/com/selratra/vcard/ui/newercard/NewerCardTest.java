@@ -292,9 +292,9 @@ public class NewerCardTest extends PasswordTestBase {
         World.Trade recharge = new World.Trade();
         recharge.phone = u.phone;
         recharge.type = "RECHARGE";
-        recharge.payway = "ALIPAY";
+        recharge.payway = recharge.rechargeType = "ALIPAY";
         recharge.createTime = "2016-02-01 10:00:00";
-        recharge.totalFee = 30000;
+        recharge.totalFee = recharge.rechargeFee = 30000;
         server.world().trades.add(recharge);
         u.balance = 30000;
         loginAs(u.phone);
