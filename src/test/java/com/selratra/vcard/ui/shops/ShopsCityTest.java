@@ -24,9 +24,13 @@ import java.util.List;
 public class ShopsCityTest extends ShopsTestBase {
 
     private ChooseCityActivity chooseCityFromHome(Activity home) {
-        home.findViewById(R.id.back).performClick();
+        // until the city's zones arrive, the city name only shows a toast
+        waitFor(() -> {
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (shown == null || !shown.isShowing()) home.findViewById(R.id.back).performClick();
+            return shown != null && shown.isShowing();
+        });
         PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(zones.isShowing());
         zones.getContentView().findViewById(R.id.exchange_city).performClick();
         ChooseCityActivity choose = next(ChooseCityActivity.class);
         waitFor(() -> rows(choose, R.id.listview_container).contains("深圳"));
