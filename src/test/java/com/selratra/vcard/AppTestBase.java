@@ -3,6 +3,9 @@ package com.selratra.vcard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -15,6 +18,7 @@ import com.selratra.vcard.http.UrlManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +65,17 @@ public abstract class AppTestBase {
         VCardAppcation.setCookie(server.world().newSession(server.world().userByPhone(phone)));
         VCardAppcation.getApplication().updateUserInfoFromWeb();
         waitFor(() -> VCardAppcation.isLogin());
+    }
+
+    /** Gives the device a GPS fix there (the location permission granted), as the map screens read it. */
+    protected static void deviceAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Idles the main looper until the condition holds (Volley replies arrive on it). */

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,13 +169,7 @@ public class NewShopDetailTest extends AppTestBase {
     @Test
     public void addressOpensTheMapWithItsRoutes() {
         NewShopDetailActivity detail = detail("2001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(23.1291);
-        here.setLongitude(113.2644);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        deviceAt(23.1291, 113.2644);
         detail.findViewById(R.id.lly_address).performClick();
         MapActivity map = started(MapActivity.class);
         waitFor(() -> text(map, R.id.tv_walk).startsWith("约"));

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -171,13 +168,7 @@ public class ShopDetailTest extends AppTestBase {
     public void mapShowsTheRoutesToTheShop() {
         // the home screen has already asked for its location: only the map gets this one
         ShopDetailChildActivity detail = openFromHome("2001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(23.1291);
-        here.setLongitude(113.2644);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        deviceAt(23.1291, 113.2644);
         detail.findViewById(R.id.location_content).performClick();
         MapActivity map = start(MapActivity.class);
         waitFor(() -> text(map, R.id.tv_walk).startsWith("约"));
