@@ -1,5 +1,6 @@
 package com.selratra.vcard.ui.password;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -11,9 +12,9 @@ import com.selratra.vcard.R;
  */
 public class LoginPhoneTextWatcher implements TextWatcher {
 
-	private final SettingLoginPasswordActivity activity;
+	private final Activity activity;
 
-	public LoginPhoneTextWatcher(SettingLoginPasswordActivity activity) {
+	public LoginPhoneTextWatcher(Activity activity) {
 		this.activity = activity;
 	}
 

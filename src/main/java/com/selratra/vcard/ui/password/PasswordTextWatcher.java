@@ -1,5 +1,6 @@
 package com.selratra.vcard.ui.password;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -11,9 +12,9 @@ import com.selratra.vcard.R;
  */
 public class PasswordTextWatcher implements TextWatcher {
 
-	private final SettingLoginPasswordChildActivity activity;
+	private final Activity activity;
 
-	public PasswordTextWatcher(SettingLoginPasswordChildActivity activity) {
+	public PasswordTextWatcher(Activity activity) {
 		this.activity = activity;
 	}
 
