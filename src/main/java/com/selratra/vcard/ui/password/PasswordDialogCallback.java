@@ -1,25 +1,11 @@
 package com.selratra.vcard.ui.password;
 
-import android.content.DialogInterface;
-import android.widget.EditText;
-
-import com.selratra.vcard.R;
-
 /**
  * 支付密码长度不对：清空两次输入，重新输入
  */
-public class PasswordDialogCallback implements DialogInterface.OnClickListener {
-
-	private final SettingPasswordChildActivity activity;
+public class PasswordDialogCallback extends PasswordMismatchCallback {
 
 	public PasswordDialogCallback(SettingPasswordChildActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		activity.findViewById(R.id.et_password).requestFocus();
-		((EditText) activity.findViewById(R.id.et_password)).setText("");
-		((EditText) activity.findViewById(R.id.et_password_confirm)).setText("");
+		super(activity);
 	}
 }

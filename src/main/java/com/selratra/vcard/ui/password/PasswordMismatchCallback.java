@@ -1,5 +1,6 @@
 package com.selratra.vcard.ui.password;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -10,9 +11,9 @@ import com.selratra.vcard.R;
  */
 public class PasswordMismatchCallback implements DialogInterface.OnClickListener {
 
-	private final SettingLoginPasswordChildActivity activity;
+	private final Activity activity;
 
-	public PasswordMismatchCallback(SettingLoginPasswordChildActivity activity) {
+	public PasswordMismatchCallback(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -1,5 +1,6 @@
 package com.selratra.vcard.ui.password;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -13,9 +14,9 @@ import com.selratra.vcard.http.data.SmsCodeRequest;
  */
 public class SendCodeCallback extends VCardVolleyRequest<BaseResponse> {
 
-	private final SettingLoginPasswordActivity activity;
+	private final Activity activity;
 
-	public SendCodeCallback(Context context, SettingLoginPasswordActivity activity, String path, SmsCodeRequest request, int dialogText) {
+	public SendCodeCallback(Context context, Activity activity, String path, SmsCodeRequest request, int dialogText) {
 		super(context, path, request, dialogText);
 		this.activity = activity;
 	}
