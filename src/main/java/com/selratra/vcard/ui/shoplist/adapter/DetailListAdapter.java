@@ -7,14 +7,9 @@ import java.util.List;
 /**
  * 商圈菜单的一列（商圈）
  */
-public class DetailListAdapter extends SelectableListAdapter<String> {
+public class DetailListAdapter extends SortListAdapter {
 
     public DetailListAdapter(Context context, List<String> items) {
         super(context, items);
-    }
-
-    @Override
-    protected String textOf(String item) {
-        return item;
     }
 }
