@@ -64,24 +64,4 @@ public class FollowListAdapter extends BaseListAdapter<ShopListItem>{
 		ImageView mArrow;
 	}
 
-	/** 点击关注的商家 */
-	public interface OnPartnerClickListener {
-		void openPartnerDetail(int partnerPosition);
-	}
-
-	/** 点击商家下的活动 */
-	public interface OnActivityItemClickListener {
-		void onActivityItemClick(View view, int partnerPosition, int itemPosition);
-	}
-
-	/** 点击商家下的优惠券 */
-	public interface OnCouponItemClickListener {
-		void onCouponItemClick(View view, int partnerPosition, int itemPosition);
-	}
-
-	/** 商家的搜索按钮 */
-	public interface OnPartnerActionListener {
-		void onPartnerSearchClick(View view, int partnerPosition);
-	}
-
 }

@@ -13,9 +13,9 @@ import com.selratra.vcard.BaseNormalTitleActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.adapter.MessageDetailAdapter;
-import com.selratra.vcard.ui.discount.CouponManageActivity;
 import com.selratra.vcard.util.MessageStore;
 import com.selratra.vcard.http.data.message.MessageEntity;
+import com.selratra.vcard.ui.discount.CouponManageActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 import com.selratra.vcard.view.NormalTitleView;
 

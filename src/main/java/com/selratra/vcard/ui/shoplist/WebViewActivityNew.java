@@ -17,8 +17,8 @@ import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.http.data.VisitedCityEntity;
 import com.selratra.vcard.http.data.shop.ShareInfoEntity;
 import com.selratra.vcard.ui.discount.CouponManageActivity;
-import com.selratra.vcard.view.BufferProgressBar;
 import com.selratra.vcard.ui.shopDetail.NewShopDetailActivity;
+import com.selratra.vcard.view.BufferProgressBar;
 import com.selratra.vcard.view.NormalTitleView;
 import com.selratra.vcard.view.SocialShareWindow;
 

@@ -7,7 +7,7 @@ public class FindPayPswRequest {
 
     private String username;// 用户名
     private String payPass;// 新支付密码
-    private String code;// 短信验证码；FindPayPswStep3 不设置（上一步已验证过验证码）
+    private String code;// 短信验证码，经手势找回时不设置
 
     public String getUsername() {
         return username;

@@ -201,10 +201,6 @@ public class GestureLockScreen implements Application.ActivityLifecycleCallbacks
 
 	/** 打开手势登录界面，解锁前不能回到被锁的界面 */
 	public static void lockScreen(Context activity) {
-		Intent intent = new Intent(activity, GestureLoginActivity.class);
-		if (!(activity instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		activity.startActivity(intent);
+		activity.startActivity(new Intent(activity, GestureLoginActivity.class));
 	}
 }
