@@ -42,22 +42,19 @@ final class CouponApi {
             if (coupon == null || world.isPlatformCoupon(coupon.couponCode) != platform) continue;
             boolean expired = expired(uc, coupon);
             if (usable != (uc.isUsed == 0 && !expired)) continue;
-            World.Partner p = partnerOf(coupon);
+            World.Partner p = world.partnerOf(coupon);
             World.Shop near = nearest(coupon, lat, lng);
             float km = near == null ? -1 : Views.distance(lat, lng, near.latitude, near.longitude);
-            coupons.add(Views.obj(
-                    "cardId", String.valueOf(uc.couponId), "couponName", coupon.name,
+            Map<String, Object> card = Views.card(world, uc, coupon);
+            card.putAll(Views.obj(
                     "cardAtivity", coupon.name, "remark", coupon.remark,
-                    "cardType", coupon.cardType, "cardClassify", platform ? 0 : 1,
-                    "money", coupon.money, "conditionMoney", coupon.conditionMoney, "discount", coupon.discount,
                     "payPrice", coupon.payPrice, "isFree", free(coupon),
                     // platform cards: 1 used, 0 otherwise (the end date tells expiry); merchant: 2 expired
                     "isUsed", uc.isUsed == 1 ? 1 : (expired && !platform ? 2 : 0),
                     "startHour", coupon.startHour, "endHour", coupon.endHour,
-                    "acquireDate", Views.isoDate(uc.acquireDate),
-                    "startDate", Views.isoDate(coupon.startDate), "endDate", Views.isoDate(coupon.endDate),
                     "partnerName", p == null ? "超级卡" : p.name, "logo", p == null ? "" : p.logo,
                     "distance", km < 0 ? 0 : km * 1000));  // metres
+            coupons.add(card);
         }
         return Views.obj("coupons", coupons);
     }
@@ -66,7 +63,7 @@ final class CouponApi {
     Object getCouponInfo(Call c) {
         World.UserCoupon uc = c.str("couponCode") == null ? owned(c) : null;
         World.Coupon coupon = uc != null ? world.coupon(uc.couponCode) : known(c.str("couponCode"));
-        World.Partner p = partnerOf(coupon);
+        World.Partner p = world.partnerOf(coupon);
         World.Shop near = nearest(coupon, c.number("latitude", 0), c.number("longitude", 0));
         return Views.obj(
                 "partnerName", p == null ? "超级卡" : p.name, "logo", p == null ? "" : p.logo,
@@ -122,7 +119,7 @@ final class CouponApi {
     Object takePnCoupon(Call c) {
         World.Coupon coupon = world.coupon(c.str("couponCode"));
         if (coupon == null || world.isPlatformCoupon(coupon.couponCode)) throw new Call.Fail(8011, "优惠券不存在");
-        World.Partner p = partnerOf(coupon);
+        World.Partner p = world.partnerOf(coupon);
         World.Shop shop = world.shop(c.str("shopId"));
         if ((c.str("partnerId") != null && (p == null || !p.partnerId.equals(c.str("partnerId"))))
                 || (c.str("shopId") != null && (shop == null || !shopsOf(coupon).contains(shop)))) {
@@ -220,12 +217,6 @@ final class CouponApi {
             if (offers) r.add(s);
         }
         return r;
-    }
-
-    private World.Partner partnerOf(World.Coupon coupon) {
-        if (world.isPlatformCoupon(coupon.couponCode)) return null;
-        List<World.Shop> shops = shopsOf(coupon);
-        return shops.isEmpty() ? null : world.partner(shops.get(0).partnerId);
     }
 
     private World.Shop nearest(World.Coupon coupon, double lat, double lng) {

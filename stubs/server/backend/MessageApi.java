@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 final class MessageApi {
 
@@ -79,15 +80,10 @@ final class MessageApi {
         for (World.UserCoupon uc : c.user.coupons) {
             World.Coupon coupon = world.coupon(uc.couponCode);
             if (coupon == null) continue;
-            boolean platform = world.isPlatformCoupon(coupon.couponCode);
             int isUsed = uc.isUsed == 0 && !Views.notPast(coupon.endDate) ? 2 : uc.isUsed;
-            cards.add(Views.obj(
-                    "cardId", String.valueOf(uc.couponId), "couponCode", coupon.couponCode,
-                    "couponName", coupon.name, "remark", coupon.remark,
-                    "cardType", coupon.cardType, "cardClassify", platform ? 0 : 1, "isUsed", isUsed,
-                    "money", coupon.money, "conditionMoney", coupon.conditionMoney, "discount", coupon.discount,
-                    "acquireDate", Views.isoDate(uc.acquireDate),
-                    "startDate", Views.isoDate(coupon.startDate), "endDate", Views.isoDate(coupon.endDate)));
+            Map<String, Object> card = Views.card(world, uc, coupon);
+            card.putAll(Views.obj("couponCode", coupon.couponCode, "remark", coupon.remark, "isUsed", isUsed));
+            cards.add(card);
         }
         return cards;
     }

@@ -214,19 +214,11 @@ final class PayApi {
 
     /** A Card of the user's coupon (api.md 2.3). */
     private Map<String, Object> card(World.UserCoupon uc, World.Coupon k) {
-        boolean platform = world.isPlatformCoupon(k.couponCode);
-        World.Partner p = null;
-        for (World.Shop s : world.shops) {
-            for (World.Coupon sc : s.coupons) {
-                if (p == null && !platform && sc.couponCode.equals(k.couponCode)) p = world.partner(s.partnerId);
-            }
-        }
-        return Views.obj("cardId", String.valueOf(uc.couponId), "couponName", k.name, "cardAtivity", k.name,
-                "cardType", k.cardType, "cardClassify", platform ? 0 : 1,
-                "money", k.money, "conditionMoney", k.conditionMoney, "discount", k.discount,
+        World.Partner p = world.partnerOf(k);
+        Map<String, Object> m = Views.card(world, uc, k);
+        m.putAll(Views.obj("cardAtivity", k.name,
                 "partnerName", p == null ? "超级卡" : p.name, "logo", p == null ? null : p.logo, "remark", k.remark,
-                "startHour", k.startHour, "endHour", k.endHour, "isUsed", uc.isUsed,
-                "acquireDate", Views.isoDate(uc.acquireDate),
-                "startDate", Views.isoDate(k.startDate), "endDate", Views.isoDate(k.endDate));
+                "startHour", k.startHour, "endHour", k.endHour, "isUsed", uc.isUsed));
+        return m;
     }
 }

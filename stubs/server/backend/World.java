@@ -452,4 +452,15 @@ public final class World {
 
     /** Recharge orders handed to Alipay / WeChat (/user/alipayInfo, /user/wxpayInfo), oldest first; none is paid here. */
     public final List<Trade> rechargeOrders = new ArrayList<Trade>();
+
+    /** The partner of the first shop offering a merchant coupon; null for a platform coupon. */
+    public Partner partnerOf(Coupon k) {
+        if (isPlatformCoupon(k.couponCode)) return null;
+        for (Shop s : shops) {
+            for (Coupon sc : s.coupons) {
+                if (sc.couponCode.equals(k.couponCode)) return partner(s.partnerId);
+            }
+        }
+        return null;
+    }
 }
