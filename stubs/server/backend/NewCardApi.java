@@ -9,7 +9,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,9 +57,8 @@ final class NewCardApi {
             changes.add(0, Views.obj("typeLabel", "CONSUME".equals(t.type) ? "消费 " + t.shopName : "充值",
                     "balanceNum", change / 100f, "createTime", t.createTime));
         }
-        int page = Math.max(c.integer("pageNum", 1), 1), size = Math.max(c.integer("pageSize", 20), 1);
-        return Views.obj("balanceSum", Math.round(sum / 100.0), "hasNext", page * size < changes.size(),
-                "balanceList", changes.subList(Math.min((page - 1) * size, changes.size()), Math.min(page * size, changes.size())));
+        Map<String, Object> page = Views.page(changes, c.integer("pageNum", 1), Math.max(c.integer("pageSize", 20), 1));
+        return Views.obj("balanceSum", Math.round(sum / 100.0), "hasNext", page.get("hasNext"), "balanceList", page.get("list"));
     }
 
     /**

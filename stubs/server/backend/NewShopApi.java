@@ -93,10 +93,15 @@ final class NewShopApi {
     Object getAllActivity(Call c) {
         String partnerId = c.str("partnerId");
         if (partnerId == null) return activities(shop(c.need("shopId", "请选择商户")), c.user);
+        return partnerCoupons(partnerId, c.user);
+    }
+
+    /** The running coupons of a partner's shops, each once (WhollyChildEntity). */
+    private List<Object> partnerCoupons(String partnerId, World.User u) {
         Map<String, Object> byCode = new LinkedHashMap<String, Object>();
         for (World.Shop s : world.shopsOfPartner(partnerId)) {
             for (World.Coupon k : s.coupons) {
-                if (Views.notPast(k.endDate)) byCode.put(k.couponCode, coupon(s, k, c.user));
+                if (Views.notPast(k.endDate)) byCode.put(k.couponCode, coupon(s, k, u));
             }
         }
         return new ArrayList<Object>(byCode.values());
@@ -153,15 +158,9 @@ final class NewShopApi {
         List<Object> partners = new ArrayList<Object>();
         for (Map.Entry<String, List<World.Shop>> e : byPartner.entrySet()) {
             World.Partner p = world.partner(e.getKey());
-            Map<String, Object> coupons = new LinkedHashMap<String, Object>();
-            for (World.Shop s : world.shopsOfPartner(e.getKey())) {
-                for (World.Coupon k : s.coupons) {
-                    if (Views.notPast(k.endDate)) coupons.put(k.couponCode, coupon(s, k, c.user));
-                }
-            }
             partners.add(Views.obj("partnerId", e.getKey(), "name", p == null ? e.getValue().get(0).name : p.name,
                     "logo", p == null ? "" : p.logo, "shopNum", e.getValue().size(),
-                    "activityList", new ArrayList<Object>(coupons.values())));
+                    "activityList", partnerCoupons(e.getKey(), c.user)));
         }
         return Views.obj("followlist", partners);
     }
