@@ -106,11 +106,7 @@ final class HomeApi {
                 public int compare(World.Shop a, World.Shop b) { return b.enjoyNum - a.enjoyNum; }
             });
         } else {
-            Collections.sort(shops, new Comparator<World.Shop>() {
-                public int compare(World.Shop a, World.Shop b) {
-                    return Float.compare(Views.distance(lat, lng, a.latitude, a.longitude), Views.distance(lat, lng, b.latitude, b.longitude));
-                }
-            });
+            Collections.sort(shops, Views.byDistance(lat, lng));
         }
         List<Object> rows = new ArrayList<Object>();
         for (World.Shop s : shops) rows.add(Views.shopListItem(world, s, lat, lng, c.user));

@@ -9,7 +9,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -130,12 +129,7 @@ final class NewShopApi {
         final double lat = c.number("latitude", 0), lng = c.number("longitude", 0);
         String key = c.str("content") == null ? "" : c.str("content");
         List<World.Shop> shops = world.shopsOfPartner(c.need("partnerId", "请选择商家"));
-        Collections.sort(shops, new Comparator<World.Shop>() {
-            @Override
-            public int compare(World.Shop a, World.Shop b) {
-                return Float.compare(Views.distance(lat, lng, a.latitude, a.longitude), Views.distance(lat, lng, b.latitude, b.longitude));
-            }
-        });
+        Collections.sort(shops, Views.byDistance(lat, lng));
         List<Object> rows = new ArrayList<Object>();
         for (World.Shop s : shops) {
             if (!s.name.contains(key)) continue;

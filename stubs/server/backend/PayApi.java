@@ -111,10 +111,7 @@ final class PayApi {
                     + "\"&total_fee=\"" + pay / 100.0 + "\"");
         }
         if (!"WXPAY".equals(payway)) throw new Call.Fail(4000, "不支持的支付方式");
-        long now = System.currentTimeMillis() / 1000;
-        return Views.obj("payInfo", Views.obj("partnerid", "1000000001", "prepayid", "wx" + b.serialNumber,
-                "noncestr", Long.toHexString(now * 31 + pay), "timestamp", String.valueOf(now),
-                "iosSign", Integer.toHexString((b.serialNumber + pay + now).hashCode()), "appid", "YOUR_WX_APP_ID"));
+        return Views.obj("payInfo", Views.wxPayInfo(b.serialNumber, pay));
     }
 
     /** /user/directPayResult {tradeId} -> the paid bill; an unpaid one is an error. */

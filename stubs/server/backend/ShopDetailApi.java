@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -83,13 +82,7 @@ final class ShopDetailApi {
         final double lat = c.number("latitude", 0), lng = c.number("longitude", 0);
         List<World.Shop> shops = world.shopsOfPartner(partnerId);
         if (shops.isEmpty()) throw new Call.Fail("该商户不存在");
-        Collections.sort(shops, new Comparator<World.Shop>() {
-            @Override
-            public int compare(World.Shop a, World.Shop b) {
-                return Float.compare(Views.distance(lat, lng, a.latitude, a.longitude),
-                        Views.distance(lat, lng, b.latitude, b.longitude));
-            }
-        });
+        Collections.sort(shops, Views.byDistance(lat, lng));
         List<Object> list = new ArrayList<Object>();
         for (World.Shop s : shops) list.add(Views.shopListItem(world, s, lat, lng, c.user));
         return list;

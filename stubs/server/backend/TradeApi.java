@@ -69,10 +69,7 @@ final class TradeApi {
     /** /user/wxpayInfo {username, totalFee} -> {payInfo: the WeChat pay request of the recharge}. */
     Object wxpayInfo(Call c) {
         World.Trade o = order(c, "WXPAY");
-        long now = System.currentTimeMillis() / 1000;
-        return Views.obj("payInfo", Views.obj("partnerid", "1000000001", "prepayid", "wx" + o.serialNumber,
-                "noncestr", Long.toHexString(now * 31 + o.rechargeFee), "timestamp", String.valueOf(now),
-                "iosSign", Integer.toHexString((o.serialNumber + o.rechargeFee + now).hashCode()), "appid", "YOUR_WX_APP_ID"));
+        return Views.obj("payInfo", Views.wxPayInfo(o.serialNumber, o.rechargeFee));
     }
 
     /** A new unpaid recharge order of totalFee fen (more than 0) for the user. */
