@@ -161,6 +161,7 @@ public final class BackendServer {
         route("/card/getPrivilege", newCard::getPrivilege);
         route("/card/updateProfile", newCard::updateProfile);
         route("/user/getUserBalance", newCard::getUserBalance);
+        route("/user/getUserBalanceList", newCard::getUserBalanceList);
 
         NewShopApi newShop = new NewShopApi(world);
         route("/shop/getShopDetail", newShop::getShopDetail);
@@ -169,8 +170,6 @@ public final class BackendServer {
         route("/shop/getMealDetail", newShop::getMealDetail);
         route("/shop/getShopList", newShop::getShopList);
         route("/manager/followList", newShop::followList);
-
-        route("/user/getUserBalanceList", newCard::getUserBalanceList);
 
         TradeApi trade = new TradeApi(world);
         route("/user/cardTrades", trade::cardTrades);
