@@ -9,7 +9,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -93,10 +92,15 @@ final class NewShopApi {
     Object getAllActivity(Call c) {
         String partnerId = c.str("partnerId");
         if (partnerId == null) return activities(shop(c.need("shopId", "请选择商户")), c.user);
+        return partnerCoupons(partnerId, c.user);
+    }
+
+    /** The running coupons of a partner's shops, each once (WhollyChildEntity). */
+    private List<Object> partnerCoupons(String partnerId, World.User u) {
         Map<String, Object> byCode = new LinkedHashMap<String, Object>();
         for (World.Shop s : world.shopsOfPartner(partnerId)) {
             for (World.Coupon k : s.coupons) {
-                if (Views.notPast(k.endDate)) byCode.put(k.couponCode, coupon(s, k, c.user));
+                if (Views.notPast(k.endDate)) byCode.put(k.couponCode, coupon(s, k, u));
             }
         }
         return new ArrayList<Object>(byCode.values());
@@ -125,12 +129,7 @@ final class NewShopApi {
         final double lat = c.number("latitude", 0), lng = c.number("longitude", 0);
         String key = c.str("content") == null ? "" : c.str("content");
         List<World.Shop> shops = world.shopsOfPartner(c.need("partnerId", "请选择商家"));
-        Collections.sort(shops, new Comparator<World.Shop>() {
-            @Override
-            public int compare(World.Shop a, World.Shop b) {
-                return Float.compare(Views.distance(lat, lng, a.latitude, a.longitude), Views.distance(lat, lng, b.latitude, b.longitude));
-            }
-        });
+        Collections.sort(shops, Views.byDistance(lat, lng));
         List<Object> rows = new ArrayList<Object>();
         for (World.Shop s : shops) {
             if (!s.name.contains(key)) continue;
@@ -153,15 +152,9 @@ final class NewShopApi {
         List<Object> partners = new ArrayList<Object>();
         for (Map.Entry<String, List<World.Shop>> e : byPartner.entrySet()) {
             World.Partner p = world.partner(e.getKey());
-            Map<String, Object> coupons = new LinkedHashMap<String, Object>();
-            for (World.Shop s : world.shopsOfPartner(e.getKey())) {
-                for (World.Coupon k : s.coupons) {
-                    if (Views.notPast(k.endDate)) coupons.put(k.couponCode, coupon(s, k, c.user));
-                }
-            }
             partners.add(Views.obj("partnerId", e.getKey(), "name", p == null ? e.getValue().get(0).name : p.name,
                     "logo", p == null ? "" : p.logo, "shopNum", e.getValue().size(),
-                    "activityList", new ArrayList<Object>(coupons.values())));
+                    "activityList", partnerCoupons(e.getKey(), c.user)));
         }
         return Views.obj("followlist", partners);
     }

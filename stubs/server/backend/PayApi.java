@@ -111,10 +111,7 @@ final class PayApi {
                     + "\"&total_fee=\"" + pay / 100.0 + "\"");
         }
         if (!"WXPAY".equals(payway)) throw new Call.Fail(4000, "不支持的支付方式");
-        long now = System.currentTimeMillis() / 1000;
-        return Views.obj("payInfo", Views.obj("partnerid", "1000000001", "prepayid", "wx" + b.serialNumber,
-                "noncestr", Long.toHexString(now * 31 + pay), "timestamp", String.valueOf(now),
-                "iosSign", Integer.toHexString((b.serialNumber + pay + now).hashCode()), "appid", "YOUR_WX_APP_ID"));
+        return Views.obj("payInfo", Views.wxPayInfo(b.serialNumber, pay));
     }
 
     /** /user/directPayResult {tradeId} -> the paid bill; an unpaid one is an error. */
@@ -214,19 +211,11 @@ final class PayApi {
 
     /** A Card of the user's coupon (api.md 2.3). */
     private Map<String, Object> card(World.UserCoupon uc, World.Coupon k) {
-        boolean platform = world.isPlatformCoupon(k.couponCode);
-        World.Partner p = null;
-        for (World.Shop s : world.shops) {
-            for (World.Coupon sc : s.coupons) {
-                if (p == null && !platform && sc.couponCode.equals(k.couponCode)) p = world.partner(s.partnerId);
-            }
-        }
-        return Views.obj("cardId", String.valueOf(uc.couponId), "couponName", k.name, "cardAtivity", k.name,
-                "cardType", k.cardType, "cardClassify", platform ? 0 : 1,
-                "money", k.money, "conditionMoney", k.conditionMoney, "discount", k.discount,
+        World.Partner p = world.partnerOf(k);
+        Map<String, Object> m = Views.card(world, uc, k);
+        m.putAll(Views.obj("cardAtivity", k.name,
                 "partnerName", p == null ? "超级卡" : p.name, "logo", p == null ? null : p.logo, "remark", k.remark,
-                "startHour", k.startHour, "endHour", k.endHour, "isUsed", uc.isUsed,
-                "acquireDate", Views.isoDate(uc.acquireDate),
-                "startDate", Views.isoDate(k.startDate), "endDate", Views.isoDate(k.endDate));
+                "startHour", k.startHour, "endHour", k.endHour, "isUsed", uc.isUsed));
+        return m;
     }
 }
