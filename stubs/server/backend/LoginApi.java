@@ -111,7 +111,7 @@ final class LoginApi {
         return loggedIn(c, u);
     }
 
-    /** /logout: drops the session if one came with the request (the app sends none). */
+    /** /logout: drops the session that came with the request. */
     Object logout(Call c) {
         if (c.session != null) world.sessions.remove(c.session);
         return null;
