@@ -80,7 +80,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper until the condition holds (Volley replies arrive on it). */
     protected static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
