@@ -1,9 +1,12 @@
 package com.selratra.vcard;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import com.selratra.vcard.http.UrlManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+
+import com.selratra.vcard.ui.GuideActivity;
+import com.selratra.vcard.ui.MainTabActivity;
+import com.selratra.vcard.utils.PrefsUtils;
 
 import com.selratra.vcard.shadows.NoSandboxActivities;
 import com.selratra.vcard.shadows.RealTabHost;
@@ -116,6 +124,57 @@ public abstract class AppTestBase {
             if (i == code.length() - 1) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds and shows the activity as Android would, and lets its first replies arrive. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** The intent of the activity the app started last (taken off the queue), or null. */
+    protected static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the activity the app started last, checking it is the expected one. */
+    protected static <T extends Activity> T started(Class<T> type) {
+        Intent intent = nextIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** The launcher (guide already seen) with its first tab shown. */
+    protected static MainTabActivity launcher() {
+        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
+        return open(MainTabActivity.class, null);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Clicks the button (R.id.ok, R.id.cancel) of the newest dialog. */
+    protected static void clickDialog(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        waitFor(() -> true);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown TextViews under the view. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(view, texts);
+        return texts;
     }
 
     /** The texts shown in the newest dialog, or an empty list. */

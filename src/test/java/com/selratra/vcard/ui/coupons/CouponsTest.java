@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
-import com.selratra.vcard.ui.GuideActivity;
 import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.ui.SettingPasswordActivity;
 import com.selratra.vcard.ui.discount.NewDiscountActivity;
@@ -21,7 +20,6 @@ import com.selratra.vcard.ui.discount.ShopDiscountDetailActivity;
 import com.selratra.vcard.ui.discount.ShopStoreDiscountActivity;
 import com.selratra.vcard.ui.discount.ValidateShopDiscountActivity;
 import com.selratra.vcard.ui.discount.ValidateShopDiscountSuccessActivity;
-import com.selratra.vcard.utils.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,8 +73,7 @@ public class CouponsTest extends AppTestBase {
     @Test
     public void myCouponsFromTheCardTabShowUsableThenExpiredAndShopCoupons() throws Exception {
         userWith("13611110001", "888888", "VC-MJ10", "VC-LJ5", "TRX-MJ20");
-        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = launcher();
         main.getTabHost().setCurrentTab(1);
         ListView rows = ((PullToRefreshListView) main.getLocalActivityManager().getActivity("vcard")
                 .findViewById(R.id.card_detail_list)).getRefreshableView();

@@ -3,7 +3,6 @@ package com.selratra.vcard.ui.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,18 +18,13 @@ import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
 import com.selratra.vcard.http.data.follow.FollowedListItem;
 import com.selratra.vcard.http.data.shop.ShopListItem;
-import com.selratra.vcard.ui.GuideActivity;
 import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.ui.MerchantBranchesListActivity;
 import com.selratra.vcard.ui.SearchMerchantsActivity;
 import com.selratra.vcard.ui.ShopDetailChildActivity;
 import com.selratra.vcard.ui.ShortCutsLoginActivity;
-import com.selratra.vcard.utils.PrefsUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,8 +44,7 @@ public class FollowTest extends AppTestBase {
             user.follows.addAll(Arrays.asList(shopIds));
             loginAs(phone);
         }
-        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = launcher();
         main.getTabHost().setCurrentTab(2);
         Activity tab = main.getLocalActivityManager().getActivity("shopkeeper");
         waitFor(() -> shopIds.length == 0 || !rows(tab).isEmpty());
@@ -98,20 +91,6 @@ public class FollowTest extends AppTestBase {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(i, null, list), i, i);
     }
 
-    private static void answer(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        waitFor(() -> true);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
     private static List<String> shopIds(ListView list) {
         List<String> ids = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
@@ -123,7 +102,7 @@ public class FollowTest extends AppTestBase {
     }
 
     private static ShopDetailChildActivity detail() {
-        ShopDetailChildActivity detail = next(ShopDetailChildActivity.class);
+        ShopDetailChildActivity detail = started(ShopDetailChildActivity.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.location_content)).length() > 0);
         return detail;
     }
@@ -159,11 +138,11 @@ public class FollowTest extends AppTestBase {
 
         hold(list(tab), "101");
         assertTrue(dialogTexts().contains("确定取消关注该商户的2家门店吗？"));
-        answer(R.id.cancel);
+        clickDialog(R.id.cancel);
         assertEquals(Arrays.asList("101:2", "104:1"), rows(tab));
 
         hold(list(tab), "101");
-        answer(R.id.ok);
+        clickDialog(R.id.ok);
         waitFor(() -> rows(tab).size() == 1);
         assertEquals(Arrays.asList("104:1"), rows(tab));
         assertEquals(Arrays.asList("4001"), new ArrayList<String>(user.follows));
@@ -178,23 +157,23 @@ public class FollowTest extends AppTestBase {
     public void aFollowedMerchantsBranchesOpenAndUnfollowOneByOne() {
         Activity tab = shopkeeper("13714000003", "1001", "1002");
         click(list(tab), "101");
-        MerchantBranchesListActivity branches = next(MerchantBranchesListActivity.class);
+        MerchantBranchesListActivity branches = started(MerchantBranchesListActivity.class);
         ListView shops = (ListView) branches.findViewById(android.R.id.list);
         assertEquals(Arrays.asList("1001", "1002"), shopIds(shops));
 
         click(shops, "1002");
-        assertEquals("1002", ((ShopListItem) next(ShopDetailChildActivity.class).getIntent()
+        assertEquals("1002", ((ShopListItem) started(ShopDetailChildActivity.class).getIntent()
                 .getSerializableExtra("shop")).getShopId());
 
         hold(shops, "1002");
         assertTrue(dialogTexts().contains("确定取消关注该门店吗？"));
-        answer(R.id.ok);
+        clickDialog(R.id.ok);
         waitFor(() -> shopIds(shops).size() == 1);
         // the shopkeeper tab reloads: one followed shop of the merchant is left
         waitFor(() -> rows(tab).equals(Arrays.asList("101:1")));
 
         hold(shops, "1001");
-        answer(R.id.ok);
+        clickDialog(R.id.ok);
         waitFor(branches::isFinishing);
         assertTrue(user.follows.isEmpty());
     }
@@ -203,13 +182,13 @@ public class FollowTest extends AppTestBase {
     public void searchAMerchantByNameAndFollowOneOfItsShops() {
         Activity tab = shopkeeper("13714000004");
         tab.findViewById(R.id.search_merchants).performClick();
-        SearchMerchantsActivity search = next(SearchMerchantsActivity.class);
+        SearchMerchantsActivity search = started(SearchMerchantsActivity.class);
         ((EditText) search.findViewById(R.id.search)).setText("美甲");
         search.findViewById(R.id.menu).performClick();
         ListView results = search.getPagingListView();
         waitFor(() -> position(results, "104") >= 0);
         click(results, "104");
-        MerchantBranchesListActivity branches = next(MerchantBranchesListActivity.class);
+        MerchantBranchesListActivity branches = started(MerchantBranchesListActivity.class);
         ListView shops = (ListView) branches.findViewById(android.R.id.list);
         waitFor(() -> shopIds(shops).equals(Arrays.asList("4001")));
         click(shops, "4001");
@@ -224,7 +203,7 @@ public class FollowTest extends AppTestBase {
     public void anEmptySearchIsNotSentAndAnUnknownNameFindsNone() {
         Activity tab = shopkeeper("13714000005");
         tab.findViewById(R.id.search_merchants).performClick();
-        SearchMerchantsActivity search = next(SearchMerchantsActivity.class);
+        SearchMerchantsActivity search = started(SearchMerchantsActivity.class);
         search.findViewById(R.id.menu).performClick();
         waitFor(() -> true);
         assertNull(search.getSearchText());
@@ -241,6 +220,6 @@ public class FollowTest extends AppTestBase {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.not_login_text1).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.follow_list).getVisibility());
         tab.findViewById(R.id.not_login_text2).performClick();
-        next(ShortCutsLoginActivity.class);
+        started(ShortCutsLoginActivity.class);
     }
 }

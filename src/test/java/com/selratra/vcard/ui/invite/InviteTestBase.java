@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
-import com.selratra.vcard.ui.GuideActivity;
 import com.selratra.vcard.ui.MainTabActivity;
-import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.view.PasswordEditor;
 
 import org.robolectric.Robolectric;
@@ -27,8 +25,7 @@ abstract class InviteTestBase extends AppTestBase {
     /** Logs in, opens the card tab of the launcher and clicks its row (0 coupons, 1 invite, 2 points). */
     protected Activity fromCardTab(String phone, int row) {
         loginAs(phone);
-        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = launcher();
         main.getTabHost().setCurrentTab(1);
         waitFor(() -> true);
         ListView list = ((PullToRefreshListView) main.getLocalActivityManager().getActivity("vcard")
@@ -53,15 +50,6 @@ abstract class InviteTestBase extends AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        waitFor(() -> true);
     }
 
     /** Types the digits into the pay password fields; the last one sends the request. */

@@ -1,6 +1,5 @@
 package com.selratra.vcard.ui.login;
 
-import static com.selratra.vcard.ui.login.LoginTest.clickDialogOk;
 import static com.selratra.vcard.ui.login.LoginTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,7 +105,7 @@ public class GestureLockTest extends AppTestBase {
         }
         waitFor(() -> dialogTexts().contains(lock.getString(R.string.no_more_change, 5)));
         assertEquals(lock.getString(R.string.gesture_error_hint, 0), errorHint(lock));
-        clickDialogOk();
+        clickDialog(R.id.ok);
         assertFalse(VCardAppcation.isLogin());
         assertTrue(follow(LoginActivity.class).getIntent().getBooleanExtra(LoginActivity.EXTRA_IS_ALLOW_VISITOR, false));
     }
@@ -117,7 +116,7 @@ public class GestureLockTest extends AppTestBase {
         clickText(lock.getWindow().getDecorView(), lock.getString(R.string.forget_gesture));
         waitFor(() -> true);
         assertTrue(dialogTexts().contains(lock.getString(R.string.need_login_again)));
-        clickDialogOk();
+        clickDialog(R.id.ok);
         assertFalse(VCardAppcation.isLogin());
         Intent login = follow(LoginActivity.class).getIntent();
         assertEquals("13800000000", login.getStringExtra(LoginActivity.EXTRA_USERNAME));

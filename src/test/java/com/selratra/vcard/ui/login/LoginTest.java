@@ -19,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
-import com.selratra.vcard.ui.GuideActivity;
 import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.ui.MoreActivity;
 import com.selratra.vcard.ui.RegisterNewActivity;
@@ -30,7 +29,6 @@ import com.selratra.vcard.utils.PrefsUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,23 +49,8 @@ public class LoginTest extends AppTestBase {
         return activity;
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        waitFor(() -> true);
-    }
-
-    static void clickDialogOk() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor(() -> true);
-    }
-
     private static Activity cardTab() {
-        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = launcher();
         main.getTabHost().setCurrentTab(1);
         waitFor(() -> true);
         return main.getLocalActivityManager().getActivity("vcard");
@@ -176,12 +159,12 @@ public class LoginTest extends AppTestBase {
     public void registerInStepsFromTheLoginDialogThenLogInAsThatUser() {
         Activity card = cardTab();
         assertTrue(DialogUtils.showLoginDialog(card));
-        clickDialogOk();
+        clickDialog(R.id.ok);
         RegisterActivity register = follow(RegisterActivity.class);
         type(register, R.id.edit_phone_number, "13800000000");
         click(register, R.id.get_verify_code);
         waitFor(() -> dialogTexts().contains("该手机号已注册，请直接登录"));
-        clickDialogOk();
+        clickDialog(R.id.ok);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         type(register, R.id.edit_phone_number, "13655559999");
@@ -196,7 +179,7 @@ public class LoginTest extends AppTestBase {
         type(register, R.id.confirm_password, "pass9999");
         click(register, R.id.next_step);
         assertTrue(dialogTexts().contains(register.getString(R.string.password_not_match)));
-        clickDialogOk();
+        clickDialog(R.id.ok);
         type(register, R.id.confirm_password, "pass1234");
         click(register, R.id.next_step);
         waitFor(() -> register.getString(R.string.set_pay_password).equals(
@@ -205,7 +188,7 @@ public class LoginTest extends AppTestBase {
         type(register, R.id.confirm_password, "246810");
         click(register, R.id.next_step);
         waitFor(() -> dialogTexts().contains(register.getString(R.string.register_success)));
-        clickDialogOk();
+        clickDialog(R.id.ok);
         assertTrue(register.isFinishing());
         assertEquals("246810", server.world().userByPhone("13655559999").payPass);
 
@@ -242,7 +225,7 @@ public class LoginTest extends AppTestBase {
         MoreActivity settings = follow(MoreActivity.class);
         AdapterView<?> rows = (AdapterView<?>) settings.findViewById(R.id.more_list_view);
         rows.performItemClick(null, 6, 6);
-        clickDialogOk();
+        clickDialog(R.id.ok);
         assertFalse(VCardAppcation.isLogin());
         assertNull(PrefsUtils.getString(settings, "cookie", null));
         waitFor(() -> server.world().userBySession(session) == null);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -37,16 +36,6 @@ public class MessagesTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static int iconOf(ShopListActivityNew home) {
         return shadowOf(home.getSupportActionBar().getCustomView().findViewById(R.id.message).getBackground()).getCreatedFromResId();
     }
@@ -60,14 +49,14 @@ public class MessagesTest extends AppTestBase {
         assertEquals(R.drawable.icon_have_msg, iconOf(home));
 
         home.getSupportActionBar().getCustomView().findViewById(R.id.message).performClick();
-        Intent opened = next();
+        Intent opened = nextIntent();
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
         MessageActivity messages = open(MessageActivity.class, opened);
         ListView list = ((PullToRefreshListView) messages.findViewById(R.id.lv_message_preview)).getRefreshableView();
         List<Integer> types = new ArrayList<Integer>();
         for (int row = list.getHeaderViewsCount(); row < list.getCount() - list.getFooterViewsCount(); row++) {
             list.performItemClick(null, row, list.getItemIdAtPosition(row));
-            Intent detail = next();
+            Intent detail = nextIntent();
             assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
             types.add(detail.getIntExtra("msg_type", -1));
         }
@@ -98,7 +87,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.tv_show_other_coupon).getVisibility());
         int last = list.getAdapter().getCount() - 1;
         list.getAdapter().getView(last, null, list).performClick();
-        Intent expired = next();
+        Intent expired = nextIntent();
         assertEquals(ExpiredCouponActivity.class.getName(), expired.getComponent().getClassName());
         assertEquals("4", expired.getStringExtra("coupon_list"));
         ExpiredCouponActivity coupons = open(ExpiredCouponActivity.class, expired);

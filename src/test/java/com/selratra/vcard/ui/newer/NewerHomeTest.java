@@ -3,14 +3,11 @@ package com.selratra.vcard.ui.newer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -31,30 +28,12 @@ import com.selratra.vcard.ui.shoplist.fragment.SearchResultFragment;
 import com.selratra.vcard.ui.shoplist.fragment.ShopListFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NewerHomeTest extends AppTestBase {
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collectTexts(view, texts);
-        return texts;
-    }
 
     private static ListView list(Activity activity) {
         return ((PullToRefreshListView) activity.findViewById(R.id.refresh_list)).getRefreshableView();
@@ -81,19 +60,19 @@ public class NewerHomeTest extends AppTestBase {
         LinearLayout banners = (LinearLayout) list(home).findViewById(R.id.lly_banner);
         assertEquals(2, banners.getChildCount());
         banners.getChildAt(0).performClick();
-        Intent web = next();
+        Intent web = nextIntent();
         assertEquals(WebViewActivityNew.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.app.example/atv/gz-food", web.getStringExtra("webUrl"));
 
         tabs.getTabAt(tabs.getTabCount() - 1).select();
-        assertEquals(ShopSelectActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(ShopSelectActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test
     public void choosingACityReloadsTheTabsForIt() {
         ShopListActivityNew home = home("广州");
         home.getSupportActionBar().getCustomView().findViewById(R.id.back).performClick();
-        Intent choose = next();
+        Intent choose = nextIntent();
         assertEquals(ChooseCityActivityNew.class.getName(), choose.getComponent().getClassName());
         ChooseCityActivityNew picker = open(ChooseCityActivityNew.class, choose);
         GridView grid = (GridView) picker.findViewById(R.id.gv_city_list);

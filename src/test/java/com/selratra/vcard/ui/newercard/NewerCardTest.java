@@ -46,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.World;
 
@@ -62,12 +60,6 @@ public class NewerCardTest extends PasswordTestBase {
     private static void clickTitleMenu(Activity a) {
         ((android.support.v7.app.AppCompatActivity) a).getSupportActionBar().getCustomView().findViewById(R.id.menu).performClick();
         waitFor(() -> true);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collectTexts(view, texts);
-        return texts;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -135,7 +127,7 @@ public class NewerCardTest extends PasswordTestBase {
         }
 
         click(settings, R.id.btn_logout);
-        answerDialog(true);
+        clickDialog(R.id.ok);
         waitFor(() -> !settings.findViewById(R.id.btn_logout).isShown());
         assertFalse(VCardAppcation.isLogin());
     }
@@ -146,13 +138,13 @@ public class NewerCardTest extends PasswordTestBase {
         VCardAppcation.getLoginEntity().setHasLoginPsw(false);
         SettingActivity settings = open(SettingActivity.class);
         click(settings, R.id.lly_login_passwd);
-        Activity code = follow(SettingLoginPasswordActivity.class);
+        Activity code = started(SettingLoginPasswordActivity.class);
         click(code, R.id.btn_get_codes);
         waitFor(() -> server.smsCode(u.phone) != null);
         type(code, R.id.et_codes, server.smsCode(u.phone));
         click(code, R.id.btn_next);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity child = follow(SettingLoginPasswordChildActivity.class);
+        Activity child = started(SettingLoginPasswordChildActivity.class);
         type(child, R.id.et_password, "abc123");
         type(child, R.id.et_password_confirm, "abc124");
         click(child, R.id.btn_confirm);
@@ -160,10 +152,10 @@ public class NewerCardTest extends PasswordTestBase {
         type(child, R.id.et_password_confirm, "abc123");
         click(child, R.id.btn_confirm);
         waitForDialog(string(R.string.modify_login_password_success));
-        answerDialog(true);
+        clickDialog(R.id.ok);
         assertFalse(VCardAppcation.isLogin());
 
-        Activity login = follow(LoginActivity.class);
+        Activity login = started(LoginActivity.class);
         type(login, R.id.phone_number, u.phone);
         type(login, R.id.password, "123456");
         click(login, R.id.login);
@@ -184,12 +176,12 @@ public class NewerCardTest extends PasswordTestBase {
         type(code, R.id.et_codes, server.smsCode(u.phone));
         click(code, R.id.btn_next);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity child = follow(SettingPasswordChildActivity.class);
+        Activity child = started(SettingPasswordChildActivity.class);
         type(child, R.id.et_password, "135");
         type(child, R.id.et_password_confirm, "135");
         click(child, R.id.btn_confirm);
         waitForDialog(string(R.string.password_length_illegal));
-        answerDialog(true);
+        clickDialog(R.id.ok);
         type(child, R.id.et_password, "135790");
         type(child, R.id.et_password_confirm, "135790");
         click(child, R.id.btn_confirm);
@@ -306,7 +298,7 @@ public class NewerCardTest extends PasswordTestBase {
         waitFor(() -> texts(trades.findViewById(R.id.list)).contains(" - 34.00"));
         assertFalse(texts(trades.findViewById(R.id.list)).contains(" + 300.00"));
         clickTitleMenu(trades);
-        Activity recharges = follow(RechargeRecordActivity.class);
+        Activity recharges = started(RechargeRecordActivity.class);
         waitFor(() -> texts(recharges.findViewById(R.id.list)).contains(" + 300.00"));
         assertTrue(texts(recharges.findViewById(R.id.list)).contains("2016年02月"));
     }

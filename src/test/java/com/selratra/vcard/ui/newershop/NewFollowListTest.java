@@ -1,7 +1,5 @@
 package com.selratra.vcard.ui.newershop;
 
-import static com.selratra.vcard.ui.newershop.NewShopDetailTest.open;
-import static com.selratra.vcard.ui.newershop.NewShopDetailTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,36 +29,11 @@ import com.selratra.vcard.ui.shopDetail.WhollyActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NewShopDetailTest extends AppTestBase {
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
-    /** Opens the screen the app started last, checking it is the expected one. */
-    static <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collectTexts(view, texts);
-        return texts;
-    }
 
     /** A logged-in user of its own, so taken coupons and follows are this test's alone. */
     static void newUser(String phone) {

@@ -27,13 +27,13 @@ public class FindPasswordTest extends PasswordTestBase {
         World.User u = newUser("888888", null);
         Activity login = open(LoginActivity.class);
         click(login, R.id.forget_password);
-        Activity find = follow(FindLoginPswActivity.class);
+        Activity find = started(FindLoginPswActivity.class);
         verifyBySms(find, u.phone);
         twice(find, "abc1234");
         waitForDialog(string(R.string.modify_login_password_success));
-        answerDialog(true);
+        clickDialog(R.id.ok);
 
-        login = follow(LoginActivity.class);
+        login = started(LoginActivity.class);
         type(login, R.id.phone_number, u.phone);
         type(login, R.id.password, "abc1234");
         click(login, R.id.login);
@@ -62,8 +62,8 @@ public class FindPasswordTest extends PasswordTestBase {
         type(modify, R.id.verify_log_in_password, "135790");
         click(modify, R.id.next_step);
         waitForDialog("原支付密码错误");
-        answerDialog(true);
-        Activity find = follow(FindPayPswActivity.class);
+        clickDialog(R.id.ok);
+        Activity find = started(FindPayPswActivity.class);
         verifyBySms(find, u.phone);
         twice(find, "246802");
         waitForDialog(string(R.string.modify_pay_password_success));
@@ -76,11 +76,11 @@ public class FindPasswordTest extends PasswordTestBase {
         Activity modify = open(ModifyActivity.class);
         click(modify, R.id.forget_pw_layout);
         assertTrue(modify.isFinishing());
-        Activity find = follow(FindGesturePswActivity.class);
+        Activity find = started(FindGesturePswActivity.class);
         type(find, R.id.password, "888887");
         click(find, R.id.next_step);
         waitForDialog("支付密码错误，请重新输入");
-        answerDialog(false);
+        clickDialog(R.id.cancel);
         type(find, R.id.password, "888888");
         click(find, R.id.next_step);
         waitFor(() -> find.findViewById(R.id.gesture_content) != null);

@@ -46,13 +46,13 @@ public class GesturePasswordTest extends PasswordTestBase {
         Activity modify = open(ModifyActivity.class);
         draw(modify, "1478");
         waitForDialog("手势密码错误");
-        answerDialog(false);
+        clickDialog(R.id.cancel);
         assertFalse(modify.isFinishing());
         draw(modify, "1478");
         waitForDialog("手势密码错误");
-        answerDialog(true);
+        clickDialog(R.id.ok);
         assertTrue(modify.isFinishing());
-        follow(FindGesturePswActivity.class);
+        started(FindGesturePswActivity.class);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class GesturePasswordTest extends PasswordTestBase {
         Activity modify = open(ModifyActivity.class);
         draw(modify, "12");
         assertTrue(dialogTexts().contains(string(R.string.gesture_password_illegal)));
-        answerDialog(true);
+        clickDialog(R.id.ok);
         draw(modify, "12369");
         waitFor(() -> string(R.string.set_gesture_password).equals(hint(modify)));
         draw(modify, "7415");

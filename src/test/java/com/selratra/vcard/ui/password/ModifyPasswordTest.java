@@ -22,7 +22,7 @@ public class ModifyPasswordTest extends PasswordTestBase {
         MoreActivity more = open(MoreActivity.class);
         ListView list = (ListView) more.findViewById(R.id.more_list_view);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return follow(expected);
+        return started(expected);
     }
 
     private static void change(Activity a, String old, String neu, String confirm) {
@@ -38,12 +38,12 @@ public class ModifyPasswordTest extends PasswordTestBase {
         Activity modify = fromSettings(5, ModifyLoginActivity.class);
         change(modify, "654321", "abc1234", "abc1234");
         waitForDialog("原登录密码错误");
-        answerDialog(false);
+        clickDialog(R.id.cancel);
         change(modify, "123456", "abc1234", "abc1234");
         waitForDialog(string(R.string.modify_login_password_success));
-        answerDialog(true);
+        clickDialog(R.id.ok);
 
-        Activity login = follow(LoginActivity.class);
+        Activity login = started(LoginActivity.class);
         type(login, R.id.password, "abc1234");
         click(login, R.id.login);
         waitFor(() -> VCardAppcation.isLogin() && u.phone.equals(VCardAppcation.getUsername()));
@@ -56,7 +56,7 @@ public class ModifyPasswordTest extends PasswordTestBase {
         change(modify, "111111", "135790", "135790");
         waitForDialog("原支付密码错误");
         assertEquals("888888", u.payPass);
-        answerDialog(false);
+        clickDialog(R.id.cancel);
         change(modify, "888888", "135790", "135790");
         waitForDialog(string(R.string.modify_pay_password_success));
         waitFor(() -> "135790".equals(u.payPass));

@@ -1,19 +1,14 @@
 package com.selratra.vcard.ui.password;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.World;
 
@@ -36,39 +31,12 @@ public abstract class PasswordTestBase extends AppTestBase {
     }
 
     protected static <T extends Activity> T open(Class<T> type) {
-        T activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
-    /** The activity the app started last, opened with its intent. */
-    @SuppressWarnings("unchecked")
-    protected static Activity follow(Class<? extends Activity> expected) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity((Class<Activity>) expected, next).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        waitFor(() -> true);
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /** Waits for the newest dialog to show the text. */
     protected static void waitForDialog(String text) {
         waitFor(() -> dialogTexts().contains(text));
-    }
-
-    /** Clicks the ok (true) or cancel button of the newest dialog. */
-    protected static void answerDialog(boolean ok) {
-        ShadowDialog.getLatestDialog().findViewById(ok ? R.id.ok : R.id.cancel).performClick();
-        waitFor(() -> true);
     }
 
     /** Gets an SMS code to the phone on a GetVerifyCodeFragment step and goes on with it. */

@@ -25,7 +25,7 @@ public class SetPayPasswordTest extends PasswordTestBase {
         MoreActivity more = open(MoreActivity.class);
         ListView list = (ListView) more.findViewById(R.id.more_list_view);
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
-        Activity step1 = follow(SettingPasswordActivity.class);
+        Activity step1 = started(SettingPasswordActivity.class);
         click(step1, R.id.btn_next);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         click(step1, R.id.btn_get_pwd_code);
@@ -33,7 +33,7 @@ public class SetPayPasswordTest extends PasswordTestBase {
         type(step1, R.id.ed_result_phone_code, server.smsCode(u.phone));
         click(step1, R.id.btn_next);
         waitFor(() -> "验证码匹配正确".equals(ShadowToast.getTextOfLatestToast()));
-        return follow(SettingPasswordChildActivity.class);
+        return started(SettingPasswordChildActivity.class);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -55,10 +54,6 @@ public class PayBillTest extends AppTestBase {
         for (int i = 0; i < password.length(); i++) {
             ((TextView) editor.getChildAt(i)).setText(password.substring(i, i + 1));
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

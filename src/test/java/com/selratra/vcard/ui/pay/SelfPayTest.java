@@ -2,7 +2,6 @@ package com.selratra.vcard.ui.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -30,10 +29,6 @@ public class SelfPayTest extends AppTestBase {
         return Robolectric.buildActivity(SelfPayActivity.class, intent).setup().get();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void selfPayWithBalanceAndPayPassword() {
         SelfPayActivity activity = selfPay();
@@ -42,7 +37,7 @@ public class SelfPayTest extends AppTestBase {
         ((TextView) activity.findViewById(R.id.edit_base_fee)).setText("100");
         activity.findViewById(R.id.btn_self_pay).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted()) != null);
+        waitFor(() -> (next[0] = nextIntent()) != null);
         assertEquals(SelfPayChildActivity.class.getName(), next[0].getComponent().getClassName());
         SelfPayChildActivity child = Robolectric.buildActivity(SelfPayChildActivity.class, next[0]).setup().get();
         assertEquals("85.00元", ((TextView) child.findViewById(R.id.tv_pay_money)).getText().toString());
@@ -50,7 +45,7 @@ public class SelfPayTest extends AppTestBase {
         child.findViewById(R.id.btn_pay_selected).performClick();
         waitFor(() -> true);
         PayBillTest.typePassword((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pass_editor), "888888");
-        waitFor(() -> (next[0] = nextStarted()) != null);
+        waitFor(() -> (next[0] = nextIntent()) != null);
         assertEquals(SelfResultActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(balance - 8500, user.balance);
     }
@@ -63,7 +58,7 @@ public class SelfPayTest extends AppTestBase {
             activity.findViewById(R.id.btn_self_pay).performClick();
             waitFor(() -> true);
             assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
-            assertNull(nextStarted());
+            assertNull(nextIntent());
         }
     }
 }

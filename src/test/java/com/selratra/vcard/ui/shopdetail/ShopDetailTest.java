@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.selratra.vcard.BaseWebViewActivity;
 import com.selratra.vcard.R;
 import com.selratra.vcard.http.data.follow.FollowedListItem;
 import com.selratra.vcard.http.data.shop.ShopListItem;
-import com.selratra.vcard.ui.GuideActivity;
 import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.ui.MapActivity;
 import com.selratra.vcard.ui.MoreDiscountActivity;
@@ -29,7 +27,6 @@ import com.selratra.vcard.ui.ServiceContentActivity;
 import com.selratra.vcard.ui.ShopBranchesActivity;
 import com.selratra.vcard.ui.ShopDetailChildActivity;
 import com.selratra.vcard.ui.ShortCutsLoginActivity;
-import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.view.ImageViewPager;
 
 import org.junit.Test;
@@ -48,22 +45,8 @@ public class ShopDetailTest extends AppTestBase {
     private MainTabActivity main;
 
     private MainTabActivity launch() {
-        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
-        main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        waitFor(() -> true);
+        main = launcher();
         return main;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T start(Class<T> type) {
-        Intent intent = nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
     }
 
     /** Clicks the home list's row of the shop and opens the detail it starts. */
@@ -76,16 +59,12 @@ public class ShopDetailTest extends AppTestBase {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ShopListItem && ((ShopListItem) item).getShopId().equals(shopId)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                ShopDetailChildActivity detail = start(ShopDetailChildActivity.class);
+                ShopDetailChildActivity detail = started(ShopDetailChildActivity.class);
                 waitFor(() -> text(detail, R.id.location_content).length() > 0);
                 return detail;
             }
         }
         throw new AssertionError("no row for shop " + shopId);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -110,7 +89,7 @@ public class ShopDetailTest extends AppTestBase {
     public void followFromTheDetailShowsInTheShopkeeperTab() {
         ShopDetailChildActivity loggedOut = openFromHome("4001");
         loggedOut.findViewById(R.id.follow).performClick();
-        assertEquals(ShortCutsLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ShortCutsLoginActivity.class.getName(), nextIntent().getComponent().getClassName());
 
         loginAs("13900000001");
         launch();
@@ -143,21 +122,21 @@ public class ShopDetailTest extends AppTestBase {
     @Test
     public void branchesListTheirShopsAndOpenOne() {
         openFromHome("2001").findViewById(R.id.llyout_look_shops).performClick();
-        ShopBranchesActivity branches = start(ShopBranchesActivity.class);
+        ShopBranchesActivity branches = started(ShopBranchesActivity.class);
         ListView list = (ListView) branches.findViewById(R.id.shop_branches_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("川渝码头火锅(华强北店)", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
         row.findViewById(R.id.to_shop).performClick();
-        ShopDetailChildActivity other = start(ShopDetailChildActivity.class);
+        ShopDetailChildActivity other = started(ShopDetailChildActivity.class);
         waitFor(() -> text(other, R.id.location_content).equals("深圳市福田区华强北路1008号"));
     }
 
     @Test
     public void photosOpenInAPagerThatClosesOnTap() {
         openFromHome("1001").findViewById(R.id.ll_you_view).performClick();
-        PhotosActivity photos = start(PhotosActivity.class);
+        PhotosActivity photos = started(PhotosActivity.class);
         ImageViewPager pager = (ImageViewPager) photos.findViewById(R.id.image_pages);
         assertEquals(2, ((ImageViewPager.ImageViewPagerAdapter) pager.getAdapter()).getRealChildCount());
         pager.performClick();
@@ -170,7 +149,7 @@ public class ShopDetailTest extends AppTestBase {
         ShopDetailChildActivity detail = openFromHome("2001");
         deviceAt(23.1291, 113.2644);
         detail.findViewById(R.id.location_content).performClick();
-        MapActivity map = start(MapActivity.class);
+        MapActivity map = started(MapActivity.class);
         waitFor(() -> text(map, R.id.tv_walk).startsWith("约"));
         // about 6 km: walking at 1.2 m/s, by bus at 8 m/s
         assertEquals("约83分钟", text(map, R.id.tv_walk));
@@ -186,12 +165,12 @@ public class ShopDetailTest extends AppTestBase {
     public void moreDiscountsAndServiceContentPagesGetTheShopsData() {
         ShopDetailChildActivity detail = openFromHome("2001");
         detail.findViewById(R.id.next_level_discount).performClick();
-        WebView more = pageLoaded(start(MoreDiscountActivity.class));
+        WebView more = pageLoaded(started(MoreDiscountActivity.class));
         assertTrue(shadowOf(more).getLastLoadedUrl().startsWith("javascript:setStoreInformation('{\"shopId\":\"2001\""));
         assertTrue(shadowOf(more).getLastLoadedUrl().contains("\"discountList\":[0.9,0.85,0.8,0.75]"));
 
         detail.findViewById(R.id.shops_detail_money).performClick();
-        WebView service = pageLoaded(start(ServiceContentActivity.class));
+        WebView service = pageLoaded(started(ServiceContentActivity.class));
         waitFor(() -> shadowOf(service).getLastLoadedUrl().startsWith("javascript:renderTable("));
         assertTrue(shadowOf(service).getLastLoadedUrl().contains("四人火锅套餐"));
     }

@@ -40,7 +40,7 @@ public class ShopsCategoryTest extends ShopsTestBase {
         waitFor(() -> home.findViewById(R.id.gv_page) != null);
         GridView grid = (GridView) home.findViewById(R.id.gv_page);
         grid.performItemClick(null, 0, 0);  // 餐饮
-        NewCategoryListActivity category = next(NewCategoryListActivity.class);
+        NewCategoryListActivity category = started(NewCategoryListActivity.class);
         waitFor(() -> !shopIds(category).isEmpty());
         return category;
     }

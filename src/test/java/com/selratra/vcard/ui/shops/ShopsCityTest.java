@@ -32,7 +32,7 @@ public class ShopsCityTest extends ShopsTestBase {
         });
         PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         zones.getContentView().findViewById(R.id.exchange_city).performClick();
-        ChooseCityActivity choose = next(ChooseCityActivity.class);
+        ChooseCityActivity choose = started(ChooseCityActivity.class);
         waitFor(() -> rows(choose, R.id.listview_container).contains("深圳"));
         return choose;
     }

@@ -52,14 +52,14 @@ public class ShopsPromotionTest extends ShopsTestBase {
         loginAs("13800000000");
         home();
         clickPromotion();
-        WebViewActivity page = next(WebViewActivity.class);
+        WebViewActivity page = started(WebViewActivity.class);
         assertEquals("http://www.app.example/atv/gz-week?cardId=10000001",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("广州会员周", ((TextView) page.findViewById(R.id.title)).getText().toString());
 
         bridge(page, "goshop", 1);
         waitFor(() -> true);
-        SalesActivity sales = next(SalesActivity.class);
+        SalesActivity sales = started(SalesActivity.class);
         waitFor(() -> !shopIds(sales).isEmpty());
         assertEquals(Arrays.asList("2001", "1001", "4001"), shopIds(sales));
         assertEquals("活动专区", ((TextView) sales.findViewById(R.id.title)).getText().toString());
@@ -78,7 +78,7 @@ public class ShopsPromotionTest extends ShopsTestBase {
         waitFor(() -> ((ViewPager) home.findViewById(R.id.activity_ad_viewpager)).getChildCount() > 0);
         AutoScrollViewPager banners = (AutoScrollViewPager) home.findViewById(R.id.activity_ad_viewpager);
         banners.getChildAt(0).performClick();
-        WebViewActivity page = next(WebViewActivity.class);
+        WebViewActivity page = started(WebViewActivity.class);
         assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl()
                 .startsWith("http://www.app.example/atv/gz-food?city=广州&longitude="));
 
@@ -89,7 +89,7 @@ public class ShopsPromotionTest extends ShopsTestBase {
         bridge(page, "goCouponList");
         assertEquals(NewDiscountActivity.class.getName(), nextIntent().getComponent().getClassName());
         bridge(page, "goAlly");
-        SalesActivity ally = next(SalesActivity.class);
+        SalesActivity ally = started(SalesActivity.class);
         waitFor(() -> !shopIds(ally).isEmpty());
         assertEquals(Arrays.asList("2001", "1001"), shopIds(ally));
         assertEquals("联盟专区", ((TextView) ally.findViewById(R.id.title)).getText().toString());

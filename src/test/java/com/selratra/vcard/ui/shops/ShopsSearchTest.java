@@ -19,7 +19,7 @@ public class ShopsSearchTest extends ShopsTestBase {
 
     private SearchShopActivity searchFromHome() {
         home().findViewById(R.id.search).performClick();
-        return next(SearchShopActivity.class);
+        return started(SearchShopActivity.class);
     }
 
     @Test

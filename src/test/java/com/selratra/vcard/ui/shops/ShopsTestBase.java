@@ -1,9 +1,7 @@
 package com.selratra.vcard.ui.shops;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -11,12 +9,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
 import com.selratra.vcard.http.data.shop.ShopListItem;
-import com.selratra.vcard.ui.GuideActivity;
 import com.selratra.vcard.ui.MainTabActivity;
-import com.selratra.vcard.utils.PrefsUtils;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,27 +20,10 @@ abstract class ShopsTestBase extends AppTestBase {
 
     /** The home tab (ShopListActivity) of the launcher, with its first list page loaded. */
     protected Activity home() {
-        PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = launcher();
         Activity home = main.getLocalActivityManager().getActivity("home");
         waitFor(() -> !shopIds(home.findViewById(R.id.refresh_list)).isEmpty());
         return home;
-    }
-
-    /** The activity the app started last, built and shown. */
-    @SuppressWarnings("unchecked")
-    protected <T extends Activity> T next(Class<T> type) {
-        Intent intent = nextIntent();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent);
-        }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
-    protected static Intent nextIntent() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The ids of the shops a (pull to refresh) list shows, in order. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +24,8 @@ import com.selratra.vcard.ui.tradeRecord.TradeRecordResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,28 +53,15 @@ public class TradeRecordTest extends AppTestBase {
         server.world().trades.add(t);
     }
 
-    /** Opens the next activity the one before started, as Android would. */
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /** More's first row, the trade record, once its first page (or the empty view) shows. */
     private static NewTradeRecordActivity openRecord() {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         ListView rows = (ListView) more.findViewById(R.id.more_list_view);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-        NewTradeRecordActivity record = next(NewTradeRecordActivity.class);
+        NewTradeRecordActivity record = started(NewTradeRecordActivity.class);
         ListView list = (ListView) record.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null || record.findViewById(R.id.lly_empty).isShown());
         return record;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collectTexts(view, texts);
-        return texts;
     }
 
     /** Clicks row N of the list (its pull header is row 0), as a finger does. */
@@ -99,7 +82,7 @@ public class TradeRecordTest extends AppTestBase {
         VCardActivity card = Robolectric.buildActivity(VCardActivity.class).setup().get();
         waitFor(() -> true);
         card.findViewById(R.id.pay_btn).performClick();
-        PayBillActivity pay = next(PayBillActivity.class);
+        PayBillActivity pay = started(PayBillActivity.class);
         waitFor(() -> pay.findViewById(R.id.pay_pass_editor) != null);
         ViewGroup editor = (ViewGroup) pay.findViewById(R.id.pay_pass_editor);
         for (int i = 0; i < 6; i++) ((TextView) editor.getChildAt(i)).setText("8");
@@ -119,7 +102,7 @@ public class TradeRecordTest extends AppTestBase {
         assertEquals(7, list.getCount());  // pull header, two months, three trades, footer
 
         clickRow(list, 2);
-        TradeRecordResultActivity detail = next(TradeRecordResultActivity.class);
+        TradeRecordResultActivity detail = started(TradeRecordResultActivity.class);
         assertEquals("￥51.00", ((TextView) detail.findViewById(R.id.should_pay_money)).getText().toString());
         assertEquals("原价60.00", ((TextView) detail.findViewById(R.id.original_price)).getText().toString());
         assertEquals("省9.00", ((TextView) detail.findViewById(R.id.saved_money)).getText().toString());
@@ -134,14 +117,14 @@ public class TradeRecordTest extends AppTestBase {
         trade(phone, "RECHARGE", "2016-04-03 09:00:00", 20000);
         loginAs(phone);
         openRecord().findViewById(R.id.menu).performClick();
-        TradeRechargeActivity recharges = next(TradeRechargeActivity.class);
+        TradeRechargeActivity recharges = started(TradeRechargeActivity.class);
         ListView list = (ListView) recharges.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("下拉刷新", "2016年04月", "总金额:500.00元", "超币充值", "2016-04-03 09:00:00", " + 200.00",
                 "支付宝支付", "超币充值", "2016-04-01 09:00:00", " + 300.00", "支付宝支付"), texts(list));  // the pull hint is folded away
 
         clickRow(list, 3);
-        TradeRecordResultActivity detail = next(TradeRecordResultActivity.class);
+        TradeRecordResultActivity detail = started(TradeRecordResultActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("￥300.00", "超币充值", "支付宝支付")));
     }
 
