@@ -227,6 +227,7 @@ public class LoginTest extends AppTestBase {
         rows.performItemClick(null, 6, 6);
         clickDialog(R.id.ok);
         assertFalse(VCardAppcation.isLogin());
+        assertTrue(settings.isFinishing());
         assertNull(PrefsUtils.getString(settings, "cookie", null));
         waitFor(() -> server.world().userBySession(session) == null);
         waitFor(() -> cardName(card).equals(card.getString(R.string.default_name)));

@@ -76,17 +76,6 @@ public class MoreActivityTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void logoutAfterConfirmEndsTheSession() {
-        loginAs("13800000000");
-        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        clickRow(more, 6);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor(() -> true);
-        assertFalse(VCardAppcation.isLogin());
-        assertTrue(more.isFinishing());
-    }
-
     private UserProfileActivity editProfile(String nickname) {
         loginAs("13700000002");
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
