@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.World;
 
 import com.selratra.vcard.ui.GuideActivity;
 import com.selratra.vcard.ui.MainTabActivity;
@@ -73,6 +74,13 @@ public abstract class AppTestBase {
         VCardAppcation.setCookie(server.world().newSession(server.world().userByPhone(phone)));
         VCardAppcation.getApplication().updateUserInfoFromWeb();
         waitFor(() -> VCardAppcation.isLogin());
+    }
+
+    /** A new user of the test's own (login password 123456, pay password 888888, gesture 12369), logged in. */
+    protected static World.User loginNewUser(String phone) {
+        World.User user = server.world().newUser(phone, "123456", "888888", "12369");
+        loginAs(phone);
+        return user;
     }
 
     /** Gives the device a GPS fix there (the location permission granted), as the map screens read it. */
@@ -164,6 +172,22 @@ public abstract class AppTestBase {
     protected static void clickDialog(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         waitFor(() -> true);
+    }
+
+    /** Clicks the first shown TextView under the view that shows the text (links and buttons without an id). */
+    protected static void clickText(View view, String text) {
+        View found = findText(view, text);
+        if (found == null) throw new AssertionError("no text " + text);
+        found.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     protected static String text(Activity a, int id) {

@@ -40,9 +40,8 @@ public class FollowTest extends AppTestBase {
     /** The shopkeeper tab (FollowListActivity) of a new user who follows these shops. */
     private Activity shopkeeper(String phone, String... shopIds) {
         if (phone != null) {
-            user = server.world().newUser(phone, "123456", "888888", "12369");
+            user = loginNewUser(phone);
             user.follows.addAll(Arrays.asList(shopIds));
-            loginAs(phone);
         }
         MainTabActivity main = launcher();
         main.getTabHost().setCurrentTab(2);

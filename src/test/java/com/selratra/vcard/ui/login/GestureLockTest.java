@@ -63,17 +63,6 @@ public class GestureLockTest extends AppTestBase {
         waitFor(() -> true);
     }
 
-    /** Clicks the shown text (the two links have no id; their onClick is joined in XML). */
-    private static void clickText(android.view.View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            view.performClick();
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                clickText(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
     private static String errorHint(GestureLoginActivity screen) {
         return ((TextView) screen.findViewById(R.id.error_hint)).getText().toString();
     }

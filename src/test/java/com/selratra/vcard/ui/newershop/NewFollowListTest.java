@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 public class NewFollowListTest extends AppTestBase {
 
     private static NewFollowListAndRollActivity shopkeeper() {
@@ -35,9 +37,7 @@ public class NewFollowListTest extends AppTestBase {
 
     /** A user of its own who follows the given shops, logged in, with the shopkeeper screen open. */
     private static NewFollowListAndRollActivity followed(String phone, String... shopIds) {
-        server.world().newUser(phone, "123456", "888888", "12369");
-        for (String id : shopIds) server.world().userByPhone(phone).follows.add(id);
-        loginAs(phone);
+        loginNewUser(phone).follows.addAll(Arrays.asList(shopIds));
         NewFollowListAndRollActivity a = shopkeeper();
         waitFor(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() > list(a).getHeaderViewsCount() + 1);
         return a;

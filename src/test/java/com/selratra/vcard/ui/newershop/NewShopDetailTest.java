@@ -35,12 +35,6 @@ import java.util.List;
 
 public class NewShopDetailTest extends AppTestBase {
 
-    /** A logged-in user of its own, so taken coupons and follows are this test's alone. */
-    static void newUser(String phone) {
-        server.world().newUser(phone, "123456", "888888", "12369");
-        loginAs(phone);
-    }
-
     private static NewShopDetailActivity detail(String shopId) {
         NewShopDetailActivity detail = open(NewShopDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewShopDetailActivity.class).putExtra("shopId", shopId));
@@ -76,7 +70,7 @@ public class NewShopDetailTest extends AppTestBase {
 
     @Test
     public void couponTakenOnTheShopPageAndTheServerKeepsTheLimit() {
-        newUser("13622180001");
+        loginNewUser("13622180001");
         // a page opened before the coupon is taken still offers it
         WhollyActivity wholly = open(WhollyActivity.class, new Intent(RuntimeEnvironment.getApplication(), WhollyActivity.class)
                 .putExtra("shop_id_key", "1001").putExtra("shop_name", "陶然轩茶楼(体育中心店)"));
@@ -102,7 +96,7 @@ public class NewShopDetailTest extends AppTestBase {
 
     @Test
     public void setMealOpensItsDetailWhereItsCouponIsTaken() {
-        newUser("13622180002");
+        loginNewUser("13622180002");
         NewShopDetailActivity detail = detail("1001");
         detail.onSetMealClick(null, 0);
         ProductDetailActivity meal = started(ProductDetailActivity.class);
@@ -128,7 +122,7 @@ public class NewShopDetailTest extends AppTestBase {
 
     @Test
     public void followHidesTheButtonAndShareOpensTheWindow() {
-        newUser("13622180003");
+        loginNewUser("13622180003");
         NewShopDetailActivity detail = detail("2001");
         detail.findViewById(R.id.lly_shop_follow).performClick();
         waitFor(() -> detail.findViewById(R.id.lly_shop_follow).getVisibility() == View.GONE);

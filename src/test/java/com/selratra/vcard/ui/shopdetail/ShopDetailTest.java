@@ -2,7 +2,6 @@ package com.selratra.vcard.ui.shopdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,34 +197,17 @@ public class ShopDetailTest extends AppTestBase {
     public void feedbackIsSentAndAnEmptyOneRefused() {
         ShopDetailChildActivity detail = openFromHome("2001");
         detail.findViewById(R.id.feedback).performClick();
-        clickDialogText("地址错误");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "地址错误");
         assertEquals("地址错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.typename)).getText().toString());
-        clickDialogText("提交");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
         assertEquals("请输入反馈内容，谢谢!", ShadowToast.getTextOfLatestToast());
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.feedback_detail)).setText("地址已搬到隔壁");
-        clickDialogText("提交");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
         waitFor(() -> !server.world().feedbacks.isEmpty());
         World.Feedback f = server.world().feedbacks.get(0);
         assertEquals("2001", f.shopId);
         assertEquals(2, f.type);
         assertEquals("地址已搬到隔壁", f.msg);
         waitFor(() -> "谢谢您的反馈!".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void clickDialogText(String label) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        assertNotNull(label, found);
-        found.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
