@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,42 +29,11 @@ import com.selratra.vcard.ui.shopDetail.WhollyActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NewShopDetailTest extends AppTestBase {
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> true);
-        return activity;
-    }
-
-    /** Opens the screen the app started last, checking it is the expected one. */
-    static <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        collectTexts(view, texts);
-        return texts;
-    }
-
-    /** A logged-in user of its own, so taken coupons and follows are this test's alone. */
-    static void newUser(String phone) {
-        server.world().newUser(phone, "123456", "888888", "12369");
-        loginAs(phone);
-    }
 
     private static NewShopDetailActivity detail(String shopId) {
         NewShopDetailActivity detail = open(NewShopDetailActivity.class,
@@ -103,7 +70,7 @@ public class NewShopDetailTest extends AppTestBase {
 
     @Test
     public void couponTakenOnTheShopPageAndTheServerKeepsTheLimit() {
-        newUser("13622180001");
+        loginNewUser("13622180001");
         // a page opened before the coupon is taken still offers it
         WhollyActivity wholly = open(WhollyActivity.class, new Intent(RuntimeEnvironment.getApplication(), WhollyActivity.class)
                 .putExtra("shop_id_key", "1001").putExtra("shop_name", "陶然轩茶楼(体育中心店)"));
@@ -129,7 +96,7 @@ public class NewShopDetailTest extends AppTestBase {
 
     @Test
     public void setMealOpensItsDetailWhereItsCouponIsTaken() {
-        newUser("13622180002");
+        loginNewUser("13622180002");
         NewShopDetailActivity detail = detail("1001");
         detail.onSetMealClick(null, 0);
         ProductDetailActivity meal = started(ProductDetailActivity.class);
@@ -155,7 +122,7 @@ public class NewShopDetailTest extends AppTestBase {
 
     @Test
     public void followHidesTheButtonAndShareOpensTheWindow() {
-        newUser("13622180003");
+        loginNewUser("13622180003");
         NewShopDetailActivity detail = detail("2001");
         detail.findViewById(R.id.lly_shop_follow).performClick();
         waitFor(() -> detail.findViewById(R.id.lly_shop_follow).getVisibility() == View.GONE);
