@@ -1,6 +1,8 @@
 // Stand-in for the old WeChat SDK's API (com.tencent.mm.sdk), which no registry serves.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -10,4 +12,6 @@ public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

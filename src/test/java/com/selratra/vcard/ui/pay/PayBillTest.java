@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
 import com.selratra.vcard.ui.VCardActivity;
+import com.selratra.vcard.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,14 +103,19 @@ public class PayBillTest extends AppTestBase {
     public void alipayAndWeChatAnswerNotPaid() {
         World.Bill[] bill = new World.Bill[1];
         PayBillActivity pay = openBill("13800000000", bill);
+        long balance = server.world().userByPhone("13800000000").balance;
         pay.findViewById(R.id.change_payway).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay_with_aliy).performClick();
         waitFor(() -> dialogTexts().contains("支付失败"));
 
         pay.findViewById(R.id.change_payway).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pay_with_wx).performClick();
-        waitFor(() -> dialogTexts().contains("手机未安装微信"));
+        // WeChat gets the bill's order from /user/directPay and calls back the pay entry: cancelled
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        started(WXPayEntryActivity.class);
+        waitFor(() -> dialogTexts().contains("支付已取消"));
         assertEquals("open", bill[0].status);
+        assertEquals(balance, server.world().userByPhone("13800000000").balance);
     }
 
     @Test

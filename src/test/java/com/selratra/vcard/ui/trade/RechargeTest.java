@@ -10,6 +10,7 @@ import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
 import com.selratra.vcard.ui.RechargeActivity;
 import com.selratra.vcard.ui.VCardActivity;
+import com.selratra.vcard.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +49,7 @@ public class RechargeTest extends AppTestBase {
     }
 
     @Test
-    public void otherAmountEmptyIsRefusedTypedIsSentAndWeChatIsNotInstalled() {
+    public void otherAmountEmptyIsRefusedTypedIsSentAndWeChatIsCancelled() {
         RechargeActivity recharge = openRecharge("13300001302");
         List<World.Trade> orders = server.world().rechargeOrders;
         int before = orders.size();
@@ -64,8 +65,12 @@ public class RechargeTest extends AppTestBase {
 
         recharge.findViewById(R.id.wx_pay).performClick();
         recharge.findViewById(R.id.confirm_recharge).performClick();
-        waitFor(() -> dialogTexts().contains("手机未安装微信"));
-        assertEquals(before + 1, orders.size());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(before + 2, orders.size());
+        assertEquals("WXPAY", orders.get(before + 1).rechargeType);
+        assertEquals(5050, orders.get(before + 1).rechargeFee);
+        started(WXPayEntryActivity.class);
+        waitFor(() -> dialogTexts().contains("支付已取消"));
         assertEquals(1200, server.world().userByPhone("13300001302").balance);
     }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the old WeChat SDK's callback (com.tencent.mm.sdk), which no registry serves.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+    void onResp(BaseResp resp);
+}
