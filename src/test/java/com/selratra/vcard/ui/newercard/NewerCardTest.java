@@ -210,11 +210,11 @@ public class NewerCardTest extends PasswordTestBase {
         waitFor(() -> "1991-05-20".contentEquals(((TextView) person.findViewById(R.id.tv_birthday)).getText()));
         new ImageLoadCallback(person, 320, 320).onResourceReady(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null);
         clickTitleMenu(person);
-        waitFor(() -> "阿明".equals(u.nickname));
+        waitFor(() -> u.avatar.startsWith("http://img.app.example/avatar/" + u.cardId + "-")
+                && u.avatar.equals(VCardAppcation.getLoginEntity().getAvatar()));  // the reply came
+        assertEquals("阿明", u.nickname);
         assertEquals("女", u.sex);
         assertEquals("1991-05-20", u.birthday);
-        assertTrue(u.avatar.startsWith("http://img.app.example/avatar/" + u.cardId + "-"));
-        waitFor(() -> u.avatar.equals(VCardAppcation.getLoginEntity().getAvatar()));
     }
 
     @Test
