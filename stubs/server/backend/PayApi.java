@@ -123,7 +123,7 @@ final class PayApi {
 
     /**
      * /user/tradeStartbyUser {shopId, baseFee, extraFee, couponId} (fen) -> a self-pay bill:
-     * baseFee at the shop's discount (less the coupon) plus extraFee, which takes no discount.
+     * baseFee at the user's level discount (less the coupon) plus extraFee, which takes no discount.
      */
     Object tradeStartbyUser(Call c) {
         World.Shop s = world.shop(c.str("shopId"));
@@ -195,8 +195,8 @@ final class PayApi {
         boolean atv = s.catchline != null && !s.catchline.isEmpty();
         return Views.obj("serialNumber", b.serialNumber, "shopId", s.shopId, "shopName", s.name,
                 "partnerId", s.partnerId, "partnerLogo", p == null ? null : p.logo, "createTime", b.createTime,
-                "totalFee", b.totalFee, "cardFee", cardFee, "cardDiscount", s.discount,
-                "isAtvOn", atv, "catchline", s.catchline, "remark", atv ? s.remark : null,
+                "totalFee", b.totalFee, "cardFee", cardFee,
+                "cardDiscount", ShopDetailApi.levelDiscount(s, world.levelOf(u).level), "isAtvOn", atv, "catchline", s.catchline, "remark", atv ? s.remark : null,
                 "isFollowed", u.follows.contains(s.shopId));
     }
 

@@ -64,9 +64,17 @@ final class ShopDetailApi {
                 "distance", Views.distance(c.number("latitude", 0), c.number("longitude", 0), s.latitude, s.longitude),
                 "discountRule", s.discountRule, "useRange", s.discountRule, "instruction", s.description,
                 "recommend", s.description, "serviceContent", service, "moreDetail", s.moreDetail,
-                "enjoyNum", s.enjoyNum, "activityList", activities, "unionInfo", null);
+                "enjoyNum", s.enjoyNum, "activityList", activities, "unionInfo", s.ally ? unionInfo(s) : null);
         for (int i = 0; i < 5; i++) m.put("discount" + (i + 1), discounts.get(Math.min(i, discounts.size() - 1)));
         return m;
+    }
+
+    /** The 联盟 row of an alliance shop: the city's alliance shops and their page (the app adds &city=...). */
+    private Map<String, Object> unionInfo(World.Shop s) {
+        int count = 0;
+        for (World.Shop o : world.shops) if (o.ally && o.city.equals(s.city)) count++;
+        return Views.obj("isUnion", true, "info", "本店为" + s.city + "联盟商户（共" + count + "家）",
+                "h5Url", "https://m.app.example/ally?shopId=" + s.shopId);
     }
 
     /** ShopDetailListViewAdapter's icons: 4 free, 32 money off, 2 discount, 1 item coupon. */

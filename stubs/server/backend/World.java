@@ -430,7 +430,7 @@ public final class World {
     public final List<Trade> trades = new ArrayList<Trade>();
     private int lastBillNo;
 
-    /** Opens a bill as the shop's cashier does: the total in fen, the card fee at the shop's discount. */
+    /** Opens a bill as the shop's cashier does: the total in fen, the card fee at the member's level discount. */
     public Bill openBill(String shopId, User u, int totalFee) {
         Shop s = shop(shopId);
         Bill b = new Bill();
@@ -439,7 +439,7 @@ public final class World {
         b.cardId = u.cardId;
         b.status = "open";
         b.totalFee = totalFee;
-        b.cardFee = Math.round(totalFee * s.discount);
+        b.cardFee = Math.round(totalFee * ShopDetailApi.levelDiscount(s, levelOf(u).level));
         b.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         bills.put(b.serialNumber, b);
         return b;

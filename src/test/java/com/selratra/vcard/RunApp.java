@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ import java.util.Map;
  * The start command: runs the app in Robolectric with the backend stand-in.
  * Arguments: [activity, e.g. ui.login.LoginActivity; default the launcher ui.MainTabActivity]
  * then login:PHONE (starts with that user's session), key=value (a string extra), and in order
- * type:ID=text, click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list),
+ * type:ID=text, enter:ID (the keyboard's search key in that field), click:ID, tab:N (the launcher's tab N, from 0), row:ID=N (row N of that list),
  * hold:ID=N (a long press on row N),
  * sms:ID=PHONE (types the last SMS code sent to PHONE), draw:ID=CODE (draws the gesture, e.g. 12369);
  * an ID not on the top activity is looked up in its current tab, the open dialog, the popup showing.
@@ -88,7 +89,7 @@ public class RunApp extends AppTestBase {
             if (a.startsWith("tab:")) {
                 ((TabHost) top.findViewById(android.R.id.tabhost)).setCurrentTab(Integer.parseInt(a.substring(4)));
                 settle();
-            } else if (a.matches("(type|click|row|hold|sms|draw):.*")) {
+            } else if (a.matches("(type|enter|click|row|hold|sms|draw):.*")) {
                 String id = a.substring(a.indexOf(':') + 1).split("=")[0];
                 int viewId = app.getResources().getIdentifier(id, "id", app.getPackageName());
                 View view = top.findViewById(viewId);
@@ -108,6 +109,8 @@ public class RunApp extends AppTestBase {
                     }
                 } else if (a.startsWith("type:")) {
                     ((TextView) view).setText(a.substring(a.indexOf('=') + 1));
+                } else if (a.startsWith("enter:")) {
+                    ((TextView) view).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 } else if (a.startsWith("sms:")) {
                     ((TextView) view).setText(server.smsCode(a.substring(a.indexOf('=') + 1)));
                 } else if (a.startsWith("draw:")) {

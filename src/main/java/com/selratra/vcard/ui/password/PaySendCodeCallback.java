@@ -2,6 +2,7 @@ package com.selratra.vcard.ui.password;
 
 import android.content.Context;
 
+import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.SmsCodeRequest;
 
 /**
@@ -11,5 +12,7 @@ public class PaySendCodeCallback extends SendCodeCallback {
 
 	public PaySendCodeCallback(Context context, SettingPasswordActivity activity, String path, SmsCodeRequest request, int dialogText) {
 		super(context, activity, path, request, dialogText);
+		// getResponseType reads only the direct superclass, which binds no type here
+		mEntityType = BaseResponse.class;
 	}
 }

@@ -2,6 +2,7 @@ package com.selratra.vcard.ui.shoplist;
 
 import android.content.Context;
 
+import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.message.MarkMessageRequest;
 import com.selratra.vcard.ui.message.MarkMessagesCallback;
 
@@ -12,5 +13,7 @@ public class MarkMessagesTask extends MarkMessagesCallback {
 
     public MarkMessagesTask(Context context, ShopListActivityNew activity, String path, MarkMessageRequest request) {
         super(context, activity, path, request);
+        // getResponseType reads only the direct superclass, which binds no type here
+        mEntityType = BaseResponse.class;
     }
 }

@@ -75,14 +75,15 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void anExpiringCouponBecomesACouponMessageThatListsIt() {
         loginAs("13800000000");
-        open(ShopListActivityNew.class, null);
+        ShopListActivityNew home = open(ShopListActivityNew.class, null);
         waitFor(() -> {
             for (MessageEntity m : MessageStore.getMessagesByType(app(), 4)) {
                 if ("4".equals(m.getCouponIds())) return true;
             }
             return false;
         });
-        MessageDetailActivity detail = open(MessageDetailActivity.class, new Intent(app(), MessageDetailActivity.class).putExtra("msg_type", 4));
+        MessageDetailActivity.start(home, 4);  // as a row of the message list does
+        MessageDetailActivity detail = open(MessageDetailActivity.class, nextIntent());
         ListView list = (ListView) detail.findViewById(R.id.lv_trade_message);
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.tv_show_other_coupon).getVisibility());
         int last = list.getAdapter().getCount() - 1;
@@ -96,6 +97,9 @@ public class MessagesTest extends AppTestBase {
         assertEquals(1, couponList.getAdapter().getCount());
         android.view.View row = couponList.getAdapter().getView(0, null, couponList);
         assertEquals("已过期", ((android.widget.TextView) row.findViewById(R.id.tv_coupon_status)).getText().toString());
+
+        open(ShopListActivityNew.class, null);  // the home reports the coupon message read
+        waitFor(() -> server.world().userByPhone("13800000000").messages.get(1).read && MessageStore.getUnreportedIds(app()).isEmpty());
     }
 
     @Test

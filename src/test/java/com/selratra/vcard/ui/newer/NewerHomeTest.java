@@ -18,6 +18,8 @@ import android.view.inputmethod.EditorInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
+import com.selratra.vcard.http.data.shop.ShopListItem;
+import com.selratra.vcard.ui.shopDetail.NewShopDetailActivity;
 import com.selratra.vcard.ui.shoplist.ChooseCityActivityNew;
 import com.selratra.vcard.ui.shoplist.ShopListActivityNew;
 import com.selratra.vcard.ui.shoplist.ShopListHelper;
@@ -39,6 +41,15 @@ public class NewerHomeTest extends AppTestBase {
         return ((PullToRefreshListView) activity.findViewById(R.id.refresh_list)).getRefreshableView();
     }
 
+    /** Taps the first shop row: it opens that shop's newer detail. */
+    private static void rowOpensItsShop(ListView rows) {
+        int row = rows.getHeaderViewsCount();
+        rows.performItemClick(null, row, rows.getItemIdAtPosition(row));
+        Intent detail = nextIntent();
+        assertEquals(NewShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((ShopListItem) rows.getItemAtPosition(row)).getShopId(), detail.getStringExtra("shopId"));
+    }
+
     private ShopListActivityNew home(String city) {
         ShopListHelper.saveCity(RuntimeEnvironment.getApplication(), city);
         ShopListActivityNew home = open(ShopListActivityNew.class, null);
@@ -56,6 +67,7 @@ public class NewerHomeTest extends AppTestBase {
         List<String> shown = texts(list(home));
         assertTrue(shown.contains("陶然轩茶楼(体育中心店)"));
         assertFalse(shown.toString().contains("深圳"));
+        rowOpensItsShop(list(home));
 
         LinearLayout banners = (LinearLayout) list(home).findViewById(R.id.lly_banner);
         assertEquals(2, banners.getChildCount());
@@ -105,6 +117,7 @@ public class NewerHomeTest extends AppTestBase {
         List<String> shown = texts(list(search));
         assertTrue(shown.contains("川渝码头火锅(珠江新城店)"));
         assertFalse(shown.contains("陶然轩茶楼(体育中心店)"));
+        rowOpensItsShop(list(search));
     }
 
     @Test

@@ -172,7 +172,7 @@ public class NewerCardTest extends PasswordTestBase {
         World.User u = loggedInUser("888888", null);
         Activity code = open(SettingPasswordActivity.class);
         click(code, R.id.btn_get_codes);
-        waitFor(() -> server.smsCode(u.phone) != null);
+        waitFor(() -> ShadowToast.showedToast(string(R.string.send_success)));
         type(code, R.id.et_codes, server.smsCode(u.phone));
         click(code, R.id.btn_next);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -242,10 +242,11 @@ public class NewerCardTest extends PasswordTestBase {
         assertEquals("早茶满100减20", ((TextView) merchant.getAdapter().getView(0, null, merchant).findViewById(R.id.tv_coupon_name)).getText().toString());
     }
 
-    private static void payInShop(IndependentPayActivity pay, String amount, String payPass) {
+    private static void payInShop(IndependentPayActivity pay, String amount, String discount, String payPass) {
         type(pay, R.id.edit_pay_amount, amount);
         click(pay, R.id.btn_pay_next);
         waitFor(() -> pay.findViewById(R.id.btn_detail_confirm) != null);
+        assertEquals(discount, text(pay, R.id.tv_detail_discount));
         click(pay, R.id.btn_detail_confirm);
         waitFor(() -> pay.findViewById(R.id.btn_confirm_pay) != null);
         type(pay, R.id.edit_pay_password, payPass);
@@ -256,6 +257,7 @@ public class NewerCardTest extends PasswordTestBase {
     public void independentPayTakesTheAmountDetailAndPayPasswordAndTheBalanceFalls() {
         World.User u = newUser("888888", null);
         u.balance = 20000;
+        u.totalRecharge = 50000;  // 银卡: shop 1001's 8.5折 less 0.05
         loginAs(u.phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndependentPayActivity.class).putExtra("shopId", "1001");
         IndependentPayActivity pay = Robolectric.buildActivity(IndependentPayActivity.class, intent).setup().get();
@@ -263,15 +265,15 @@ public class NewerCardTest extends PasswordTestBase {
         click(pay, R.id.btn_pay_next);
         assertTrue(ShadowToast.showedToast(string(R.string.result_input_error)));
 
-        payInShop(pay, "100", "111111");
+        payInShop(pay, "100", "8.0折", "111111");
         waitForDialog("支付密码错误，请重试");
         assertEquals(20000, u.balance);
         type(pay, R.id.edit_pay_password, "888888");
         click(pay, R.id.btn_confirm_pay);
         waitFor(() -> pay.findViewById(R.id.tv_result_paid) != null);
-        assertEquals("¥85.00", ((TextView) pay.findViewById(R.id.tv_result_paid)).getText().toString());
-        assertEquals(11500, u.balance);
-        assertEquals("¥115.00", ((TextView) pay.findViewById(R.id.tv_result_balance)).getText().toString());
+        assertEquals("¥80.00", ((TextView) pay.findViewById(R.id.tv_result_paid)).getText().toString());
+        assertEquals(12000, u.balance);
+        assertEquals("¥120.00", ((TextView) pay.findViewById(R.id.tv_result_balance)).getText().toString());
         click(pay, R.id.btn_result_shop);
         waitFor(() -> pay.findViewById(R.id.tv_brief_name) != null && ((TextView) pay.findViewById(R.id.tv_brief_name)).length() > 0);
         pay.onBackPressed();
@@ -291,7 +293,7 @@ public class NewerCardTest extends PasswordTestBase {
         u.balance = 30000;
         loginAs(u.phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndependentPayActivity.class).putExtra("shopId", "1001");
-        payInShop(Robolectric.buildActivity(IndependentPayActivity.class, intent).setup().get(), "40", "888888");
+        payInShop(Robolectric.buildActivity(IndependentPayActivity.class, intent).setup().get(), "40", "8.5折", "888888");
         waitFor(() -> server.world().trades.get(server.world().trades.size() - 1).phone.equals(u.phone));
 
         TradeRecordActivity trades = open(TradeRecordActivity.class);

@@ -31,11 +31,11 @@ public class PayBillTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Logs in, has the cashier open a bill of 60.00 at shop 1001 and taps pay on the card tab. */
+    /** Logs in, has the cashier open a bill of 70.00 at shop 1001 and taps pay on the card tab. */
     static PayBillActivity openBill(String phone, World.Bill[] bill) {
         loginAs(phone);
         World.User user = server.world().userByPhone(phone);
-        bill[0] = server.world().openBill("1001", user, 6000);
+        bill[0] = server.world().openBill("1001", user, 7000);
         VCardActivity card = Robolectric.buildActivity(VCardActivity.class).setup().get();
         waitFor(() -> true);
         card.findViewById(R.id.pay_btn).performClick();
@@ -62,19 +62,19 @@ public class PayBillTest extends AppTestBase {
         PayBillActivity pay = openBill("13800000000", bill);
         World.User user = server.world().userByPhone("13800000000");
         long balance = user.balance;
-        // card fee 51.00 at the shop's 8.5折, less the card's coupon 满50减10
-        assertEquals("￥41.00", text(pay, R.id.should_pay_money));
+        // card fee 56.00 at the user's 银卡 8.0折 (the shop's 8.5折 less 0.05 a level), less the card's coupon 满50减10
+        assertEquals("￥46.00", text(pay, R.id.should_pay_money));
         assertEquals("减少10.0元", text(pay, R.id.down_rmb));
 
         typePassword((ViewGroup) pay.findViewById(R.id.pay_pass_editor), "888888");
         waitFor(() -> pay.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PayResultFragment);
         assertEquals("支付成功", text(pay, R.id.status));
-        assertEquals("￥41.00", text(pay, R.id.should_pay_money));
-        assertEquals(balance - 4100, user.balance);
+        assertEquals("￥46.00", text(pay, R.id.should_pay_money));
+        assertEquals(balance - 4600, user.balance);
         assertEquals(1, user.coupons.get(1).isUsed);
         World.Trade trade = server.world().trades.get(server.world().trades.size() - 1);
         assertEquals(bill[0].serialNumber, trade.serialNumber);
-        assertEquals(4100, trade.totalFee);
+        assertEquals(4600, trade.totalFee);
     }
 
     @Test

@@ -40,14 +40,14 @@ public class SelfPayTest extends AppTestBase {
         waitFor(() -> (next[0] = nextIntent()) != null);
         assertEquals(SelfPayChildActivity.class.getName(), next[0].getComponent().getClassName());
         SelfPayChildActivity child = Robolectric.buildActivity(SelfPayChildActivity.class, next[0]).setup().get();
-        assertEquals("85.00元", ((TextView) child.findViewById(R.id.tv_pay_money)).getText().toString());
+        assertEquals("80.00元", ((TextView) child.findViewById(R.id.tv_pay_money)).getText().toString());
 
         child.findViewById(R.id.btn_pay_selected).performClick();
         waitFor(() -> true);
         PayBillTest.typePassword((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pass_editor), "888888");
         waitFor(() -> (next[0] = nextIntent()) != null);
         assertEquals(SelfResultActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(balance - 8500, user.balance);
+        assertEquals(balance - 8000, user.balance);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.selratra.vcard.ui.ServiceContentActivity;
 import com.selratra.vcard.ui.ShopBranchesActivity;
 import com.selratra.vcard.ui.ShopDetailChildActivity;
 import com.selratra.vcard.ui.ShortCutsLoginActivity;
+import com.selratra.vcard.ui.WebViewActivity;
 import com.selratra.vcard.view.ImageViewPager;
 
 import org.junit.Test;
@@ -77,10 +78,16 @@ public class ShopDetailTest extends AppTestBase {
         assertEquals("￥358.2", text(detail, R.id.first_vip));
         ListView discounts = (ListView) detail.findViewById(R.id.lv_item_icon);
         assertEquals(1, discounts.getAdapter().getCount());
+        // an alliance shop (data.json ally): its 联盟 row leads to the alliance page
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rll_union_shop).getVisibility());
+        assertEquals("本店为广州联盟商户（共2家）", text(detail, R.id.tv_shop_union_content));
+        detail.findViewById(R.id.tv_union_prefecture).performClick();
+        assertEquals(WebViewActivity.class.getName(), nextIntent().getComponent().getClassName());
         // 北京路店 has no service items, and the next level's discount follows the viewer's level
         loginAs("13700000002");
         ShopDetailChildActivity other = openFromHome("1002");
         assertEquals(View.GONE, other.findViewById(R.id.shops_detail_money).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.rll_union_shop).getVisibility());
         assertEquals("升级后可享7.3折", text(other, R.id.next_level_discount));
     }
 

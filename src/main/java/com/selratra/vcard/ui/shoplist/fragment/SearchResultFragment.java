@@ -35,6 +35,7 @@ public class SearchResultFragment extends Fragment {
         PullToRefreshListView listView = (PullToRefreshListView) view.findViewById(R.id.refresh_list);
         ShopListAdapter adapter = new ShopListAdapter(getActivity());
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(ShopListFragment.OPEN_SHOP);
         loader = new ShopPageLoader(getActivity(), listView, adapter);
         loader.setEmptyText(-1, R.string.no_match_shop_found);
         loader.params.put(KEYWORD, getArguments().getString(KEYWORD));

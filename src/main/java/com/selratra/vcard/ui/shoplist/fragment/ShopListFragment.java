@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -15,6 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.adapter.ShopListAdapter;
+import com.selratra.vcard.http.data.shop.ShopListItem;
+import com.selratra.vcard.ui.shopDetail.NewShopDetailActivity;
 import com.selratra.vcard.ui.shoplist.ShopPageLoader;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 import com.selratra.vcard.ui.shoplist.data.BannerInfo;
@@ -30,6 +33,19 @@ public class ShopListFragment extends Fragment {
 
     private static final String TAG_ID = "tagId";
     private LinearLayout bannerLayout;
+
+    /**
+     * 点一行打开该店铺（新版详情）；搜索结果页也用它。轮播图的列表头不是店铺
+     */
+    static final AdapterView.OnItemClickListener OPEN_SHOP = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof ShopListItem) {
+                NewShopDetailActivity.start(parent.getContext(), ((ShopListItem) item).getShopId());
+            }
+        }
+    };
 
     public static ShopListFragment newInstance() {
         return newInstance(0);
@@ -52,6 +68,7 @@ public class ShopListFragment extends Fragment {
         listView.getRefreshableView().addHeaderView(header);
         ShopListAdapter adapter = new ShopListAdapter(getActivity());
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(OPEN_SHOP);
         ShopPageLoader loader = new ShopPageLoader(getActivity(), listView, adapter) {
             @Override
             protected void onPageLoaded(int page, ShopListEntity data) {
