@@ -26,10 +26,12 @@ public class MonthPickerDialog extends AlertDialog implements DialogInterface.On
 		super(context, theme);
 		this.listener = listener;
 		yearPicker = new NumberPicker(context);
+		yearPicker.setId(R.id.year_picker);
 		yearPicker.setMinValue(2000);
 		yearPicker.setMaxValue(Calendar.getInstance().get(Calendar.YEAR));
 		yearPicker.setValue(year);
 		monthPicker = new NumberPicker(context);
+		monthPicker.setId(R.id.month_picker);
 		monthPicker.setMinValue(1);
 		monthPicker.setMaxValue(12);
 		monthPicker.setValue(monthOfYear + 1);

@@ -117,8 +117,8 @@ public class NewerHomeTest extends AppTestBase {
 
         select.findViewById(R.id.lly_business).performClick();
         View zones = ((android.view.ViewGroup) select.findViewById(R.id.popupMenuViews)).getChildAt(1);
-        ListView areas = (ListView) zones.findViewById(R.id.lv_sort);
-        ListView names = (ListView) zones.findViewById(R.id.lv_sort_detail);
+        ListView areas = (ListView) zones.findViewById(R.id.lv_area);
+        ListView names = (ListView) zones.findViewById(R.id.lv_zone);
         areas.performItemClick(null, 1, 1);
         int zone = names.getAdapter().getCount() - 1;
         String zoneName = (String) names.getAdapter().getItem(zone);

@@ -54,10 +54,10 @@ public class BusinessPopupView extends LinearLayout implements AdapterView.OnIte
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackgroundResource(android.R.color.white);
         setOrientation(HORIZONTAL);
-        LayoutInflater.from(this.getContext()).inflate(R.layout.view_popup_second_level, this);
+        LayoutInflater.from(this.getContext()).inflate(R.layout.view_popup_zone, this);
 
-        sortListView = findViewById(R.id.lv_sort);
-        detailListView = findViewById(R.id.lv_sort_detail);
+        sortListView = findViewById(R.id.lv_area);
+        detailListView = findViewById(R.id.lv_zone);
 
         sortListView.setOnItemClickListener(this);
         detailListView.setOnItemClickListener(this);
@@ -95,7 +95,7 @@ public class BusinessPopupView extends LinearLayout implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if(parent.getId() == R.id.lv_sort) {
+        if(parent.getId() == R.id.lv_area) {
             // Tapping the first-level item already selected does nothing, so neither the detail
             // list nor the listener is refreshed again.
             if(sortAdapter.getSelectedPosition() != position){
@@ -110,7 +110,7 @@ public class BusinessPopupView extends LinearLayout implements AdapterView.OnIte
                 }
 
             }
-        } else if(parent.getId() == R.id.lv_sort_detail) {
+        } else if(parent.getId() == R.id.lv_zone) {
 
             detailAdapter.setSelectedPosition(position);
 
