@@ -85,11 +85,21 @@ public abstract class AppTestBase {
 
     /** Gives the device a GPS fix there (the location permission granted), as the map screens read it. */
     protected static void deviceAt(double latitude, double longitude) {
+        deviceAt(latitude, longitude, null);
+    }
+
+    /** The same, in that city (the AMap location stand-in reads it from the fix's "city" extra; null: none). */
+    protected static void deviceAt(double latitude, double longitude, String city) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
+        if (city != null) {
+            android.os.Bundle extras = new android.os.Bundle();
+            extras.putString("city", city);
+            here.setExtras(extras);
+        }
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
