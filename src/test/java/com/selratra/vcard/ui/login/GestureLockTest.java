@@ -78,6 +78,7 @@ public class GestureLockTest extends AppTestBase {
 
         backgroundFor(app, 301);
         GestureLoginActivity lock = follow(GestureLoginActivity.class);
+        assertNull("one lock screen, not one per resumed tab", nextIntent());
         assertEquals("138****0000", ((TextView) lock.findViewById(R.id.account_name)).getText().toString());
         draw(lock, "12369");
         waitFor(() -> lock.isFinishing());

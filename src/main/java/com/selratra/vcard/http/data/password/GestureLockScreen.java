@@ -199,8 +199,9 @@ public class GestureLockScreen implements Application.ActivityLifecycleCallbacks
 
 	}
 
-	/** 打开手势登录界面，解锁前不能回到被锁的界面 */
+	/** 打开手势登录界面，解锁前不能回到被锁的界面；标签页里的子界面随宿主恢复，由宿主打开一次 */
 	public static void lockScreen(Context activity) {
+		if (activity instanceof Activity && ((Activity) activity).isChild()) return;
 		activity.startActivity(new Intent(activity, GestureLoginActivity.class));
 	}
 }
