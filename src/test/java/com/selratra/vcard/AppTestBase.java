@@ -151,6 +151,16 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Builds the activity that the intent names, as Android would, and lets its first replies arrive. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            return open((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The intent of the activity the app started last (taken off the queue), or null. */
     protected static Intent nextIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -171,6 +181,13 @@ public abstract class AppTestBase {
 
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Types the digits into a pay password row (PasswordEditor), one per field; the last one sends. */
+    protected static void typePassword(ViewGroup editor, String digits) {
+        for (int i = 0; i < digits.length(); i++) {
+            ((TextView) editor.getChildAt(i)).setText(digits.substring(i, i + 1));
+        }
     }
 
     protected static void click(Activity a, int id) {

@@ -152,10 +152,7 @@ public class RunApp extends AppTestBase {
                 for (int i = 0; i < ids.length && view == null; i++) view = find(ids[i]);
                 if (view == null) throw new IllegalArgumentException("no view " + id + " on " + top);
                 if (a.startsWith("type:") && view instanceof PasswordEditor) {  // one digit per field
-                    String digits = a.substring(a.indexOf('=') + 1);
-                    for (int i = 0; i < digits.length(); i++) {
-                        ((TextView) ((PasswordEditor) view).getChildAt(i)).setText(digits.substring(i, i + 1));
-                    }
+                    typePassword((PasswordEditor) view, a.substring(a.indexOf('=') + 1));
                 } else if (a.startsWith("type:") && view instanceof NumberPicker) {  // as a scroll to it: listener told
                     ReflectionHelpers.callInstanceMethod(view, "setValueInternal",
                             ClassParameter.from(int.class, Integer.parseInt(a.substring(a.indexOf('=') + 1))),

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,10 +41,6 @@ public class AppStartTest extends AppTestBase {
         return main;
     }
 
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private void guideSeen() {
         PrefsUtils.putBoolean(RuntimeEnvironment.getApplication(), GuideActivity.IS_GUIDE_SHOWN, true);
     }
@@ -53,7 +48,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void firstLaunchShowsTheGuideUntilItsTryButton() {
         launch();
-        Intent guide = nextStarted();
+        Intent guide = nextIntent();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
         ImageViewPager pages = (ImageViewPager) activity.findViewById(R.id.image_pages);
@@ -66,7 +61,7 @@ public class AppStartTest extends AppTestBase {
         assertTrue(activity.isFinishing());
 
         launch();
-        Intent next = nextStarted();
+        Intent next = nextIntent();
         assertTrue(next == null || !next.getComponent().getClassName().equals(GuideActivity.class.getName()));
     }
 
@@ -126,7 +121,7 @@ public class AppStartTest extends AppTestBase {
         assertEquals(card.getString(R.string.default_name),
                 ((TextView) card.findViewById(R.id.edit_supercard)).getText().toString());
         card.findViewById(R.id.edit_supercard).performClick();
-        assertEquals(ShortCutsLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ShortCutsLoginActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test

@@ -56,14 +56,6 @@ public class CouponsTest extends AppTestBase {
         return next;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-                .setup().get();
-        waitFor(() -> true);
-        return a;
-    }
-
     static String texts(Activity a) {
         List<String> texts = new ArrayList<String>();
         collectTexts(a.getWindow().getDecorView(), texts);

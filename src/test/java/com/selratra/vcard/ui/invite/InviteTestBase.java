@@ -3,9 +3,7 @@ package com.selratra.vcard.ui.invite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcard.AppTestBase;
@@ -13,7 +11,6 @@ import com.selratra.vcard.R;
 import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.view.PasswordEditor;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,26 +35,12 @@ abstract class InviteTestBase extends AppTestBase {
     /** Builds the activity the app started last, as Android would, and lets its replies arrive. */
     protected static Activity next() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    protected static Activity start(Intent intent) {
-        try {
-            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            waitFor(() -> true);
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Types the digits into the pay password fields; the last one sends the request. */
     protected static void payPassword(Activity a, String digits) {
-        PasswordEditor editor = (PasswordEditor) a.findViewById(R.id.pay_pass_editor);
-        for (int i = 0; i < digits.length(); i++) {
-            ((TextView) editor.getChildAt(i)).setText(digits.substring(i, i + 1));
-        }
+        typePassword((PasswordEditor) a.findViewById(R.id.pay_pass_editor), digits);
         waitFor(() -> true);
     }
 

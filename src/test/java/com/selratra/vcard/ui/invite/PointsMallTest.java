@@ -47,7 +47,7 @@ public class PointsMallTest extends InviteTestBase {
 
     private Activity mall() {
         loginAs("13800000000");
-        return start(new Intent(RuntimeEnvironment.getApplication(), BonusListActivity.class));
+        return open(new Intent(RuntimeEnvironment.getApplication(), BonusListActivity.class));
     }
 
     private Activity addressOfTheBag(Activity mall) {

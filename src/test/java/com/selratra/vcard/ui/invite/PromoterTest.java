@@ -44,14 +44,14 @@ public class PromoterTest extends InviteTestBase {
     }
 
     private Activity bonusAccount(int promoterId) {
-        Activity bonus = start(new Intent(RuntimeEnvironment.getApplication(), PersonalBonusActivity.class)
+        Activity bonus = open(new Intent(RuntimeEnvironment.getApplication(), PersonalBonusActivity.class)
                 .putExtra("promoter_Id", promoterId));
         waitFor(() -> ((TextView) bonus.findViewById(R.id.personal_balance)).length() > 0);
         return bonus;
     }
 
     private Activity payPasswordFor(String amount) {
-        return start(new Intent(RuntimeEnvironment.getApplication(), PaymentPasswordActivity.class)
+        return open(new Intent(RuntimeEnvironment.getApplication(), PaymentPasswordActivity.class)
                 .putExtra("promoter_Id", 1).putExtra(ChangeVCardCashActivity.CASH_BALANCE, amount)
                 .putExtra(ChangeVCardCashActivity.IS_FROM_CHANGE, true));
     }
@@ -128,7 +128,7 @@ public class PromoterTest extends InviteTestBase {
     @Test
     public void refusesAnAmountOverTheBonus() {
         loginAs("13600000003");
-        Activity change = start(new Intent(RuntimeEnvironment.getApplication(), ChangeVCardCashActivity.class)
+        Activity change = open(new Intent(RuntimeEnvironment.getApplication(), ChangeVCardCashActivity.class)
                 .putExtra("promoter_Id", 1).putExtra("balance", 150f));
         type(change, R.id.et_input_cash, "151");
         click(change, R.id.bt_change_cash);

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.selratra.vcard.AppTestBase;
@@ -19,7 +17,6 @@ import com.selratra.vcard.http.data.password.GestureLockScreen;
 import com.selratra.vcard.ui.GuideActivity;
 import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.utils.PrefsUtils;
-import com.selratra.vcard.view.gesture.LockPatternView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,17 +46,7 @@ public class GestureLockTest extends AppTestBase {
 
     /** Draws the pattern (cell numbers 1 to 9) with the finger and waits for the server's answer. */
     private static void draw(GestureLoginActivity screen, String cells) {
-        LockPatternView view = (LockPatternView) screen.findViewById(R.id.gesture_content);
-        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
-        float left = (view.getWidth() - 3 * cell) / 2;
-        float top = (view.getHeight() - 3 * cell) / 2;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= cells.length(); i++) {
-            int n = cells.charAt(Math.min(i, cells.length() - 1)) - '1';
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
-                    left + cell * (n % 3 + 0.5f), top + cell * (n / 3 + 0.5f), 0));
-        }
+        drawGesture(screen.findViewById(R.id.gesture_content), cells);
         waitFor(() -> true);
     }
 

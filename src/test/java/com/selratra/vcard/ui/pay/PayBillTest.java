@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.R;
@@ -49,12 +48,6 @@ public class PayBillTest extends AppTestBase {
                     && (((CommitBillFragment) f).cardList.getCoupons().isEmpty() || ((CommitBillFragment) f).resultMoney != null);
         });
         return pay;
-    }
-
-    static void typePassword(ViewGroup editor, String password) {
-        for (int i = 0; i < password.length(); i++) {
-            ((TextView) editor.getChildAt(i)).setText(password.substring(i, i + 1));
-        }
     }
 
     @Test

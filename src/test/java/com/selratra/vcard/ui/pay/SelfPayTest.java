@@ -44,7 +44,7 @@ public class SelfPayTest extends AppTestBase {
 
         child.findViewById(R.id.btn_pay_selected).performClick();
         waitFor(() -> true);
-        PayBillTest.typePassword((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pass_editor), "888888");
+        typePassword((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pass_editor), "888888");
         waitFor(() -> (next[0] = nextIntent()) != null);
         assertEquals(SelfResultActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(balance - 8000, user.balance);

@@ -85,7 +85,7 @@ public class TradeRecordTest extends AppTestBase {
         PayBillActivity pay = started(PayBillActivity.class);
         waitFor(() -> pay.findViewById(R.id.pay_pass_editor) != null);
         ViewGroup editor = (ViewGroup) pay.findViewById(R.id.pay_pass_editor);
-        for (int i = 0; i < 6; i++) ((TextView) editor.getChildAt(i)).setText("8");
+        typePassword(editor, "888888");
         waitFor(() -> pay.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PayResultFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the commit page's delayed check
 
