@@ -2,7 +2,9 @@ package com.selratra.vcard.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selratra.vcard.R;
@@ -30,5 +32,14 @@ public abstract class BaseListAdapter<T> extends PagingBaseAdapter<T> {
 	@Override
 	public T getItem(int position) {
 		return items.get(position);
+	}
+
+	/** 只重画这一行（不在屏幕上时不用画） */
+	public void refreshItem(PullToRefreshListView listView, int position) {
+		ListView list = listView.getRefreshableView();
+		int index = position + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+		if (index >= 0 && index < list.getChildCount()) {
+			getView(position, list.getChildAt(index), list);
+		}
 	}
 }

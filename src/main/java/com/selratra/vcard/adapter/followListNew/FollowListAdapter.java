@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -99,11 +98,7 @@ public class FollowListAdapter extends BaseListAdapter<PartnerListEntity> {
 
 	/** 领取结果回来后只重画这个商家的一行（不在屏幕上时不用画） */
 	public void refreshItem(int partnerPosition, int itemPosition, PullToRefreshListView listView) {
-		ListView list = listView.getRefreshableView();
-		int index = partnerPosition + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
-		if (index >= 0 && index < list.getChildCount()) {
-			getView(partnerPosition, list.getChildAt(index), list);
-		}
+		refreshItem(listView, partnerPosition);
 	}
 
 	public interface OnPartnerClickListener {

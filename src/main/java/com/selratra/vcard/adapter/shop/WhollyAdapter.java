@@ -3,10 +3,8 @@ package com.selratra.vcard.adapter.shop;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selratra.vcard.R;
 import com.selratra.vcard.adapter.BaseListAdapter;
 import com.selratra.vcard.common.adapter.ActivityAdapter;
@@ -59,15 +57,6 @@ public class WhollyAdapter extends BaseListAdapter<WhollyChildEntity> {
 			}
 		});
 		return convertView;
-	}
-
-	/** 只重画这一行（不在屏幕上时不用画） */
-	public void refreshItem(PullToRefreshListView listView, int position) {
-		ListView list = listView.getRefreshableView();
-		int index = position + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
-		if (index >= 0 && index < list.getChildCount()) {
-			getView(position, list.getChildAt(index), list);
-		}
 	}
 
 	public interface ItemClickListener {
