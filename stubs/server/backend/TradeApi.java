@@ -30,8 +30,6 @@ final class TradeApi {
      */
     Object cardTrades(Call c) {
         String type = c.str("tradeType");
-        int page = Math.max(c.integer("page", 1), 1);
-        int size = Math.max(c.integer("pageSize", 10), 1);
         List<World.Trade> mine = new ArrayList<World.Trade>();
         for (int i = world.trades.size() - 1; i >= 0; i--) {  // newest first, also within one second
             World.Trade t = world.trades.get(i);
@@ -39,11 +37,11 @@ final class TradeApi {
             if (t.phone.equals(c.user.phone) && (type == null || "CONSUME".equals(type) == consume)) mine.add(t);
         }
         mine.sort(Comparator.comparing((World.Trade t) -> t.createTime).reversed());
-        int from = Math.min((page - 1) * size, mine.size());
-        int to = Math.min(from + size, mine.size());
+        Map<String, Object> page = Views.page(mine, c.integer("page", 1), Math.max(c.integer("pageSize", 10), 1));
         List<Object> list = new ArrayList<Object>();
         Map<String, String> moneyList = new LinkedHashMap<String, String>();
-        for (World.Trade t : mine.subList(from, to)) {
+        for (Object o : (List<?>) page.get("list")) {
+            World.Trade t = (World.Trade) o;
             String month = t.createTime.substring(0, 7);
             if (!moneyList.containsKey(month)) {
                 long total = 0;
@@ -56,7 +54,7 @@ final class TradeApi {
                     "saveMoney", t.saveMoney == null ? "0" : t.saveMoney, "createTime", t.createTime,
                     "serialNumber", t.serialNumber, "getBonus", t.getBonus));
         }
-        return Views.obj("curPage", page, "hasNext", to < mine.size(), "moneyList", moneyList, "list", list);
+        return Views.obj("curPage", page.get("curPage"), "hasNext", page.get("hasNext"), "moneyList", moneyList, "list", list);
     }
 
     /** /user/alipayInfo {username, totalFee} -> {payInfo}: the signed Alipay order of the recharge. */
