@@ -1,7 +1,7 @@
 /*
  * Backend stand-in for the app (stubs/server), not the real backend.
- * NewCardApi: the newer card page (api.md 55, 57-60, 81): the card user info, the level privileges,
- * the balance and its ledger by month, the trade records (read from World.trades), and the profile sent as multipart/form-data (read by Multipart).
+ * NewCardApi: the newer card page (api.md 57-60, 81): the card user info, the level privileges,
+ * the balance and its ledger by month (read from World.trades), and the profile sent as multipart/form-data (read by Multipart).
  */
 package backend;
 
