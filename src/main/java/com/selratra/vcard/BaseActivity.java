@@ -86,6 +86,7 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
         // after this point hits null.
         this.mHttpUtils.cancelAllRequests();
         destroyCountDonwTimer();
+        destroyLocation();
         this.mHttpUtils = null;
         super.onDestroy();
     }
@@ -124,13 +125,15 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
     }
 
     public void setEnableLocation(boolean enableLocation) {
-        // Only true starts a request, and every such call starts a new one. False just records the
-        // flag.
+        // Only true starts a request, and every such call replaces any earlier one with a new one.
+        // False stops any request in progress.
         this.mEnableLocation = enableLocation;
         initLocation();
     }
 
     private void initLocation() {
+        destroyLocation();
+        destroyCountDonwTimer();
         if (this.mEnableLocation) {
             this.mLocationManager = LocationManagerProxy.getInstance(this);
             // Uses the network provider only, with GPS off. Updates come at most every 60000 ms or
@@ -142,7 +145,7 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
     }
 
     private void destroyLocation() {
-        if (this.mEnableLocation && this.mLocationManager != null) {
+        if (this.mLocationManager != null) {
             this.mLocationManager.removeUpdates(this);
             this.mLocationManager.destroy();
             this.mLocationManager = null;
