@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -162,9 +161,10 @@ public class VCardAppcation extends Application {
 	}
 
 	private void initImageLoader() {
-		File cacheDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		File cacheDir = new File(getCacheDir(), "images");
+		cacheDir.mkdirs();
 
-		// 100 * 1024 * 1024 = 104,857,600 bytes (100 MB), kept in the shared public Pictures
+		// 100 * 1024 * 1024 = 104,857,600 bytes (100 MB), kept in a folder of the app's own cache
 		// directory.
 		LimitedDiscCache diskCache = new TotalSizeLimitedDiscCache(cacheDir, 100 * 1024 * 1024);
 
