@@ -35,8 +35,7 @@ public class AllCitiesListAdapter extends LetterBaseAdapter<String> {
 	 */
 	@SuppressWarnings("unchecked")
 	private void getShowedList() {
-		// With no cities showedList keeps its old value, null at first, which getCount() reports
-		// as 0.
+		// With no cities showedList is emptied, so getCount() reports 0.
 		if (sortedList.size() != 0) {
 			ArrayMap<Character, Integer> newLetterMap = new ArrayMap<Character, Integer>();
 			int len = letterMap.size() + sortedList.size();
@@ -57,6 +56,8 @@ public class AllCitiesListAdapter extends LetterBaseAdapter<String> {
 				j++;
 			}
 			letterMap = newLetterMap;
+		} else {
+			showedList = new ArrayList<String>();
 		}
 	}
 
