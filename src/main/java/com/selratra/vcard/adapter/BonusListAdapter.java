@@ -73,10 +73,9 @@ public class BonusListAdapter extends BaseListAdapter<BonusEntity> {
 			i++;
 		}
 
-		// Subtracts the i + 1 section rows above; position 4 gives i = 1 and items index 2. This
-		// indexes items directly, so rows match their sections only when equal credits are
-		// contiguous in items.
-		return super.getItem(position - i - 1);
+		// tmpPos is now the row within group i, with 0 as its section row; position 4 gives i = 1
+		// and item 0 of that group, so rows always match their sections.
+		return groupedBonusLists.get(i).get(tmpPos - 1);
 	}
 
 	@Override
@@ -101,6 +100,12 @@ public class BonusListAdapter extends BaseListAdapter<BonusEntity> {
 		}
 
 		return (tmpPos == 0) ? TYPE_SECTION : TYPE_ITEM;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		// A section row has no item of its own, so it takes no tap.
+		return getItemViewType(position) == TYPE_ITEM;
 	}
 
 	private String getSectionTitle(int position) {
