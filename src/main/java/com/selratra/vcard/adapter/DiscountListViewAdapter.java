@@ -95,9 +95,9 @@ public class DiscountListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Classify 1 binds the shop fields. Every other value binds the voucher fields and then
-		// applies the selected or unselected colours.
-		if (mCard.getCardClassify().intValue() == 1) {
+		// Classify 0 binds the voucher fields and then applies the selected or unselected
+		// colours. Every other value binds the shop fields.
+		if (Type == 1) {
 			setShopViewHolder(holder, mCard);
 		} else {
 			showView(holder, mCard);
