@@ -187,7 +187,7 @@ public class DiscountSelfListViewAdapter extends BaseAdapter {
 
 
         // Binding must reach only holder fields set for the layout chosen above.
-        if (mCard.getCardClassify() == 1) {
+        if (Type == 1) {
             setShopViewHolder(holder, mCard);
 
         } else {
