@@ -52,6 +52,9 @@ public class GridViewViewPagerItemAdapter extends BaseAdapter {
 	public int getCount() {
 		// The last page holds the remainder and every other page is full. With 10 items and 8 per
 		// page, page 0 gives 8 and page 1 gives 10 - 8 = 2.
+		if (pageItemCount == 0) {
+			return categoryList.size();
+		}
 		int size = totalSize / pageItemCount;
 		return index == size ? (totalSize - pageItemCount * index) : pageItemCount;
 	}
