@@ -84,6 +84,9 @@ public abstract class LetterBaseAdapter<T> extends PagingBaseAdapter<T>{
 			return;
 		}
 		sortDatas();
+		if(isSavePinYinList()){
+			pinyinList.clear();
+		}
 		if(!letterMap.isEmpty()){
 			letterMap.clear();
 		}
