@@ -113,6 +113,8 @@ public class MoreInfoAdapter extends BaseAdapter {
 	 */
 	public List<Integer> getBinary(Integer binary) {
 		list = new ArrayList<Integer>();
+		if (binary == null)
+			return list;
 		// Only bits 0 to 6 are checked, and bit 2 is never added. For example, 11 (binary 1011)
 		// gives [0, 1, 3].
 		for (int i = 0; i < 7; i++) {
