@@ -36,21 +36,21 @@ public class NewDiscountAdapter extends BaseAdapter {
 			mInflater = LayoutInflater.from(context);
 			isOLD=flag;
 			// Sorts the caller's coupon list in place. The newest end date comes first for old
-			// lists, and the newest acquire date for current ones. It never returns 0, so equal
-			// dates get no fixed order.
+			// lists, and the newest acquire date for current ones. Equal dates compare as 0 and
+			// keep their order.
 			Collections.sort(list.getCoupons(), new Comparator<Card>() {
 				@Override
 				public int compare(Card lhs, Card rhs) {
-					return (isOLD?lhs.getEndDate().before(rhs.getEndDate()):lhs.getAcquireDate().before(rhs.getAcquireDate()))?1:-1;
+					return isOLD ? rhs.getEndDate().compareTo(lhs.getEndDate()) : rhs.getAcquireDate().compareTo(lhs.getAcquireDate());
 				}
 			});
 		}
 	}
 
 	/**
-	 * Static, so the flag from the most recently built adapter applies to every instance.
+	 * Per instance, so each adapter keeps the flag it was built with.
 	 */
-	static boolean isOLD;
+	boolean isOLD;
 
 	@Override
 	public int getCount() {
