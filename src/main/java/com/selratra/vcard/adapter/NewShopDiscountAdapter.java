@@ -28,9 +28,9 @@ public class NewShopDiscountAdapter extends BaseAdapter {
 	Context context;
 	private LayoutInflater mInflater;
 	/**
-	 * Static, so the flag from the most recently built adapter applies to every instance.
+	 * Per instance, so each adapter keeps the flag it was built with.
 	 */
-	static boolean isOLD;
+	boolean isOLD;
 
 	public NewShopDiscountAdapter(Context context2, CardList list, boolean flag) {
 		this.context = context2;
