@@ -97,14 +97,15 @@ public class SalesDialog extends Dialog implements View.OnClickListener{
 
 		@Override
 		public void onImageClick(final AtvPageAdrList info, int postion, View imageView,ShareInfoEntity shareInfo) {
-			// The activity starts even when the login dialog is shown instead; the intent then
-			// carries no webUrl.
+			// The activity is not started when the login dialog is shown instead.
 			Intent it = new Intent(mcontext, WebViewActivity.class);
 			if(shareInfo!=null && shareInfo.isShare()){
 			  it.putExtra("sale_share_info", shareInfo);
 			}
 			getUrlAndIsNeedLogin(info, it);
-			mcontext.startActivity(it);
+			if (!(list != null && list.isNeedLogin() && !VCardAppcation.isLogin())) {
+				mcontext.startActivity(it);
+			}
 			dismiss();
 		}
 
