@@ -219,8 +219,8 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
     @Override
     protected Response<T> parseNetworkResponse(final NetworkResponse response) {
 
-    	// Volley falls back to ISO-8859-1 when Content-Type names no charset.
-    	final String charset = HttpHeaderParser.parseCharset(response.headers);
+    	// UTF-8 is used when Content-Type names no charset.
+    	final String charset = HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET);
          
         Response<T> rs;
 
