@@ -36,7 +36,7 @@ public class VisitedCityEntity {
             // When parsing yields null, the history is seeded with the current location's city.
             if (cities == null) {
                 cities = new ArrayList<String>(maxVisitedHisotry);
-                cities.add(BaseActivity.getCurrentLocation().getCity());
+                cities.add(BaseActivity.getCurrentLocation().getCity().replace("市", ""));
             }
         }
         return cities;
