@@ -77,14 +77,13 @@ public class CategoryChildEntity implements Comparable<CategoryChildEntity> {
     }
 
     /**
-     * Two non-null items never compare as 0. With equal sortIds, each side reports -1 against the
-     * other.
+     * Orders items by ascending sortId. Items with equal sortIds compare as 0.
      */
     @Override
     public int compareTo(CategoryChildEntity another) {
         // A null argument compares as equal.
         if (another != null) {
-            return getSortId() > another.getSortId() ? 1 : -1;
+            return getSortId() > another.getSortId() ? 1 : (getSortId() < another.getSortId() ? -1 : 0);
         }
         return 0;
     }
