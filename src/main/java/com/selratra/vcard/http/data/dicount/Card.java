@@ -379,8 +379,8 @@ public class Card implements Comparable<Card>, Serializable {
 
 	/**
 	 * Non-positive results sort first, smallest magnitude first. Positive results sort ascending,
-	 * and ties put the earlier endDate first. Never returns 0, and a tie with a null endDate
-	 * throws NullPointerException.
+	 * and ties put the earlier endDate first. Equal non-positive results, or positive ties with
+	 * equal endDates, return 0, and a tie with a null endDate throws NullPointerException.
 	 */
 	@Override
 	public int compareTo(Card another) {
@@ -392,6 +392,8 @@ public class Card implements Comparable<Card>, Serializable {
 			} else {// 两个都不为正数就以绝对值为判断
 				if (Math.abs(thisRealPayMoney) < Math.abs(otherRealPayMoney)) {
 					return -1;
+				} else if (Math.abs(thisRealPayMoney) == Math.abs(otherRealPayMoney)) {
+					return 0;
 				} else {
 					return 1;
 				}
@@ -403,7 +405,10 @@ public class Card implements Comparable<Card>, Serializable {
 				if (this.getEndDate().before(another.getEndDate())) {// 结束时间早的排前面
 					return -1;
 				}
-				return 1;
+				if (this.getEndDate().after(another.getEndDate())) {
+					return 1;
+				}
+				return 0;
 			} else {
 				return 1;
 			}
