@@ -1,9 +1,11 @@
 package com.selratra.vcard.http.data.shopDetailNew;
 
+import java.io.Serializable;
+
 /**
  * Holds only serviceInfo, which is null until set.
  */
-public class State {
+public class State implements Serializable {
     //    field	type	desc
     //    serviceInfo	string	服务范围
     String serviceInfo;
