@@ -35,6 +35,10 @@ class WXPayWays implements PayActionHandler {
 
 	private IWXAPI msgApi;
 
+	private LocalBroadcastManager mBroadcastManager;
+
+	private PayFinishReceiver mReceiver;
+
 	public WXPayWays(Activity context) {
 		// Each instance registers its own receiver, and that receiver unregisters itself after the
 		// first broadcast. So one instance handles one result.
@@ -100,6 +104,9 @@ class WXPayWays implements PayActionHandler {
 			response.setReason("手机未安装微信");
 			listener.onPayActionFinish(false, PayWays.WXPay, response);
 		}
+		if(!isAvailable) {
+			mBroadcastManager.unregisterReceiver(mReceiver);
+		}
 		return isAvailable;
 	}
 
@@ -127,7 +134,9 @@ class WXPayWays implements PayActionHandler {
 		LocalBroadcastManager manager = LocalBroadcastManager
 				.getInstance(context);
 		IntentFilter filter = new IntentFilter("wxpayFinished");
-		manager.registerReceiver(new PayFinishReceiver(), filter);
+		mBroadcastManager = manager;
+		mReceiver = new PayFinishReceiver();
+		manager.registerReceiver(mReceiver, filter);
 	}
 
 	class PayFinishReceiver extends BroadcastReceiver {
