@@ -48,10 +48,10 @@ public class ApplyNextWriteBankInfoActivity extends BaseActivity implements View
     private CharSequence cash_temp;
     String formatted_accounts;
     /**
-     * Static, so all instances share it. hideProgressDialog dismisses whichever dialog was shown
+     * Held per instance. hideProgressDialog dismisses whichever dialog this screen showed
      * last.
      */
-    static ProgressDialog progress;
+    ProgressDialog progress;
     BindBankInfoEntity bindBankInfoEntity;
 
     @Override
@@ -105,10 +105,16 @@ public class ApplyNextWriteBankInfoActivity extends BaseActivity implements View
     /**
      * Null-safe, so it is harmless if no dialog was ever shown.
      */
-    private static void hideProgressDialog() {
+    private void hideProgressDialog() {
         if (progress != null) {
             progress.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -234,11 +240,17 @@ public class ApplyNextWriteBankInfoActivity extends BaseActivity implements View
                     index++;
                 }
 
-                // The cursor only moves forward by the number of added spaces. Example: typing the
+                // When spaces are added, the cursor is placed after the same digits as before. Example: typing the
                 // fifth digit of "12345" adds one space, so the cursor goes from 5 to 6, after
                 // "1234 5". When spaces are removed, the cursor is not moved back.
                 if (konggeNumberC > konggeNumberB) {
-                    location += (konggeNumberC - konggeNumberB);
+                    int digits = 0;
+                    for (int i = 0; i < location && i < s.length(); i++) {
+                        if (s.charAt(i) != ' ') {
+                            digits++;
+                        }
+                    }
+                    location = digits + digits / 4;
 
                 }
 
@@ -316,18 +328,18 @@ public class ApplyNextWriteBankInfoActivity extends BaseActivity implements View
         request.setBankType(type);
         request.setBankName(bankName);
         request.setBankAddress(address);
-        // Nothing happens unless the response data is non-null. The success toast needs
+        // Apart from hiding the dialog, nothing happens unless the response data is non-null. The success toast needs
         // isBindResult, but moving to the next screen does not.
         mHttpUtils.performRequest(new VCardVolleyRequest<CommonResponse<BindBankInfoEntity>>(this, "/user/bindBankInfo", request) {
             @Override
             public void onResponse(CommonResponse<BindBankInfoEntity> response) {
                 bindBankInfoEntity = response.getData();
+                hideProgressDialog();
                 if (bindBankInfoEntity != null) {
                     if (bindBankInfoEntity.isBindResult()) {
                         Toast.makeText(ApplyNextWriteBankInfoActivity.this, R.string.bing_is_success, Toast.LENGTH_SHORT).show();
                     }
                     ApplyNextWriteBankInfoActivity.this.applyBank();
-                    hideProgressDialog();
                 }
             }
         });
