@@ -97,15 +97,16 @@ public class BonusDetailActivity extends  BaseActivity{
                                 @Override
                                 public int compare(BonusRecord lhs, BonusRecord rhs) {
 
-                              // Returns 1 when lhs is earlier, so later times move ahead; equal
-                              // times give -1, never 0.
-                              return (lhs.getOpTime().before(rhs.getOpTime()))?1:-1;
+                              // Later times move ahead; equal times compare as 0.
+                              return rhs.getOpTime().compareTo(lhs.getOpTime());
                                 }
                             });
 
                             // The sort runs on each page's list alone, so the newest-first order
                             // holds within a page, not across pages.
                             pagingHelper.onFinishRequest(true, recordEntity.isHasNext(), recordEntity.getList());
+                        } else {
+                            pagingHelper.onFinishRequest(false, false, null);
                         }
                     }
                 };
