@@ -114,9 +114,9 @@ public class ChangeVCardCashActivity extends BaseActivity implements View.OnClic
 
     private void  changeToVCard(){
 
-        // The input must be non-empty and a non-zero whole number. Integer.valueOf throws on text
-        // that is not an integer or is outside int range.
-        if (et_input_cash.getText().length()>0&&temp.length()!=0&&Integer.valueOf(temp.toString())!=0){
+        // The input must be non-empty and a non-zero whole number. Text that is not an integer or
+        // is outside int range is treated as zero.
+        if (et_input_cash.getText().length()>0&&temp.length()!=0&&parseAmount(temp)!=0){
 
           String  temp_cash = ""+temp;
             // The float balance is truncated before comparing. With a balance of 12.99, at most 12
@@ -135,6 +135,16 @@ public class ChangeVCardCashActivity extends BaseActivity implements View.OnClic
             }
         }else {
             ToastUtils.showCenterToast(this,"",R.string.result_input_error);
+        }
+
+
+    }
+
+    private static int parseAmount(CharSequence s){
+        try {
+            return Integer.parseInt(s.toString());
+        } catch (NumberFormatException e) {
+            return 0;
         }
 
 
