@@ -170,13 +170,17 @@ public class FollowListActivity extends BaseNormalTitleActivity {
                         @Override
                         public void onResponse(FollowListResponse response) {
                             FollowListEntity data = response.getData();
-                            // Nothing is updated when the response has no followed list, and the
-                            // animation is left running.
+                            // When the response has no followed list, the request finishes with an
+                            // empty list and the animation is stopped.
                             if (data.getFollowed() != null) {
                                 animUtil.stopAnim();
                                 ArrayList<FollowedListItem> list = data.getFollowed().getList();
                                 onFinishRequest(true, false, list);
                                 flag = false;
+                                followView.refreshViews();
+                            } else {
+                                animUtil.stopAnim();
+                                onFinishRequest(true, false, new ArrayList<FollowedListItem>());
                                 followView.refreshViews();
                             }
                         }
