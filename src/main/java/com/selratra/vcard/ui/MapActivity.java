@@ -85,6 +85,10 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 */
 	private boolean isFirstCalculating = true;
 	/**
+	 * Modes (bits as in SelectWay) whose first-fix search result has not arrived yet.
+	 */
+	private int firstPending = 0;
+	/**
 	 * Route mode passed to SelectMapDialog: -1 before any route, 1 bus, 2 drive, 4 walk.
 	 */
 	private int SelectWay = -1;
@@ -246,6 +250,7 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 		 * 路线计算中
 		 */
 		routeCalculating = true;
+		firstPending = 7;
 	}
 
 	/**
@@ -585,6 +590,8 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 */
 	@Override
 	public void onBusRouteSearched(BusRouteResult result, int errorCode) {
+		boolean stale = !isFirstCalculating && (firstPending & 1) != 0;
+		firstPending &= ~1;
 		if (errorCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -601,7 +608,9 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 				}
 				// clear() also removes the shop marker and the own-location marker; mMarker still
 				// points at the removed one until the next fix replaces it.
-				mAMap.clear();
+				if (!stale) {
+					mAMap.clear();
+				}
 				BusRouteOverlay routeOverlay = new BusRouteOverlay(this, mAMap,
 						busPath, result.getStartPos(), result.getTargetPos()) {
 
@@ -615,14 +624,19 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 					
 				};
 				
-				routeOverlay.addToMap();
-				routeOverlay.zoomToSpan();
+				if (!stale) {
+					routeOverlay.addToMap();
+					routeOverlay.zoomToSpan();
+				}
 			} else {
 				tv_bus.setText(R.string.map_no_result);
 			}
 		}
-		// Cleared even on an error code, so the mode buttons never stay locked.
-		routeCalculating = false;
+		// Cleared even on an error code, unless the result is a stale first-fix one, so the mode
+		// buttons never stay locked.
+		if (!stale) {
+			routeCalculating = false;
+		}
 	}
 
 	/**
@@ -630,6 +644,8 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 */
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
+		boolean stale = !isFirstCalculating && (firstPending & 2) != 0;
+		firstPending &= ~2;
 		if (errorCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -642,7 +658,7 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 					tv_drive.setText(getString(R.string.map_route_time));
 				}
 				// On the first pass only the label is updated; the bus route stays on the map.
-				if (!isFirstCalculating) {
+				if (!isFirstCalculating && !stale) {
 					mAMap.clear();
 					DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
 							this, mAMap, drivePath, result.getStartPos(),
@@ -665,7 +681,9 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 				tv_drive.setText(R.string.map_no_result);
 			}
 		}
-		routeCalculating = false;
+		if (!stale) {
+			routeCalculating = false;
+		}
 	}
 
 	/**
@@ -673,6 +691,8 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 */
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
+		boolean stale = !isFirstCalculating && (firstPending & 4) != 0;
+		firstPending &= ~4;
 		if (errorCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -684,7 +704,7 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 				} else {
 					tv_walk.setText(getString(R.string.map_route_time));
 				}
-				if (!isFirstCalculating) {
+				if (!isFirstCalculating && !stale) {
 					mAMap.clear();
 					WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(
 							this, mAMap, walkPath, result.getStartPos(),
@@ -707,7 +727,9 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 				tv_walk.setText(R.string.map_no_result);
 			}
 		}
-		routeCalculating = false;
+		if (!stale) {
+			routeCalculating = false;
+		}
 	}
 
 	/**
