@@ -301,6 +301,7 @@ public class MoreActivity extends BaseNormalTitleActivity implements UmengUpdate
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		UmengUpdateAgent.setUpdateListener(null);
 		unregisterReceiver();
 	}
 
