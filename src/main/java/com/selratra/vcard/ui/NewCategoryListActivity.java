@@ -315,7 +315,15 @@ public class NewCategoryListActivity extends BaseSearchActivity implements
 	public void onSearchClick(View view) {
 		Intent intent = new Intent(this, SearchShopActivity.class);
 		intent.putExtra("searchInCategory", getIntent().getStringExtra(EXTRA_CATEGORY));
-		intent.putExtra("new_searchshop_categoty", getIntent().getIntExtra(NEW_CATEGORY, 0));
+		// The search takes one category: the sub category, or the main one when the sub is 0.
+		int searchCategory = 0;
+		if (!TextUtils.isEmpty(categoryMore)) {
+			searchCategory = Integer.parseInt(categoryId[1]);
+			if (searchCategory == 0) {
+				searchCategory = Integer.parseInt(categoryId[0]);
+			}
+		}
+		intent.putExtra("new_searchshop_categoty", searchCategory);
 		intent.putExtra("city",
 				areaWindow.getSelectedCity());
 		intent.putExtra("area",
