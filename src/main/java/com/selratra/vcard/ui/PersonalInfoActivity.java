@@ -275,8 +275,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if (!tx_personal_name.getText().toString().trim().isEmpty()
                 && !tx_personal_id.getText().toString().trim().isEmpty()
                 && !tx_personal_industry.getText().toString().trim().isEmpty()
-                && (!TextUtils.isEmpty((img_url_up == null) ? promoterInfoEntity.getIdentityImgUp() : img_url_up))
-                && (!TextUtils.isEmpty((img_url_down == null) ? promoterInfoEntity.getIdentityImgDown() : img_url_down))) {
+                && (!TextUtils.isEmpty((img_url_up == null) ? (promoterInfoEntity == null ? null : promoterInfoEntity.getIdentityImgUp()) : img_url_up))
+                && (!TextUtils.isEmpty((img_url_down == null) ? (promoterInfoEntity == null ? null : promoterInfoEntity.getIdentityImgDown()) : img_url_down))) {
             return false;
         } else {
             Toast.makeText(PersonalInfoActivity.this, "提供资料不全，请继续填写", Toast.LENGTH_SHORT).show();
@@ -407,16 +407,28 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             if (!pFile.exists()) {
                 pFile.mkdirs();
             }
-            FileInputStream in = new FileInputStream(fileFrom);
-            FileOutputStream out = new FileOutputStream(fileTo);
-            byte[] bt = new byte[1024];
-            int count;
-            while ((count = in.read(bt)) > 0) {
-                out.write(bt, 0, count);
+            FileInputStream in = null;
+            FileOutputStream out = null;
+            try {
+                in = new FileInputStream(fileFrom);
+                out = new FileOutputStream(fileTo);
+                byte[] bt = new byte[1024];
+                int count;
+                while ((count = in.read(bt)) > 0) {
+                    out.write(bt, 0, count);
+                }
+                return true;
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                }
             }
-            in.close();
-            out.close();
-            return true;
         } catch (IOException e) {
 
         }
@@ -509,8 +521,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
                         Log.d("", "-------->onSucceed");
 
-                        // Both the success and the failure callback return the response body, so
-                        // result holds the body whatever the status code.
+                        // Only the success callback returns the response body; a failure status
+                        // leaves result null.
                         return request.getInputStream();
                     }
 
@@ -519,7 +531,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
                         Log.d("", "-------->onFailed");
 
-                        return request.getInputStream();
+                        return null;
                     }
                 });
 
@@ -541,6 +553,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             Log.d("", "-------->onPostExecute");
             // The dialog is dismissed before the toast is shown.
             hideProgressDialog();
+            if (result == null) {
+                Toast.makeText(PersonalInfoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(PersonalInfoActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 
         }
