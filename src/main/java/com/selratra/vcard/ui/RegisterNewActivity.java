@@ -133,6 +133,12 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 控件初始化及绑定监听器
      */
