@@ -63,6 +63,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
 	
 	boolean isForResult = false;
 	private boolean is_from_invite = false;
+	private String mLastScanText;
 	String mSourceData;
 	String mBaseUri;
 	String mTitleTips;
@@ -101,6 +102,10 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
 	@Override
 	public void onQRCodeRead(String text, PointF[] points) {
 		Log.i(TAG, "handleDecodeForVPay result = "+text);
+		if (text != null && text.equals(mLastScanText)) {
+			return;
+		}
+		mLastScanText = text;
 		if (isForResult) {
 
 			Intent intent = new Intent();
@@ -118,6 +123,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
 
 
 	private void showScanResult(String text) {
+		is_from_invite = false;
 		if(!TextUtils.isEmpty(text)){
 			if (text.contains("pnCode")) {//跳入新优惠
 				setGoToNewDiscount(text);
@@ -148,7 +154,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
 				String[] shopDiscountUrl = url_code[1].split("\\&");
 				if (shopDiscountUrl.length>2 && shopDiscountUrl[2].contains("needLogin")) {
 					String[] url_invite = shopDiscountUrl[2].split("\\=");
-					if (Integer.valueOf(url_invite[1]) == 1) {
+					if (url_invite.length > 1 && "1".equals(url_invite[1])) {
 						if (!VCardAppcation.isLogin()) {
 							goToShortCutsLogin();
 							return true;
@@ -263,7 +269,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
 
 	
 	private void setSuperExtra(String text){
-		if(Integer.valueOf(url_invite[1])==1){
+		if(url_invite.length>1 && "1".equals(url_invite[1])){
 			if(VCardAppcation.getLoginEntity()==null){
 				goToShortCutsLogin();
 				}else{
@@ -280,7 +286,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
 			if(!TextUtils.isEmpty(codes)&&codes.contains("=")){
 				pcode = codes.split("\\=");
 				ScanRequest rq = new ScanRequest();
-				if(pcode!=null&&pcode.length>=1){
+				if(pcode!=null&&pcode.length>1){
 					rq.setCode(pcode[1]);
 					mHttpUtils.performRequest(new VCardVolleyRequest<CommonResponse<ScanBean>>(ScannerActivity.this,
 			                "/acquireCoupon", rq) {
@@ -296,6 +302,8 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
 			            	}
 			            }
 			        });
+				}else{
+					resultData(text);
 				}
 			}
 		} catch (Exception e) {
@@ -356,6 +364,7 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
         super.onResume();
         mydecoderview.getCameraManager().startPreview();
         isFromShopId=false;
+        mLastScanText = null;
     }
 
     @Override
