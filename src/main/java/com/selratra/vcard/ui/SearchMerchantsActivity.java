@@ -146,6 +146,14 @@ public class SearchMerchantsActivity extends BaseSearchActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (list_view_history == findViewById(R.id.list_view_search)) {
+            list_view_history = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected String getCustomSearchHint() {
         return getResources().getString(R.string.merchants_search_hint);
     }
@@ -213,7 +221,9 @@ public class SearchMerchantsActivity extends BaseSearchActivity {
             switch (msg.what) {
                 // hides the search history list
                 case 1102:
-                    list_view_history.setVisibility(View.GONE);
+                    if (list_view_history != null) {
+                        list_view_history.setVisibility(View.GONE);
+                    }
                     break;
             }
         }
