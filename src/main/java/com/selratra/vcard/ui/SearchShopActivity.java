@@ -54,7 +54,9 @@ public class SearchShopActivity extends BaseSearchActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case HIDE_LIST_VIEW:
-				list_view_history.setVisibility(View.GONE);
+				if (list_view_history != null) {
+					list_view_history.setVisibility(View.GONE);
+				}
 				break;
 			}
 		}
@@ -122,6 +124,14 @@ public class SearchShopActivity extends BaseSearchActivity {
 			sendRequest(false);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (list_view_history == findViewById(R.id.list_view_search)) {
+			list_view_history = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
