@@ -277,6 +277,12 @@ public class SettingLoginPasswordActivity extends BaseActivity implements View.O
 	};
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public View setupTitleBar() {
 		NormalTitleView view = (NormalTitleView) getLayoutInflater().inflate(R.layout.view_normal_title, null, false);
 		view.setBackRes(R.drawable.back_white);
