@@ -85,7 +85,7 @@ public class SettingLoginPasswordChildActivity extends BaseActivity implements V
 	private void confirmPassword() {
 		String password = ed_input_password.getText().toString();
 		String confirmPwd = ed_confirm_password.getText().toString();
-		if (password.trim().length() >= 1 && password.trim().length() >= 1) {
+		if (password.trim().length() >= 1 && confirmPwd.trim().length() >= 1) {
 			// On a too-short password both fields are cleared and focus returns to the first, so
 			// the user has to type both again.
 			if (!PasswordHandler.checkMinLength(this, password, false)) {
