@@ -269,6 +269,12 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
 	};
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public View setupTitleBar() {
 		NormalTitleView view = (NormalTitleView) getLayoutInflater().inflate(R.layout.view_normal_title, null, false);
 		view.setBackRes(R.drawable.back_white);
