@@ -127,7 +127,7 @@ public class SettingPasswordChildActivity extends BaseActivity implements
 		String confirm = ed_confirm_password.getText().toString();
 
 		// 密码长度
-		if (password.trim().length() < 1 || password.trim().length() < 1) {
+		if (password.trim().length() < 1 || confirm.trim().length() < 1) {
 			Toast.makeText(this, R.string.password_length_illegal,
 					Toast.LENGTH_SHORT).show();
 		} else if (!PasswordHandler
