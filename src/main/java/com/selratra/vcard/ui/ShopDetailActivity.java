@@ -121,7 +121,10 @@ public class ShopDetailActivity extends BaseActivity {
 			SocialShareWindow temp = new SocialShareWindow(this, shop.getName(),
 					shop.getImageUrl(), shopDetail.getMinDiscount() * 10.0,
 					shop.getShopId());
-			temp.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0,
+			shareWindow = temp;
+		}
+		if (!shareWindow.isShowing()) {
+			shareWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0,
 					0);
 		}
 		return shareWindow;
