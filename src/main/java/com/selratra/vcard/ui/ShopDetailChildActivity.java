@@ -871,8 +871,9 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 			}else{
 				socialWindow = new SocialShareWindow(this, shop.getName(), shop.getImageUrl(),shopDetail.getMinDiscount() * 10.0,shop.getShopId());
 			}
-			socialWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM,0, 0);
+			shareWindow = socialWindow;
 		}
+		shareWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM,0, 0);
 		return shareWindow;
 	}
 	
@@ -1158,14 +1159,14 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 	     super.onResume();
 	     if (leavingAlpha >= 0)
 	    {
-	     findViewById(R.id.actionbar).getBackground().setAlpha(1);
+	     findViewById(R.id.actionbar).getBackground().setAlpha(leavingAlpha);
 	    }
 
 	  }
 	 
 	 private void ShowDialog(String tips,boolean isCancelable){
 			dialog = new SelfProgressDialog(this,tips);
-			if(isCancelable)
+			if(!isCancelable)
 				dialog.getWrapDialog().setCancelable(false);
 			dialog.showDialog();	
 	 }
