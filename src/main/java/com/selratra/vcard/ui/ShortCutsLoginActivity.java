@@ -358,4 +358,10 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
