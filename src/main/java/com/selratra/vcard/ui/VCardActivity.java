@@ -604,6 +604,10 @@ public class VCardActivity extends BaseActivity
 			mLevelProgress.setVisibility(View.GONE);
 			mNextLevel.setVisibility(View.GONE);
 			mNextLevelBg.setVisibility(View.GONE);
+		} else {
+			mLevelProgress.setVisibility(View.VISIBLE);
+			mNextLevel.setVisibility(View.VISIBLE);
+			mNextLevelBg.setVisibility(View.VISIBLE);
 		}
 	}
 
