@@ -198,8 +198,10 @@ public class WebViewActivity extends BaseActivity {
 	private SocialShareWindow showShareWindow(Context context, String name,
 			String content, String img_url, String shareUrl) {
 		if (shareWindow == null) {
-			SocialShareWindow shareWindow = new SocialShareWindow(
+			shareWindow = new SocialShareWindow(
 					context, name, content, img_url, shareUrl);
+		}
+		if (!shareWindow.isShowing()) {
 			shareWindow.showAtLocation(this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 		return shareWindow;
