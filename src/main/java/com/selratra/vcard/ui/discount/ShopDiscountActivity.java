@@ -46,7 +46,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
 	 * claimed, 4 already claimed, 5 must be bought, 6 not usable now. States 1, 2, 4 and 6 make
 	 * the button do nothing.
 	 */
-	private static int IMMEDIATELY_USE = -1;
+	private int IMMEDIATELY_USE = -1;
 	SelfProgressDialog dialog;
 	LinearLayout lly_discount_detail, lly_use_shop_store;
 	TextView tv_title, tv_discount_money, tv_discount_remark, tv_available_time, tv_available_conditions, tv_limit;
@@ -270,8 +270,8 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
 					tv_use_discount.setTextColor(getResources().getColor(R.color.status_text));//设置字体颜色
 					tv_use_discount.setBackgroundResource(R.drawable.activity_discount_btn_rouge);//设置背景色
 				}
-				// This branch reads the type from the Card extra, not from the response.
-				if (shopCard.getCardType() == 0) {
+				// This branch reads the type from the response, not from the Card extra.
+				if (info.getCardType() == 0) {
 					lly_discount_cash.setVisibility(View.GONE);//隐藏抵用额
 					view_cash.setVisibility(View.GONE);//隐藏抵用额
 				} else {
@@ -420,7 +420,7 @@ public class ShopDiscountActivity extends BaseActivity implements View.OnClickLi
 
     private void ShowDialog(String tips, boolean isCancelable) {
         dialog = new SelfProgressDialog(this, tips);
-        if (isCancelable) {
+        if (!isCancelable) {
             dialog.getWrapDialog().setCancelable(false);
         }
         dialog.showDialog();
