@@ -238,7 +238,7 @@ public class ValidateShopDiscountActivity extends BaseActivity implements View.O
 	
 	private void ShowDialog(String tips,boolean isCancelable){
 		dialogLoading = new SelfProgressDialog(this,tips);
-		if(isCancelable){
+		if(!isCancelable){
 			dialogLoading.getWrapDialog().setCancelable(false);
 		}
 		dialogLoading.showDialog();
