@@ -131,7 +131,7 @@ public class IndependentPayActivity extends BaseActivity {
 		// left alone and a null focus view is never dereferenced.
 		if (v != null && (v instanceof EditText)) {
 			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
+			v.getLocationOnScreen(l);
 			int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
 					+ v.getWidth();
 			// Bounds are strict. With left 100 and width 200, right is 300, and a touch at x 300
