@@ -74,6 +74,8 @@ public class SuperExtendActivity extends BaseActivity implements View.OnClickLis
                 inviteInfoEntity = response.getData();
                 if (inviteInfoEntity != null) {
                     showDefaultInfo();
+                } else {
+                    hideProgressDialog();
                 }
 
             }
@@ -213,6 +215,9 @@ public class SuperExtendActivity extends BaseActivity implements View.OnClickLis
         final String shareContentString = getResources().getString(R.string.invitation_share_content);
         // Share is only reachable after the view is set up. This reads inviteInfoEntity, which is
         // set by the info response.
+        if (inviteInfoEntity == null) {
+            return;
+        }
         final String shareUrl = inviteInfoEntity.getShareUrl();
 
         SocialShareWindow socialWindow = new SocialShareWindow(SuperExtendActivity.this,
@@ -238,6 +243,13 @@ public class SuperExtendActivity extends BaseActivity implements View.OnClickLis
     private static void hideProgressDialog() {
         if (progress != null) {
             progress.dismiss();
+            progress = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 }
