@@ -3,6 +3,7 @@ package com.selratra.vcard.ui.map;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,8 +38,6 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.selratra.vcard.R;
 import com.selratra.vcard.view.SelectMapDialog;
-
-import java.io.File;
 
 /**
  * 地图主类
@@ -141,13 +140,12 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
     //根据包名判断应用是否安装，安装了返回true，否则返回false
 
     public boolean isAppInstalled(String packagename) {
-        // An app counts as installed when its data directory path exists.
-        String Uri = "/data/data/" + packagename;
-        File file = new File(Uri);
-        if (file.exists()) {//如果存在就代表安装了
+        // An app counts as installed when the package manager knows its package.
+        try {
+            getPackageManager().getPackageInfo(packagename, 0);//如果存在就代表安装了
 
             return true;
-        } else {
+        } catch (PackageManager.NameNotFoundException e) {
 
             return false;
         }
