@@ -20,6 +20,7 @@ public abstract class BaseGestureActivity extends BaseNormalTitleActivity {
     public void onSupportContentChanged() {
         super.onSupportContentChanged();
         mGestureView = new GestureContentView(this);
+        initGestureView(mGestureView);
     }
 
     public abstract void initGestureView(GestureContentView gestureView);
