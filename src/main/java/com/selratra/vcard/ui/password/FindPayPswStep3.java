@@ -64,6 +64,9 @@ public class FindPayPswStep3 extends SettingPasswordFragment{
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						InputMethodManager methodManager = (InputMethodManager) getActivity().getSystemService(
+								Context.INPUT_METHOD_SERVICE);
+						methodManager.hideSoftInputFromWindow(mPassword.getWindowToken(), 0);
 						getActivity().finish();
 					}
 				});
