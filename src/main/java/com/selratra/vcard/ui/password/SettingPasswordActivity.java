@@ -71,7 +71,7 @@ public class SettingPasswordActivity extends BaseActivity implements
         nextButton.setOnClickListener(this);
         // Masking needs at least 7 characters, since subSequence(7, …) throws otherwise.
         // Characters 3 to 6 are replaced, for example "12345678901" becomes "123****8901".
-        if (VCardAppcation.getLoginUser() != null && !VCardAppcation.getLoginUser().getPhone().isEmpty()) {
+        if (VCardAppcation.getLoginUser() != null && VCardAppcation.getLoginUser().getPhone().length() >= 7) {
             String phoneNum = VCardAppcation.getLoginUser().getPhone();
             phoneNum = phoneNum.subSequence(0, 3) + "****" + phoneNum.subSequence(7, phoneNum.length());
             phoneTip.setText("*点击“获取验证码”，验证码将发送至:" + phoneNum);
