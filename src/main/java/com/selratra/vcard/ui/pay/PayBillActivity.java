@@ -47,6 +47,7 @@ public class PayBillActivity extends BaseNormalTitleActivity {
 				.commit();
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.screenBrightness = BRIGHTNESS;
 		getWindow().setAttributes(lp);
 	}
 
