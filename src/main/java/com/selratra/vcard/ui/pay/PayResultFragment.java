@@ -71,9 +71,21 @@ public class PayResultFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Kept in a static field, so it refers to the last activity this fragment class was
-		// attached to.
+		// Kept in a static field until onDetach clears it.
 		PayResultFragment.activity = activity;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		orderPrice = null;
+		savedMoney = null;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		PayResultFragment.activity = null;
 	}
 
 	@Override
@@ -172,7 +184,8 @@ public class PayResultFragment extends Fragment {
 						getResources().getString(R.string.original_price),
 						order.getRealTotalFee()));
 		// The strike-through marks the original price as replaced by the paid price below.
-		originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		originalPrice.getPaint().setFlags(
+				originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// 会员价的显示方式
 		if (!TextUtils.isEmpty(sp)) {
