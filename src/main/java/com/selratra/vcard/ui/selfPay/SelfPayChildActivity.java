@@ -253,7 +253,7 @@ public class SelfPayChildActivity extends BaseActivity implements View.OnClickLi
                             finish();
                         }
                     }
-                });
+                }).show();
     }
 
     /**
@@ -530,8 +530,8 @@ public class SelfPayChildActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
 
-                            onBackPressed();
                             setResult(SelfPayShopDiscountActivity.FromPayResultCode);
+                            onBackPressed();
                             finish();
                         }
                     }
