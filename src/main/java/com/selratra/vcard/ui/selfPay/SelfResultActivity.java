@@ -38,9 +38,9 @@ public class SelfResultActivity extends BaseActivity{
 	private TextView name;
 	private GJImageView logo;
 	private TextView titleStatus;
-	private  static TextView originalPrice;
-	private  static TextView orderPrice;
-	private  static TextView savedMoney;
+	private TextView originalPrice;
+	private TextView orderPrice;
+	private TextView savedMoney;
 	private TextView shopName;
 	private TextView tradeDate;
 	private TextView currentStatus;
@@ -115,7 +115,7 @@ public class SelfResultActivity extends BaseActivity{
 		if(orderEntity !=null){
 			titleStatus.setText(orderEntity.getStatus());
 			originalPrice.setText(String.format(getResources().getString(R.string.original_price), mBaseFee+mExtraFee));
-			originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG );
+			originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG );
 			orderPrice.setText(String.format(getResources().getString(R.string.order_price),order_money));
 			savedMoney.setText(String.format(getResources().getString(R.string.saved_money),mBaseFee+mExtraFee-order_money));
 			gottenBonus.setText(orderEntity.getGottenBonus()+"");
