@@ -131,7 +131,7 @@ public class MerchantCouponActivity extends BaseNormalTitleActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_merchant_coupon);
 		AppManager.getInstance().addActivity(this);
-		// Holds the most recently created instance. This class never clears it.
+		// Holds the most recently created instance. Cleared when that instance is destroyed.
 		currentActivity = this;
 		android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
@@ -150,6 +150,14 @@ public class MerchantCouponActivity extends BaseNormalTitleActivity implements
 				.add(R.id.container, couponFragment, "merchantCouponFragment");
 		fragmentTransaction.commit();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (currentActivity == this) {
+			currentActivity = null;
+		}
+		super.onDestroy();
 	}
 
 
