@@ -312,6 +312,9 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
             // fails with a null field.
             if (shopDetail.getMain().isFollowed()) {
                 this.followImage.setVisibility(View.GONE);
+            } else {
+                this.followLayout.setVisibility(View.VISIBLE);
+                this.followImage.setVisibility(View.VISIBLE);
             }
             if (shopDetailEntity.getOptional().getBriefShow() != null && shopDetailEntity.getOptional().getBriefShow().size() > 0) {
                 this.briefShowLayout.setVisibility(View.VISIBLE);
@@ -1228,12 +1231,12 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
             this.headerView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             this.titleText.setTextColor(getResources().getColor(android.R.color.transparent));
         } else {
-            // scrollThreshold stays 0 until it is assigned. While it is 0, this range check fails
+            // scrollThreshold stays 0 until it is assigned. While it is 0, this check fails
             // for every y, so the header keeps its last colours. Offsets at or beyond the
-            // threshold also leave the last colours in place, and y == 0 is handled by
-            // HeaderTouchListener instead.
-            if (y > 0 && y < this.scrollThreshold) {
-                dy = y;
+            // threshold are clamped to it, so the header becomes fully opaque, and y == 0 is
+            // handled by HeaderTouchListener instead.
+            if (y > 0 && this.scrollThreshold > 0) {
+                dy = Math.min(y, this.scrollThreshold);
                 // The header fades in linearly over the first scrollThreshold pixels. For example,
                 // with a threshold of 400 and y = 300, alpha is 300 / 400 * 255 = 191.25, which is
                 // cast to 191.
