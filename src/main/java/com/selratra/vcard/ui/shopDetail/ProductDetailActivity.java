@@ -412,12 +412,13 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	/**
 	 * Fades the title bar in with scroll depth. Example: threshold 400 and topNow 300 give alpha
-	 * 300/400*255 = 191.25, truncated to 191. At topNow >= threshold, or at exactly 0, nothing is
-	 * changed, so the last colours remain. If the threshold is 0, the fade branch is never taken.
+	 * 300/400*255 = 191.25, truncated to 191. At the very top the title bar is cleared. At topNow
+	 * >= threshold nothing is changed, so the last colours remain. If the threshold is 0, the fade
+	 * branch is never taken.
 	 */
 	@Override
 	public void onScrolled(int leftNow, int topNow, int leftOld, int topOld) {
-		if (topNow < 0 || scrollView.getScaleY() == 0) {
+		if (topNow < 0 || scrollView.getScrollY() == 0) {
 			titleBarView.setBackgroundColor(getResources().getColor(
 					android.R.color.transparent));
 			titleText.setTextColor(getResources().getColor(
