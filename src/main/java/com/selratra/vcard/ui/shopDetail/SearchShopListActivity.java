@@ -156,10 +156,10 @@ public class SearchShopListActivity extends BaseActivity implements
 
 		@Override
 		public void onTitleClick() {
-			// shopListEntity must already be loaded. The dropdown opens only when there is at
+			// Nothing opens until shopListEntity is loaded. The dropdown opens only when there is at
 			// least one shop. A sortIndex of -1 means nothing has been chosen yet, so the first
 			// entry is highlighted.
-			if (shopListEntity.getShopList() != null
+			if (shopListEntity != null && shopListEntity.getShopList() != null
 					&& shopListEntity.getShopList().size() >= 1) {
 				if (shopAdapter != null) {
 					shopAdapter
@@ -186,7 +186,8 @@ public class SearchShopListActivity extends BaseActivity implements
 			ArrayList<ShopChildListEntity> listResult = new ArrayList<ShopChildListEntity>();
 			// The match is a case-sensitive substring test. An empty query matches every shop,
 			// because contains("") is true.
-			for (int i = 0; i < shopListEntity.getShopList().size(); i++) {
+			for (int i = 0; shopListEntity != null && shopListEntity.getShopList() != null
+					&& i < shopListEntity.getShopList().size(); i++) {
 				if (shopListEntity.getShopList().get(i).getName()
 						.contains(v.getText().toString())) {
 					listResult.add(shopListEntity.getShopList().get(i));
