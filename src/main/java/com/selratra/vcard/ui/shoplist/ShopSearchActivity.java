@@ -73,7 +73,7 @@ public class ShopSearchActivity extends BaseActivity implements TextView.OnEdito
                 || actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("");
-            // Any other fragment type is ignored, but the keyboard is still toggled and the action
+            // Any other fragment type is ignored, but the keyboard is still hidden and the action
             // still counts as handled.
             if (fragment instanceof ShopListFragment) {
                 ((ShopListFragment) fragment).search(v.getText().toString());
@@ -81,8 +81,8 @@ public class ShopSearchActivity extends BaseActivity implements TextView.OnEdito
                 ((SearchResultFragment) fragment).refreshSearch(v.getText().toString());
             }
             InputMethodManager imm = (InputMethodManager) ShopSearchActivity.this.getSystemService(INPUT_METHOD_SERVICE);
-            // toggleSoftInput flips the keyboard state rather than always hiding it.
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // The keyboard is always hidden, whatever its current state.
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             handled = true;
         }
         return handled;
