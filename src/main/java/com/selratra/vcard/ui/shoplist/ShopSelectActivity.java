@@ -192,6 +192,9 @@ public class ShopSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     private void toggleMenu(int selectedMenuId) {
+        if (popupMenuContainer.getChildCount() < menuIds.length) {
+            return;
+        }
         popupMenuContainer.setVisibility(View.VISIBLE);
 
         for (int i = 0; i < 3; i++) {
