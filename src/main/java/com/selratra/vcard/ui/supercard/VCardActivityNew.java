@@ -180,6 +180,8 @@ public class VCardActivityNew extends BaseActivity implements ViewPager.OnPageCh
         nameText.setText(R.string.default_name);
         cardNumberText.setText(R.string.default_number);
         updateInfoText.setText(R.string.default_update_info);
+        updateInfoText.setVisibility(View.VISIBLE);
+        levelProgressBar.setVisibility(View.VISIBLE);
         levelProgressBar.setProgress(36);
         levelProgressBar.setBackgroundColor(CardLevelUtils.getLevelColor(level, 0));
         payButton.setText(R.string.get_card_immediately);
@@ -204,6 +206,8 @@ public class VCardActivityNew extends BaseActivity implements ViewPager.OnPageCh
         }
         cardNumberText.setText(loginEntity.getFormattedCardID());
         if (level < 4){
+            updateInfoText.setVisibility(View.VISIBLE);
+            levelProgressBar.setVisibility(View.VISIBLE);
             updateInfoText.setText(String.format(getString(R.string.update_info), loginEntity.getUpdateRecharge(level), CardLevelUtils.getLevelName(level + 1)));
             levelProgressBar.setProgressWithAnimation(loginEntity.getLevelProgress(level));
             levelProgressBar.setBackgroundColor(CardLevelUtils.getLevelColor(level, 0));
