@@ -93,7 +93,7 @@ public class NewTradeRecordActivity extends BaseActivity implements TradeRefresh
 					String mValue=mentity.getValue().toString();
 					
 					for (int i = 0; i < mset.size(); i++) {
-						if(!(map.keySet().toString().contains(mKey))){
+						if(!map.containsKey(mKey)){
 							map.put(mKey,mValue);
 						}
 					}
@@ -187,6 +187,7 @@ public class NewTradeRecordActivity extends BaseActivity implements TradeRefresh
 		 listView.stopRefresh();
 		 listView.stopLoadMore();
 		 isHeaderRefresh=true;
+		 isRefresh=false;
 		page=1;
 		getDataFromServer(page);
 	}
