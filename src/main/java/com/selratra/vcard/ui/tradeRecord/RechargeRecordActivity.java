@@ -105,7 +105,7 @@ public class RechargeRecordActivity extends BaseActivity implements TradeRefresh
                     String id = entry.getKey().toString();
                     String recordMoney = entry.getValue().toString();
                     for (int i = 0; i < entries.size(); i++) {
-                        if (!moneyList.keySet().toString().contains(id)) {
+                        if (!moneyList.containsKey(id)) {
                             moneyList.put(id, recordMoney);
                         }
                     }
@@ -145,6 +145,7 @@ public class RechargeRecordActivity extends BaseActivity implements TradeRefresh
         listView.stopRefresh();
         listView.stopLoadMore();
         isRefresh = true;
+        isLoadMore = false;
         // page stays 1 here. onLoadMore moves it to 2 so page 1 is not fetched twice.
         page = 1;
         loadPage(page);
