@@ -105,7 +105,7 @@ public class TradeRechargeActivity extends BaseActivity implements TradeRefreshL
 					String mValue=mentity.getValue().toString();
 					
 					for (int i = 0; i < mset.size(); i++) {
-						if(!(map.keySet().toString().contains(mKey))){
+						if(!map.containsKey(mKey)){
 							map.put(mKey,mValue);
 						}
 					}
