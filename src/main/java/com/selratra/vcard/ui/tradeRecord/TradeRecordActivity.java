@@ -94,7 +94,7 @@ public class TradeRecordActivity extends BaseActivity implements TradeRefreshLis
                    String id = entry.getKey().toString();
                    String recordMoney = entry.getValue().toString();
                    for (int i=0;i<entries.size();i++){
-                       if(!moneyList.keySet().toString().contains(id)){
+                       if(!moneyList.containsKey(id)){
                            moneyList.put(id,recordMoney);
                        }
                    }
