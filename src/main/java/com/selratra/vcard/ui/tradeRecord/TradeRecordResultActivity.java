@@ -17,9 +17,9 @@ import com.selratra.vcard.view.NormalTitleView;
  */
 public class TradeRecordResultActivity extends BaseActivity {
 	private TextView titleStatus;
-	private static TextView orderPrice;
+	private TextView orderPrice;
 	private TextView originalPrice;
-	private static TextView savedMoney;
+	private TextView savedMoney;
 	private TextView shopName;
 	private TextView tradeDate, currentStatus;
 	private TextView gottenBonus;
