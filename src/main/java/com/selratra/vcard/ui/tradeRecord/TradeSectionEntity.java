@@ -68,14 +68,17 @@ public class TradeSectionEntity {
 			try {
 				String key=exchangeStringDate(tradesItem.get(i).getCreateTime());
 				// A new key is made only when the month differs from the previous record, so input
-				// should be ordered by month. A month that reappears later gets a new key object.
+				// should be ordered by month. A month that reappears later gets a new key object. A
+				// record without a month stays under the previous record's month.
 				if(item.getCreateTime()!=null&&!"".equals(item.getCreateTime())){
-					if(!key.equals(exchangeStringDate(item.getCreateTime()))){
+					if(key!=null&&!key.equals(exchangeStringDate(item.getCreateTime()))){
 						item=new TradesItem();
 					}
 				}
 				// For a stored key this only rewrites the same month.
-				item.setCreateTime(key);
+				if(key!=null){
+					item.setCreateTime(key);
+				}
 					ArrayList<TradesItem> trades_Item=map.get(item);
 					if(trades_Item==null){//第一次添加此月的数据
 						trades_Item=new ArrayList<TradesItem>();
