@@ -103,7 +103,7 @@ public class MessageStore {
         Map<Integer, MessageEntity> newest = new LinkedHashMap<Integer, MessageEntity>();
         for (MessageEntity m : load(context)) {
             MessageEntity old = newest.get(m.getMsgType());
-            if (old == null || old.getId() < m.getId()) {
+            if (old == null || compareRecency(m, old) > 0) {
                 newest.put(m.getMsgType(), m);
             }
         }
@@ -130,10 +130,20 @@ public class MessageStore {
         Collections.sort(result, new Comparator<MessageEntity>() {
             @Override
             public int compare(MessageEntity a, MessageEntity b) {
-                return b.getId() - a.getId();
+                return compareRecency(b, a);
             }
         });
         return result;
+    }
+
+    /**
+     * 本地通知 id 为递减的负数，越小越新；正数 id 越大越新
+     */
+    private static int compareRecency(MessageEntity a, MessageEntity b) {
+        if (a.getId() < 0 && b.getId() < 0) {
+            return b.getId() - a.getId();
+        }
+        return a.getId() - b.getId();
     }
 
     public static void markTypeRead(Context context, int msgType) {
