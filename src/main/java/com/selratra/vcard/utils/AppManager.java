@@ -2,6 +2,7 @@ package com.selratra.vcard.utils;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -24,6 +25,13 @@ public class AppManager {
 	}
 
 	public void addActivity(Activity activity) {
+		Iterator<Activity> iterator = activityStack.iterator();
+		while (iterator.hasNext()) {
+			Activity registered = iterator.next();
+			if (registered == null || registered.isFinishing()) {
+				iterator.remove();
+			}
+		}
 		activityStack.add(activity);
 	}
 
