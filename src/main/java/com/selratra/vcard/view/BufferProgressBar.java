@@ -65,8 +65,8 @@ public class BufferProgressBar extends View {
 		int ballWidth=(int) (context.getResources().getDisplayMetrics().density*15.33+0.5);
 		// Progress point in pixels. Progress 50 of max 100 on a 400px view gives 200.
 		int left=progress*getWidth()/max;
-		ballRect.set(left-ballWidth/2-1, getTop(), left+ballWidth/2, getBottom());
-		cellRect.set(0, getTop(), left, getBottom());
+		ballRect.set(left-ballWidth/2-1, 0, left+ballWidth/2, getHeight());
+		cellRect.set(0, 0, left, getHeight());
 		if(cellBitmap!=null){
 			canvas.drawBitmap(cellBitmap, null, cellRect, null);
 		}
