@@ -33,7 +33,7 @@ public class DigitsView extends LinearLayout {
 				Integer.toString(text));
 		for (int j = textStringBuilder.length(); j < minViewCount; j++) {
 			// The int 0 is inserted as the character '0'.
-			textStringBuilder.insert(0, 0);
+			textStringBuilder.insert(text < 0 ? 1 : 0, 0);
 		}
 		TextView textview;
 		for (int i = 0; i < textStringBuilder.length(); i++) {
