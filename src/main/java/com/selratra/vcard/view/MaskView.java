@@ -33,10 +33,10 @@ public class MaskView extends RelativeLayout {
     
     Paint mPaint;
     Rect frame = new Rect();
-    private boolean isThreadRunning = true;
+    private volatile boolean isThreadRunning = true;
     private int yPos = 0;
     private Thread mLaserThread = null;
-    private Bitmap mLaserBitmap = null;
+    private volatile Bitmap mLaserBitmap = null;
     private RectF mLaserBitmapDst = new RectF();
     private int AREA_WIDTH;
 
@@ -91,7 +91,8 @@ public class MaskView extends RelativeLayout {
                         // resets every tick. Example: area 600 with a 10 px bitmap resets once
                         // yPos passes 588.
                         int areaHeight = AREA_WIDTH;
-                        if (frame != null && yPos > areaHeight - STEP - mLaserBitmap.getHeight()) {
+                        Bitmap laser = mLaserBitmap;
+                        if (frame != null && laser != null && yPos > areaHeight - STEP - laser.getHeight()) {
                             yPos = 0;
                         }
 
