@@ -148,7 +148,7 @@ public class SelectMapDialog implements View.OnClickListener {
 			}else{
 				SelectMode = "transit";
 			}
-			// Here shopName is inserted as is, with no fallback. The #Intent;...;end suffix
+			// Here shopName is URI-encoded, and null becomes an empty name. The #Intent;...;end suffix
 			// carries the scheme and package that Intent.getIntent reads.
 			String uriString = "intent://map/direction?" +
 					"origin=" +
@@ -156,7 +156,7 @@ public class SelectMapDialog implements View.OnClickListener {
 					"|name:起点"+
 					"&destination=" +
 					"latlng:"+mLatitude+","+mLongitude+
-					"|name:"+shopName+
+					"|name:"+Uri.encode(shopName == null ? "" : shopName)+
 					"&mode="+SelectMode+
 					"&region="+BaseActivity.getCurrentCity()+
 					"&src=示例应用|com.selratra.vcard#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
