@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.BounceInterpolator;
 
 /**
@@ -70,9 +71,9 @@ public class ViewPagerEx extends ViewPager {
                     float dy = downY - arg0.getY();
                     float absDx = Math.abs(dx);
                     float absDy = Math.abs(dy);
-                    // Claims only leftward moves whose horizontal distance exceeds twice the
+                    // Claims only leftward moves past the touch slop whose horizontal distance exceeds twice the
                     // vertical. 40px left with 15px down qualifies; with 25px down it does not.
-                    if (dx > 0 && absDx*0.5f > absDy) {
+                    if (dx > 0 && absDx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && absDx*0.5f > absDy) {
                         isDragToEnd = true;
                         intercept = true;
                     }
