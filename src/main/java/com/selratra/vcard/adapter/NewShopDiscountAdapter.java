@@ -56,7 +56,7 @@ public class NewShopDiscountAdapter extends BaseAdapter {
 			public int compare(Card lhs, Card rhs) {
 				int flag;
 				if (isOLD) {
-					flag = lhs.getEndDate().before(rhs.getEndDate()) ? 1 : -1;
+					flag = rhs.getEndDate().compareTo(lhs.getEndDate());
 				} else {
 					Float a_shopMessageDistance = lhs.getDistance();
 					Float b_shopMessageDistance = rhs.getDistance();
