@@ -1,6 +1,7 @@
 package com.selratra.vcard.ui.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,13 @@ public class ShopsPromotionTest extends ShopsTestBase {
         Activity home = home();
         clickPromotion();
         assertTrue(dialogTexts().contains(home.getString(R.string.get_vcard_first)));
+    }
+
+    @Test
+    public void aPromotionForMembersOpensNoEmptyPageForALoggedOutUser() {
+        home();
+        clickPromotion();
+        assertNull(nextIntent());
     }
 
     @Test
