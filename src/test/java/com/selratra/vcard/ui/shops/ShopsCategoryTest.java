@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selratra.vcard.R;
 import com.selratra.vcard.ui.NewCategoryListActivity;
+import com.selratra.vcard.ui.SearchShopActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,5 +110,16 @@ public class ShopsCategoryTest extends ShopsTestBase {
         assertEquals(category.getString(R.string.city_not_available),
                 ((TextView) category.findViewById(R.id.text)).getText().toString());
         assertTrue(shopIds(category).isEmpty());
+    }
+
+    @Test
+    public void aSearchFromACategoryListStaysInThatCategory() {
+        NewCategoryListActivity category = firstCategoryOfHome();
+        category.onSearchClick(null);
+        SearchShopActivity search = started(SearchShopActivity.class);
+        ((EditText) search.findViewById(R.id.search)).setText("天河");
+        search.findViewById(R.id.menu).performClick();
+        waitFor(() -> !shopIds(search).isEmpty());
+        assertEquals(Arrays.asList("2001", "1001"), shopIds(search));  // not the nail shop 4001
     }
 }
