@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selratra.vcard.R;
+import com.selratra.vcard.http.UrlManager;
 import com.selratra.vcard.ui.ApplyBankCashActivity;
 import com.selratra.vcard.ui.ChangeVCardCashActivity;
 import com.selratra.vcard.ui.PaymentDetailsActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import backend.BackendServer;
 import backend.World;
 
 public class PromoterTest extends InviteTestBase {
@@ -186,6 +188,30 @@ public class PromoterTest extends InviteTestBase {
         assertEquals(3, p.profileStatus);
         assertEquals(4, p.images.get("job_img").length);
         assertNotNull(p.jobImg);
+    }
+
+    @Test
+    public void saysSoWhenTheProfileUploadFails() {
+        loginAs("13500000004");
+        World.Promoter p = user("13500000004").promoter;
+        p.profileStatus = 4;
+        click(bonusAccount(2), R.id.lly_personal_info);
+        Activity info = next();
+        type(info, R.id.tx_personal_name, "李芳");
+        type(info, R.id.tx_personal_id, "440101199202021234");
+        type(info, R.id.tx_personal_industry, "教育");
+        String url = UrlManager.PERSONAL_INFO_URL;
+        // The server answers 404 outside its base path.
+        UrlManager.PERSONAL_INFO_URL = url.replace(BackendServer.BASE_PATH, "");
+        try {
+            ShadowToast.reset();
+            click(info, R.id.btn_submit);
+            waitFor(() -> toast() != null);
+        } finally {
+            UrlManager.PERSONAL_INFO_URL = url;
+        }
+        assertEquals("上传失败", toast());
+        assertEquals(4, p.profileStatus);
     }
 
     @Test
