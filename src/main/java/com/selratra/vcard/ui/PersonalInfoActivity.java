@@ -66,7 +66,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     PromoterInfoEntity promoterInfoEntity;
     public static DisplayImageOptions image_display_advert = new DisplayImageOptions.Builder().cacheInMemory(true)
             .cacheOnDisc(true).build();
-    static ProgressDialog progress;
+    ProgressDialog progress;
     public String img_url_up, img_url_down, img_url_job;
     public String img_url_up_name, img_url_down_name, img_url_job_name;
     public String picPath = null;
@@ -442,10 +442,16 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     }
 
-    private static void hideProgressDialog() {
+    private void hideProgressDialog() {
         if (progress != null) {
             progress.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 
     /**
