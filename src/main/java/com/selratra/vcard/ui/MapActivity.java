@@ -1,6 +1,7 @@
 package com.selratra.vcard.ui;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,8 +38,6 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.selratra.vcard.R;
 import com.selratra.vcard.view.SelectMapDialog;
-
-import java.io.File;
 
 /**
  * 高德地图功能类
@@ -158,16 +157,19 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 		}
 	}
 	/**  
-	 * 通过文件目录查询是否安装了指定应用
+	 * 通过包管理器查询是否安装了指定应用
 	 * @param AppName
 	 * @return  
 	 */
 	public boolean isInstalled(String AppName)
 	{
-		// An app counts as installed only if a directory named after its package exists under
-		// /data/data.
-		File flie = new File("/data/data/" + AppName);
-		return flie.exists();
+		// An app counts as installed when the package manager knows its package.
+		try {
+			getPackageManager().getPackageInfo(AppName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	/**
 	 * 地图初始化
