@@ -159,13 +159,16 @@ public class ApplyBankCashActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The field must hold plain digits. Integer.parseInt accepts no decimal point or grouping
-     * characters.
+     * Text that is not a whole number in int range counts as 0, so it gets the input-error toast.
      */
     public void applyCash() {
         int cash_sums_edit = 0;
         if (cash_sums != null && cash_sums.getText() != null && cash_sums.getText().length() != 0) {
-            cash_sums_edit = Integer.parseInt(cash_sums.getText().toString().trim());
+            try {
+                cash_sums_edit = Integer.parseInt(cash_sums.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                cash_sums_edit = 0;
+            }
         }
         // Checks run in this order: empty or non-positive, then below the minimum, then above the
         // balance. Only the first failure is shown.
