@@ -26,6 +26,7 @@ import com.selratra.vcard.utils.PrefsUtils;
 import com.selratra.vcard.util.UpdateChecker;
 import com.selratra.vcard.view.NormalTitleView;
 import com.selratra.vcard.view.SocialShareWindow;
+import com.umeng.update.UmengUpdateAgent;
 
 /**
  * Settings screen whose rows depend on login state, refreshed on every resume and on each
@@ -74,6 +75,7 @@ public class SettingActivity extends BaseNormalTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        UmengUpdateAgent.setUpdateListener(null);
         unregisterLoginReceiver();
     }
 
