@@ -76,7 +76,7 @@ public class SettingPasswordChildActivity extends BaseActivity implements View.O
 		password = etPassword.getText().toString();
 		passwordConfirm = etPasswordConfirm.getText().toString();
 
-		if (!(password.trim().length() >= 1) || !(password.trim().length() >= 1)) {
+		if (!(password.trim().length() >= 1) || !(passwordConfirm.trim().length() >= 1)) {
 			Toast.makeText(this, R.string.password_length_illegal, Toast.LENGTH_SHORT).show();
 		} else {
 
