@@ -1,6 +1,7 @@
 package com.selratra.vcard.ui.coupons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -62,5 +63,13 @@ public class ScannerTest extends AppTestBase {
         Intent pay = CouponsTest.next(SelfPayActivity.class);
         assertEquals("1001", pay.getStringExtra("shopId"));
         assertTrue(pay.getBooleanExtra("from_scan", false));
+    }
+
+    @Test
+    public void aCouponCodeWithAnEmptyLoginFlagLeavesTheScannerOpen() {
+        World.User u = CouponsTest.userWith("13611110013", "888888");
+        scan("https://m.app.example/c?pnCode=TM-FREE&partnerId=107&needLogin=");
+        assertNull(nextIntent());
+        assertTrue(u.coupons.isEmpty());
     }
 }
