@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.selratra.vcard.AppTestBase;
 import com.selratra.vcard.ui.ScannerActivity;
+import com.selratra.vcard.ui.ShortCutsLoginActivity;
 import com.selratra.vcard.ui.WebViewActivity;
 import com.selratra.vcard.ui.discount.NewDiscountActivity;
 import com.selratra.vcard.ui.selfPay.SelfPayActivity;
@@ -15,6 +16,7 @@ import com.selratra.vcard.ui.selfPay.SelfPayActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.World;
@@ -71,5 +73,18 @@ public class ScannerTest extends AppTestBase {
         scan("https://m.app.example/c?pnCode=TM-FREE&partnerId=107&needLogin=");
         assertNull(nextIntent());
         assertTrue(u.coupons.isEmpty());
+    }
+
+    @Test
+    public void aPlainCodeScannedAfterAnInviteCodeAndTheLoginIsNoInvite() {
+        World.User u = server.world().newUser("13611110014", "123456", "888888", null);
+        System.setProperty("qrcode.text", "https://m.app.example/a?code=VC-MJ10&needLogin=1");
+        ActivityController<ScannerActivity> scanner = Robolectric.buildActivity(ScannerActivity.class).setup();
+        CouponsTest.next(ShortCutsLoginActivity.class);
+        loginAs(u.phone);
+        System.setProperty("qrcode.text", "https://m.app.example/a?code=VC-LJ5");
+        scanner.pause().resume();
+        waitFor(() -> "[扫描结果为：https://m.app.example/a?code=VC-LJ5, 关闭]".equals(dialogTexts().toString()));
+        assertNull(nextIntent());
     }
 }
