@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +31,7 @@ import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -143,6 +145,19 @@ public class NewShopDetailTest extends AppTestBase {
         assertTrue(text(map, R.id.tv_bus).startsWith("约"));
         map.findViewById(R.id.lly_drive).performClick();
         waitFor(() -> text(map, R.id.tv_drive).startsWith("约"));
+    }
+
+    @Test
+    public void otherMapOffersAnInstalledMapApp() {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        NewShopDetailActivity detail = detail("2001");
+        detail.findViewById(R.id.lly_address).performClick();
+        MapActivity map = started(MapActivity.class);
+        map.findViewById(R.id.tv_other_map).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.lly_first).getVisibility());
     }
 
     @Test
