@@ -197,7 +197,7 @@ public class MerchantCouponActivity extends BaseNormalTitleActivity implements
 		boolean result = false;
 		if (view != null && view instanceof EditText) {
 			int[] location = { 0, 0 };
-			view.getLocationInWindow(location);
+			view.getLocationOnScreen(location);
 			int left = location[0];
 			int top = location[1];
 			int bottom = top + view.getHeight();
