@@ -264,7 +264,7 @@ public class CommitBillFragment extends Fragment implements View.OnClickListener
         changePayway = (TextView) view.findViewById(R.id.change_payway);
         changePayway.setOnClickListener(this);
 
-        originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         editor = (PasswordEditor) view.findViewById(R.id.pay_pass_editor);
         editor.setOnInputCompleteListener(this);
