@@ -47,7 +47,7 @@ public class IndependentPayActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Each new instance overwrites this static field, so it refers to the most recently
-		// created activity.
+		// created activity. Cleared when that activity is destroyed.
 		instance = this;
 		setContentView(R.layout.activity_fragment_container);
 		AppManager.getInstance().addActivity(this);
@@ -55,6 +55,14 @@ public class IndependentPayActivity extends BaseActivity {
 		boolean fromScan = getIntent().getBooleanExtra("fromScan", false);
 		getSupportFragmentManager().beginTransaction().add(R.id.container,
 				PaymentFragment.newInstance(shopId, fromScan)).commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	public void setTitle(String title) {
