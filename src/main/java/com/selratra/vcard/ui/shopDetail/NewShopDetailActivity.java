@@ -1225,16 +1225,15 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
     public void onScrolled(int x, int y, int oldX, int oldY) {
         int dy;
         float alpha;
-        // A negative offset or a scroll view with zero Y scale resets the header and the title to
+        // A negative offset or a scroll view at the very top resets the header and the title to
         // fully transparent.
-        if (y < 0 || this.scrollView.getScaleY() == 0.0F) {
+        if (y < 0 || this.scrollView.getScrollY() == 0) {
             this.headerView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             this.titleText.setTextColor(getResources().getColor(android.R.color.transparent));
         } else {
             // scrollThreshold stays 0 until it is assigned. While it is 0, this check fails
             // for every y, so the header keeps its last colours. Offsets at or beyond the
-            // threshold are clamped to it, so the header becomes fully opaque, and y == 0 is
-            // handled by HeaderTouchListener instead.
+            // threshold are clamped to it, so the header becomes fully opaque.
             if (y > 0 && this.scrollThreshold > 0) {
                 dy = Math.min(y, this.scrollThreshold);
                 // The header fades in linearly over the first scrollThreshold pixels. For example,
@@ -1417,8 +1416,8 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     // Moving a finger while the view is at the top resets the header to
-                    // transparent, because onScrolled skips y == 0. When the view is not at the
-                    // top, the case falls through to default, which does nothing.
+                    // transparent. When the view is not at the top, the case falls through to
+                    // default, which does nothing.
                     if (view.getScrollY() == 0) {
                         NewShopDetailActivity.this.headerView.setBackgroundColor(NewShopDetailActivity.this.getResources().getColor(android.R.color.transparent));
                         NewShopDetailActivity.this.titleText.setTextColor(NewShopDetailActivity.this.getResources().getColor(android.R.color.transparent));
