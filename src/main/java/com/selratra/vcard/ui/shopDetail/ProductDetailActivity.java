@@ -413,8 +413,8 @@ public class ProductDetailActivity extends BaseActivity implements
 	/**
 	 * Fades the title bar in with scroll depth. Example: threshold 400 and topNow 300 give alpha
 	 * 300/400*255 = 191.25, truncated to 191. At the very top the title bar is cleared. At topNow
-	 * >= threshold nothing is changed, so the last colours remain. If the threshold is 0, the fade
-	 * branch is never taken.
+	 * >= threshold the title bar is fully opaque. If the threshold is 0, the fade branch is never
+	 * taken.
 	 */
 	@Override
 	public void onScrolled(int leftNow, int topNow, int leftOld, int topOld) {
@@ -423,8 +423,8 @@ public class ProductDetailActivity extends BaseActivity implements
 					android.R.color.transparent));
 			titleText.setTextColor(getResources().getColor(
 					android.R.color.transparent));
-		} else if (topNow > 0 && topNow < scrollThreshold) {
-			float alpha = ((float) topNow) / scrollThreshold * 255;
+		} else if (topNow > 0 && scrollThreshold > 0) {
+			float alpha = ((float) Math.min(topNow, scrollThreshold)) / scrollThreshold * 255;
 			titleText.setTextColor(Color.argb((int) alpha, 0, 0, 0));
 			titleBarView.setBackgroundColor(Color.argb((int) alpha, 255, 255,
 					255));
