@@ -179,6 +179,7 @@ public class TradeRechargeActivity extends BaseActivity implements TradeRefreshL
 		 listView.stopRefresh();
 		 listView.stopLoadMore();
 		 isHeaderRefresh=true;
+		 isRefresh=false;
 		 page=1;
 		getDataFromServer(page);
 	}
