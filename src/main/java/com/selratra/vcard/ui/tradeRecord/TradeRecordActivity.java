@@ -170,6 +170,7 @@ public class TradeRecordActivity extends BaseActivity implements TradeRefreshLis
         listView.stopRefresh();
         listView.stopLoadMore();
         isRefresh = true;
+        isLoadMore = false;
         // page stays 1 here. onLoadMore moves it to 2 so page 1 is not fetched twice.
         page = 1;
         loadPage(page);
