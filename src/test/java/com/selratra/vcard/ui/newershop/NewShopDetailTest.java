@@ -30,7 +30,9 @@ import com.selratra.vcard.ui.shopDetail.WhollyActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -190,6 +192,20 @@ public class NewShopDetailTest extends AppTestBase {
         assertEquals("最新上线", text(shops, R.id.menu));
         int first = list.getHeaderViewsCount();
         assertEquals("陶然轩茶楼(北京路店)", ((ShopChildListEntity) list.getAdapter().getItem(first)).getName());
+    }
+
+    @Test
+    public void searchBeforeTheOtherShopsArriveWaitsForThem() {
+        ActivityController<SearchShopListActivity> controller = Robolectric.buildActivity(SearchShopListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchShopListActivity.class).putExtra("partnerId", "101"));
+        SearchShopListActivity shops = controller.create().get();  // the shops are asked for, not there yet
+        EditText search = (EditText) shops.findViewById(R.id.search);
+        search.setText("北京路");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        controller.start().resume().visible();
+        ListView list = ((PullToRefreshListView) shops.findViewById(R.id.pull_fresh_lv)).getRefreshableView();
+        waitFor(() -> texts(list).contains("陶然轩茶楼(北京路店)"));
+        assertTrue(texts(list).contains("陶然轩茶楼(体育中心店)"));
     }
 
     @Test
