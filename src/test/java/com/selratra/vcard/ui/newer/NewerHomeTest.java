@@ -31,6 +31,7 @@ import com.selratra.vcard.ui.shoplist.fragment.ShopListFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -153,5 +154,15 @@ public class NewerHomeTest extends AppTestBase {
         assertEquals("火锅", ((TextView) select.findViewById(R.id.tv_category)).getText().toString());
         waitFor(() -> !texts(list(select)).toString().contains("美甲"));
         assertTrue(texts(list(select)).toString().contains("火锅") || list(select).getAdapter().getCount() <= 2);
+    }
+
+    @Test
+    public void filterTabsOfACityNotOpenedYetOpenNothing() {
+        ShopListHelper.saveCity(RuntimeEnvironment.getApplication(), "拉萨");
+        ShopSelectActivity select = open(ShopSelectActivity.class, null);
+        waitFor(() -> dialogTexts().contains("暂未开通该城市"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        select.findViewById(R.id.lly_category).performClick();
+        assertEquals(View.GONE, select.findViewById(R.id.maskView).getVisibility());
     }
 }
