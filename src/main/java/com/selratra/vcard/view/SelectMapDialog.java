@@ -118,7 +118,7 @@ public class SelectMapDialog implements View.OnClickListener {
 					+ "&dlon="
 					+ mLongitude
 					+ "&dname="
-					+ (TextUtils.isEmpty(shopName)? "广州": shopName)
+					+ (TextUtils.isEmpty(shopName)? "广州": Uri.encode(shopName))
 					+ "&dev=0"
 					+ "&m=0"
 					+ "&t=" + (SelectWay == -1 ? 1 : SelectWay)
