@@ -103,6 +103,15 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
+    public void theNewerOfTwoCouponRemindersComesFirst() {
+        loginNewUser("13714100001");
+        MessageStore.addLocalMessage(app(), 4, "优惠券过期提醒", "您有1张优惠券已过期或即将过期。", "4");
+        MessageStore.addLocalMessage(app(), 4, "优惠券过期提醒", "您有2张优惠券已过期或即将过期。", "4,5");
+        assertEquals("4,5", MessageStore.getPreviewMessages(app()).get(0).getCouponIds());
+        assertEquals("4,5", MessageStore.getMessagesByType(app(), 4).get(0).getCouponIds());
+    }
+
+    @Test
     public void loggedOutTheHomeFetchesOnlyTheNotices() {
         open(ShopListActivityNew.class, null);
         waitFor(() -> MessageStore.getLatestId(app()) > 0);
