@@ -377,7 +377,7 @@ public class PersonInfoActivity extends BaseActivity implements TextWatcher {
         // alone.
         if ((v != null) && (v instanceof EditText)) {
             int[] l = { 0, 0 };
-            v.getLocationInWindow(l);
+            v.getLocationOnScreen(l);
             int left = l[0],
                     top = l[1],
                     bottom = top + v.getHeight(),
