@@ -650,7 +650,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 			first_origin.setText("￥" + shopDetail.getServiceContent()
 					.get(0).get(1));
 			first_origin.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					first_origin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			}
 
@@ -685,7 +685,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 			first_origin.setText("￥" + shopDetail.getServiceContent()
 					.get(0).get(1));
 			first_origin.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					first_origin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		}
 		// The second row follows the same rules as the first, using index 1.
@@ -708,7 +708,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 			two_vip.setText("￥" + df.format((two_Money * two_discount)));
 			two_origin.setText("￥" + shopDetail.getServiceContent()
 					.get(1).get(1));
-			two_origin.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			two_origin.getPaint().setFlags(two_origin.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 	}
