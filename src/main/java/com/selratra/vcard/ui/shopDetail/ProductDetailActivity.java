@@ -217,7 +217,7 @@ public class ProductDetailActivity extends BaseActivity implements
 				.setText(String.format(
 						getResources().getString(R.string.shop_detail_price),
 						entity.getMealDetail().getOriginalPrice()));
-		originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		if (TextUtils.isEmpty(entity.getMealDetail().getSetMealInfo())) {
 			menuLayout.setVisibility(View.GONE);
 		} else {
