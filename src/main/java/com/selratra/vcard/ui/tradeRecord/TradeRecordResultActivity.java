@@ -86,7 +86,7 @@ public class TradeRecordResultActivity extends BaseActivity {
 						.parseFloat(tradesItem.getPriceMonth().toString()) / 100));
 
 				originalPrice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				savedMoney.setText(String.format("省%1$.2f", Float
 						.parseFloat(tradesItem.getSaveMoney()) / 100));
 
