@@ -66,7 +66,7 @@ public class SettingPasswordActivity extends BaseActivity implements View.OnClic
 		String trim_Phone;
 		String hide_Phone;
 		if (VCardAppcation.getLoginEntity() != null) {
-			if (!VCardAppcation.getLoginEntity().getPhone().isEmpty()) {
+			if (VCardAppcation.getLoginEntity().getPhone().length() >= 7) {
 				trim_Phone = VCardAppcation.getLoginEntity().getPhone();
 				// Characters at indices 3 to 6 are masked: "13812345678" becomes "138****5678".
 				// The phone needs at least 7 characters.
