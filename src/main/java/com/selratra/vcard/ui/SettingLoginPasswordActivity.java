@@ -71,7 +71,7 @@ public class SettingLoginPasswordActivity extends BaseActivity implements View.O
 		String trim_Phone;
 		String hide_Phone;
 		if (VCardAppcation.getLoginEntity() != null) {
-			if (!VCardAppcation.getLoginEntity().getPhone().isEmpty()) {
+			if (VCardAppcation.getLoginEntity().getPhone().length() >= 7) {
 				trim_Phone = VCardAppcation.getLoginEntity().getPhone();
 				// Keeps the first three characters and everything from index 7 on, so
 				// "13812345678" shows as "138****5678". The phone needs at least 7 characters
