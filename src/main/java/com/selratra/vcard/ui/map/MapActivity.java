@@ -73,6 +73,10 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
      */
     private boolean firstRouteSearch = true;
     /**
+     * Modes (bits as in travelMode) whose first-fix search result has not arrived yet.
+     */
+    private int firstPending = 0;
+    /**
      * Stays -1 until the first fix selects bus. It is passed as is to NavigationAppDialog.
      */
     private int travelMode = -1; //1 公交, 2 驾车, 4 步行
@@ -213,6 +217,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
         // This is set after the three async queries have been issued. The next route callback
         // resets it.
         routeSearchPending = true;
+        firstPending = 7;
 
     }
 
@@ -473,6 +478,8 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
     }
 
     @Override public void onBusRouteSearched(BusRouteResult busRouteResult, int rCode) {
+        boolean stale = !firstRouteSearch && (firstPending & 1) != 0;
+        firstPending &= ~1;
         //返回1000代表成功，其他代表失败
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (busRouteResult != null && busRouteResult.getPaths() != null && busRouteResult.getPaths().size() > 0) {
@@ -490,21 +497,28 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 }
                 // clear() removes everything on the map, including the shop marker and the
                 // location marker, before the chosen route is drawn.
-                aMap.clear();
-                BusRouteOverlay busRouteOverlay = new BusRouteMapOverlay(this, this, aMap, busPath, busRouteResult.getStartPos(),
-                    busRouteResult.getTargetPos());
+                if (!stale) {
+                    aMap.clear();
+                    BusRouteOverlay busRouteOverlay = new BusRouteMapOverlay(this, this, aMap, busPath, busRouteResult.getStartPos(),
+                        busRouteResult.getTargetPos());
 
-                busRouteOverlay.addToMap();
-                busRouteOverlay.zoomToSpan();
+                    busRouteOverlay.addToMap();
+                    busRouteOverlay.zoomToSpan();
+                }
             } else {
                 busText.setText(R.string.map_no_result);
             }
         }
-        // This is reset whatever rCode is, so a failed search still unlocks the mode buttons.
-        routeSearchPending = false;
+        // This is reset whatever rCode is, unless the result is a stale first-fix one, so a failed
+        // search still unlocks the mode buttons.
+        if (!stale) {
+            routeSearchPending = false;
+        }
     }
 
     @Override public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
+        boolean stale = !firstRouteSearch && (firstPending & 2) != 0;
+        firstPending &= ~2;
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null && driveRouteResult.getPaths().size() > 0) {
                 DrivePath drivePath = driveRouteResult.getPaths().get(0);
@@ -517,7 +531,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 }
                 // In the first round the bus route is the one shown. Drive routes are drawn only
                 // after the user picks a mode.
-                if (!firstRouteSearch) {
+                if (!firstRouteSearch && !stale) {
                     aMap.clear();
                     DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteMapOverlay(this, this, aMap, drivePath, driveRouteResult.getStartPos(),
                         driveRouteResult.getTargetPos());
@@ -529,10 +543,14 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 driveText.setText(R.string.map_no_result);
             }
         }
-        routeSearchPending = false;
+        if (!stale) {
+            routeSearchPending = false;
+        }
     }
 
     @Override public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
+        boolean stale = !firstRouteSearch && (firstPending & 4) != 0;
+        firstPending &= ~4;
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (walkRouteResult != null && walkRouteResult.getPaths() != null && walkRouteResult.getPaths().size() > 0) {
                 WalkPath walkPath = walkRouteResult.getPaths().get(0);
@@ -542,7 +560,7 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 } else {
                     walkText.setText(getString(R.string.map_route_time));
                 }
-                if (!firstRouteSearch) {
+                if (!firstRouteSearch && !stale) {
                     aMap.clear();
                     WalkRouteOverlay walkRouteOverlay = new WalkRouteMapOverlay(this, this, aMap, walkPath, walkRouteResult.getStartPos(),
                         walkRouteResult.getTargetPos());
@@ -554,7 +572,9 @@ public class MapActivity extends Activity implements View.OnClickListener, AMapL
                 walkText.setText(R.string.map_no_result);
             }
         }
-        routeSearchPending = false;
+        if (!stale) {
+            routeSearchPending = false;
+        }
     }
 
     @Override public boolean onMarkerClick(Marker marker) {
