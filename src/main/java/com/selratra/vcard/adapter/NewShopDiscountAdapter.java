@@ -28,9 +28,9 @@ public class NewShopDiscountAdapter extends BaseAdapter {
 	Context context;
 	private LayoutInflater mInflater;
 	/**
-	 * Static, so the flag from the most recently built adapter applies to every instance.
+	 * Per instance, so each adapter keeps the flag it was built with.
 	 */
-	static boolean isOLD;
+	boolean isOLD;
 
 	public NewShopDiscountAdapter(Context context2, CardList list, boolean flag) {
 		this.context = context2;
@@ -56,7 +56,7 @@ public class NewShopDiscountAdapter extends BaseAdapter {
 			public int compare(Card lhs, Card rhs) {
 				int flag;
 				if (isOLD) {
-					flag = lhs.getEndDate().before(rhs.getEndDate()) ? 1 : -1;
+					flag = rhs.getEndDate().compareTo(lhs.getEndDate());
 				} else {
 					Float a_shopMessageDistance = lhs.getDistance();
 					Float b_shopMessageDistance = rhs.getDistance();

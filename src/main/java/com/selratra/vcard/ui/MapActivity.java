@@ -1,6 +1,7 @@
 package com.selratra.vcard.ui;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,8 +38,6 @@ import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.selratra.vcard.R;
 import com.selratra.vcard.view.SelectMapDialog;
-
-import java.io.File;
 
 /**
  * 高德地图功能类
@@ -84,6 +83,10 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 * time labels; only the bus result draws a route.
 	 */
 	private boolean isFirstCalculating = true;
+	/**
+	 * Modes (bits as in SelectWay) whose first-fix search result has not arrived yet.
+	 */
+	private int firstPending = 0;
 	/**
 	 * Route mode passed to SelectMapDialog: -1 before any route, 1 bus, 2 drive, 4 walk.
 	 */
@@ -154,16 +157,19 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 		}
 	}
 	/**  
-	 * 通过文件目录查询是否安装了指定应用
+	 * 通过包管理器查询是否安装了指定应用
 	 * @param AppName
 	 * @return  
 	 */
 	public boolean isInstalled(String AppName)
 	{
-		// An app counts as installed only if a directory named after its package exists under
-		// /data/data.
-		File flie = new File("/data/data/" + AppName);
-		return flie.exists();
+		// An app counts as installed when the package manager knows its package.
+		try {
+			getPackageManager().getPackageInfo(AppName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	/**
 	 * 地图初始化
@@ -246,6 +252,7 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 		 * 路线计算中
 		 */
 		routeCalculating = true;
+		firstPending = 7;
 	}
 
 	/**
@@ -585,6 +592,8 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 */
 	@Override
 	public void onBusRouteSearched(BusRouteResult result, int errorCode) {
+		boolean stale = !isFirstCalculating && (firstPending & 1) != 0;
+		firstPending &= ~1;
 		if (errorCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -601,7 +610,9 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 				}
 				// clear() also removes the shop marker and the own-location marker; mMarker still
 				// points at the removed one until the next fix replaces it.
-				mAMap.clear();
+				if (!stale) {
+					mAMap.clear();
+				}
 				BusRouteOverlay routeOverlay = new BusRouteOverlay(this, mAMap,
 						busPath, result.getStartPos(), result.getTargetPos()) {
 
@@ -615,14 +626,19 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 					
 				};
 				
-				routeOverlay.addToMap();
-				routeOverlay.zoomToSpan();
+				if (!stale) {
+					routeOverlay.addToMap();
+					routeOverlay.zoomToSpan();
+				}
 			} else {
 				tv_bus.setText(R.string.map_no_result);
 			}
 		}
-		// Cleared even on an error code, so the mode buttons never stay locked.
-		routeCalculating = false;
+		// Cleared even on an error code, unless the result is a stale first-fix one, so the mode
+		// buttons never stay locked.
+		if (!stale) {
+			routeCalculating = false;
+		}
 	}
 
 	/**
@@ -630,6 +646,8 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 */
 	@Override
 	public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
+		boolean stale = !isFirstCalculating && (firstPending & 2) != 0;
+		firstPending &= ~2;
 		if (errorCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -642,7 +660,7 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 					tv_drive.setText(getString(R.string.map_route_time));
 				}
 				// On the first pass only the label is updated; the bus route stays on the map.
-				if (!isFirstCalculating) {
+				if (!isFirstCalculating && !stale) {
 					mAMap.clear();
 					DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
 							this, mAMap, drivePath, result.getStartPos(),
@@ -665,7 +683,9 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 				tv_drive.setText(R.string.map_no_result);
 			}
 		}
-		routeCalculating = false;
+		if (!stale) {
+			routeCalculating = false;
+		}
 	}
 
 	/**
@@ -673,6 +693,8 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 */
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
+		boolean stale = !isFirstCalculating && (firstPending & 4) != 0;
+		firstPending &= ~4;
 		if (errorCode == 0) {
 			if (result != null && result.getPaths() != null
 					&& result.getPaths().size() > 0) {
@@ -684,7 +706,7 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 				} else {
 					tv_walk.setText(getString(R.string.map_route_time));
 				}
-				if (!isFirstCalculating) {
+				if (!isFirstCalculating && !stale) {
 					mAMap.clear();
 					WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(
 							this, mAMap, walkPath, result.getStartPos(),
@@ -707,7 +729,9 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 				tv_walk.setText(R.string.map_no_result);
 			}
 		}
-		routeCalculating = false;
+		if (!stale) {
+			routeCalculating = false;
+		}
 	}
 
 	/**

@@ -217,7 +217,7 @@ public class ProductDetailActivity extends BaseActivity implements
 				.setText(String.format(
 						getResources().getString(R.string.shop_detail_price),
 						entity.getMealDetail().getOriginalPrice()));
-		originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		if (TextUtils.isEmpty(entity.getMealDetail().getSetMealInfo())) {
 			menuLayout.setVisibility(View.GONE);
 		} else {
@@ -412,18 +412,19 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	/**
 	 * Fades the title bar in with scroll depth. Example: threshold 400 and topNow 300 give alpha
-	 * 300/400*255 = 191.25, truncated to 191. At topNow >= threshold, or at exactly 0, nothing is
-	 * changed, so the last colours remain. If the threshold is 0, the fade branch is never taken.
+	 * 300/400*255 = 191.25, truncated to 191. At the very top the title bar is cleared. At topNow
+	 * >= threshold the title bar is fully opaque. If the threshold is 0, the fade branch is never
+	 * taken.
 	 */
 	@Override
 	public void onScrolled(int leftNow, int topNow, int leftOld, int topOld) {
-		if (topNow < 0 || scrollView.getScaleY() == 0) {
+		if (topNow < 0 || scrollView.getScrollY() == 0) {
 			titleBarView.setBackgroundColor(getResources().getColor(
 					android.R.color.transparent));
 			titleText.setTextColor(getResources().getColor(
 					android.R.color.transparent));
-		} else if (topNow > 0 && topNow < scrollThreshold) {
-			float alpha = ((float) topNow) / scrollThreshold * 255;
+		} else if (topNow > 0 && scrollThreshold > 0) {
+			float alpha = ((float) Math.min(topNow, scrollThreshold)) / scrollThreshold * 255;
 			titleText.setTextColor(Color.argb((int) alpha, 0, 0, 0));
 			titleBarView.setBackgroundColor(Color.argb((int) alpha, 255, 255,
 					255));

@@ -105,7 +105,7 @@ public class TradeRechargeActivity extends BaseActivity implements TradeRefreshL
 					String mValue=mentity.getValue().toString();
 					
 					for (int i = 0; i < mset.size(); i++) {
-						if(!(map.keySet().toString().contains(mKey))){
+						if(!map.containsKey(mKey)){
 							map.put(mKey,mValue);
 						}
 					}
@@ -179,6 +179,7 @@ public class TradeRechargeActivity extends BaseActivity implements TradeRefreshL
 		 listView.stopRefresh();
 		 listView.stopLoadMore();
 		 isHeaderRefresh=true;
+		 isRefresh=false;
 		 page=1;
 		getDataFromServer(page);
 	}

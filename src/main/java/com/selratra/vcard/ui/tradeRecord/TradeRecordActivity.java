@@ -94,7 +94,7 @@ public class TradeRecordActivity extends BaseActivity implements TradeRefreshLis
                    String id = entry.getKey().toString();
                    String recordMoney = entry.getValue().toString();
                    for (int i=0;i<entries.size();i++){
-                       if(!moneyList.keySet().toString().contains(id)){
+                       if(!moneyList.containsKey(id)){
                            moneyList.put(id,recordMoney);
                        }
                    }
@@ -170,6 +170,7 @@ public class TradeRecordActivity extends BaseActivity implements TradeRefreshLis
         listView.stopRefresh();
         listView.stopLoadMore();
         isRefresh = true;
+        isLoadMore = false;
         // page stays 1 here. onLoadMore moves it to 2 so page 1 is not fetched twice.
         page = 1;
         loadPage(page);

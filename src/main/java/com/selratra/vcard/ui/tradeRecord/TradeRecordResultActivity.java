@@ -17,9 +17,9 @@ import com.selratra.vcard.view.NormalTitleView;
  */
 public class TradeRecordResultActivity extends BaseActivity {
 	private TextView titleStatus;
-	private static TextView orderPrice;
+	private TextView orderPrice;
 	private TextView originalPrice;
-	private static TextView savedMoney;
+	private TextView savedMoney;
 	private TextView shopName;
 	private TextView tradeDate, currentStatus;
 	private TextView gottenBonus;
@@ -86,7 +86,7 @@ public class TradeRecordResultActivity extends BaseActivity {
 						.parseFloat(tradesItem.getPriceMonth().toString()) / 100));
 
 				originalPrice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				savedMoney.setText(String.format("省%1$.2f", Float
 						.parseFloat(tradesItem.getSaveMoney()) / 100));
 

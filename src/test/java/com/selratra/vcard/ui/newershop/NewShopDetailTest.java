@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,7 +30,10 @@ import com.selratra.vcard.ui.shopDetail.WhollyActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -146,6 +150,19 @@ public class NewShopDetailTest extends AppTestBase {
     }
 
     @Test
+    public void otherMapOffersAnInstalledMapApp() {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        NewShopDetailActivity detail = detail("2001");
+        detail.findViewById(R.id.lly_address).performClick();
+        MapActivity map = started(MapActivity.class);
+        map.findViewById(R.id.tv_other_map).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.lly_first).getVisibility());
+    }
+
+    @Test
     public void privilegesAndOtherShopsOpenTheirScreens() {
         NewShopDetailActivity detail = detail("1001");
         detail.findViewById(R.id.lly_whole01).performClick();
@@ -175,6 +192,20 @@ public class NewShopDetailTest extends AppTestBase {
         assertEquals("最新上线", text(shops, R.id.menu));
         int first = list.getHeaderViewsCount();
         assertEquals("陶然轩茶楼(北京路店)", ((ShopChildListEntity) list.getAdapter().getItem(first)).getName());
+    }
+
+    @Test
+    public void searchBeforeTheOtherShopsArriveWaitsForThem() {
+        ActivityController<SearchShopListActivity> controller = Robolectric.buildActivity(SearchShopListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchShopListActivity.class).putExtra("partnerId", "101"));
+        SearchShopListActivity shops = controller.create().get();  // the shops are asked for, not there yet
+        EditText search = (EditText) shops.findViewById(R.id.search);
+        search.setText("北京路");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        controller.start().resume().visible();
+        ListView list = ((PullToRefreshListView) shops.findViewById(R.id.pull_fresh_lv)).getRefreshableView();
+        waitFor(() -> texts(list).contains("陶然轩茶楼(北京路店)"));
+        assertTrue(texts(list).contains("陶然轩茶楼(体育中心店)"));
     }
 
     @Test
