@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.selratra.vcard.adapter.NormalTitleClickListener;
 import com.selratra.vcard.http.data.login.LoginEntity;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.view.NormalTitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
     private static boolean mIsLocationAvaible = false;
     public static LoginEntity mLoginEntity;
     private CountDownTimer timer;
-    protected HttpUtils_2 mHttpUtils = new HttpUtils_2(this);
+    protected HttpUtils mHttpUtils = new HttpUtils(this);
     private boolean mEnableLocation = false;
     private LocationManagerProxy mLocationManager;
     private boolean isCancelNetworkRequest = true;

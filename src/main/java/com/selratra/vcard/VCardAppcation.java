@@ -18,7 +18,7 @@ import com.selratra.vcard.http.data.password.GestureLockScreen;
 import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.ui.login.LoginActivity;
 import com.selratra.vcard.utils.DeviceUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PrefsUtils;
 import com.nostra13.universalimageloader.cache.disc.LimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
@@ -206,7 +206,7 @@ public class VCardAppcation extends Application {
 		// The reply is ignored. The session is taken now: the request goes out after logout has
 		// cleared mCookie.
 		final String cookie = mCookie;
-		HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(mApplication, "/logout", null) {
+		HttpUtils.request(new VCardVolleyRequest<BaseResponse>(mApplication, "/logout", null) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -230,7 +230,7 @@ public class VCardAppcation extends Application {
 			String username = getUsername();
 			HashMap<String, Object> requestBody = new HashMap<String, Object>();
 			requestBody.put("username", username);
-			HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(this,
+			HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(this,
 					"/user/cardUserInfo", requestBody) {
 
 				@Override
@@ -254,7 +254,7 @@ public class VCardAppcation extends Application {
 	public void updateUserInfoFromWeb() {
 		HashMap<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("username", getUsername());
-		HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(this, "/user/cardUserInfo",
+		HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(this, "/user/cardUserInfo",
 				paramMap) {
 
 			@Override

@@ -18,7 +18,7 @@ import com.selratra.vcard.http.data.recharge.AlipayRequest;
 import com.selratra.vcard.http.data.recharge.AlipayResponse;
 import com.selratra.vcard.pay.PayWithThirdParty.OnThirdPartyPayFinishListener;
 import com.selratra.vcard.pay.PayWithThirdParty.PayActionHandler;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -136,7 +136,7 @@ class AliPayWays implements PayActionHandler {
 		paramMap.put("tradeId", orderId);
 		paramMap.put("payway", PayWays.Alipay.getPayWayCode());
 		paramMap.put("cardId", mcardId);
-		HttpUtils_2.request(new VCardVolleyRequest<AlipayResponse>(activity,
+		HttpUtils.request(new VCardVolleyRequest<AlipayResponse>(activity,
 				"/user/directPay", paramMap, R.string.retrieving_direct_pay_info) {
 			@Override
 			public void onResponse(AlipayResponse response) {
@@ -156,7 +156,7 @@ class AliPayWays implements PayActionHandler {
 		AlipayRequest request = new AlipayRequest();
 		request.setUsername(VCardAppcation.getLoginEntity().getUsername());
 		request.setTotalFee(rechargeNum);
-		HttpUtils_2.request(new VCardVolleyRequest<AlipayResponse>(context,
+		HttpUtils.request(new VCardVolleyRequest<AlipayResponse>(context,
 				"/user/alipayInfo", request, R.string.retrieving_direct_pay_info) {
 			@Override
 			public void onResponse(AlipayResponse response) {

@@ -9,7 +9,7 @@ import com.selratra.vcard.http.data.CommonResponse;
 import com.selratra.vcard.http.data.login.LoginEntity;
 import com.selratra.vcard.http.data.pay.OrderEntity;
 import com.selratra.vcard.http.data.pay.OrderEntity.PayWays;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +86,7 @@ public class PayWithThirdParty {
 	private void getUserInfo(final PayWays payWays, Activity activity) {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("username", VCardAppcation.getUsername());
-		HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(
+		HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(
 				activity, "/user/cardUserInfo", paramMap,R.string.confirming_recharge) {
 			
 

@@ -17,7 +17,7 @@ import com.selratra.vcard.http.data.pay.OrderEntity;
 import com.selratra.vcard.http.data.pay.OrderEntity.PayWays;
 import com.selratra.vcard.pay.PayWithThirdParty.OnThirdPartyPayFinishListener;
 import com.selratra.vcard.pay.PayWithThirdParty.PayActionHandler;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -60,7 +60,7 @@ class WXPayWays implements PayActionHandler {
 			paramMap.put("tradeId", orderId);
 			paramMap.put("payway", PayWays.WXPay.getPayWayCode());
 			paramMap.put("cardId", id);
-			HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LocalWXPayEntity>>(activity,
+			HttpUtils.request(new VCardVolleyRequest<CommonResponse<LocalWXPayEntity>>(activity,
 							"/user/directPay", paramMap, 
 							R.string.retrieving_direct_pay_info) {
 						@Override
@@ -80,7 +80,7 @@ class WXPayWays implements PayActionHandler {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("username", VCardAppcation.getUsername());
 			params.put("totalFee", rechargeNum);
-			HttpUtils_2 mHttpUtils = new HttpUtils_2(context);
+			HttpUtils mHttpUtils = new HttpUtils(context);
 			mHttpUtils.performRequest(new VCardVolleyRequest<CommonResponse<LocalWXPayEntity>>(context, 
 							"/user/wxpayInfo", params, R.string.retrieving_direct_pay_info) {
 						@Override

@@ -20,7 +20,7 @@ import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.CommonResponse;
 import com.selratra.vcard.http.data.follow.FollowedListItem;
 import com.selratra.vcard.http.data.shop.ShopListItem;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
@@ -74,7 +74,7 @@ public class MerchantBranchesListActivity extends BaseNormalTitleActivity
 		};
 		
 		
-		HttpUtils_2.request(request);
+		HttpUtils.request(request);
 	}
 	
 	/**

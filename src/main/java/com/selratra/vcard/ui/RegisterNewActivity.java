@@ -38,7 +38,7 @@ import com.selratra.vcard.http.data.login.RegisterRequest;
 import com.selratra.vcard.http.data.password.GestureLockScreen;
 import com.selratra.vcard.ui.login.AgreementActivity;
 import com.selratra.vcard.utils.AppManager;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
@@ -369,7 +369,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
 			btn_register_code.setEnabled(false);
 			btn_register_code.setBackgroundResource(R.drawable.shortcuts_login_gray_rouge);
 			mHandler.sendEmptyMessage(MSG_COUNTDOWN_START);
-			HttpUtils_2.request(new VCardVolleyRequestLessRetry<BaseResponse>(this, "/smsCodeNew", request,
+			HttpUtils.request(new VCardVolleyRequestLessRetry<BaseResponse>(this, "/smsCodeNew", request,
 					R.string.send_sms_wait) {
 				@Override
 				public void onResponse(BaseResponse response) {

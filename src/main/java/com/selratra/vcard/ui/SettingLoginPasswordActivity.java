@@ -22,7 +22,7 @@ import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.SmsCodeRequest;
 import com.selratra.vcard.http.data.SmsVerifyRequest;
 import com.selratra.vcard.utils.AppManager;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
@@ -109,7 +109,7 @@ public class SettingLoginPasswordActivity extends BaseActivity implements View.O
 			request.setPhone(VCardAppcation.getLoginEntity().getPhone());
 			request.setCode(ed_result_phone_code.getText().toString().trim());
 
-			HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(this, "/verifyCode",
+			HttpUtils.request(new VCardVolleyRequest<BaseResponse>(this, "/verifyCode",
 					request, R.string.checking_verify_code) {
 
 				@Override
@@ -171,7 +171,7 @@ public class SettingLoginPasswordActivity extends BaseActivity implements View.O
 		// The countdown starts before the send request is made, whatever its later response.
 		mHandler.sendEmptyMessage(MSG_COUNTDOWN_START);
 
-		HttpUtils_2.request(new VCardVolleyRequestLessRetry<BaseResponse>(this,
+		HttpUtils.request(new VCardVolleyRequestLessRetry<BaseResponse>(this,
 				"/smsCodeNew", request, R.string.send_sms_wait) {
 
 			@Override

@@ -22,7 +22,7 @@ import com.selratra.vcard.ui.login.LoginActivity;
 import com.selratra.vcard.ui.password.PasswordHandler;
 import com.selratra.vcard.utils.AppManager;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
 /**
@@ -122,7 +122,7 @@ public class SettingLoginPasswordChildActivity extends BaseActivity implements V
 		// screen was opened without that extra.
 		request.setVerifyCode(getIntent().getStringExtra(SettingLoginPasswordActivity.IS_SETTING_LOGIN_CODE));
 
-		HttpUtils_2.request(
+		HttpUtils.request(
 				new VCardVolleyRequest<BaseResponse>(this, "/user/resetLoginPass", request, R.string.reseting_pw) {
 					@Override
 					public void onResponse(BaseResponse response) {

@@ -19,7 +19,7 @@ import com.selratra.vcard.http.data.password.FindPayPswRequest;
 import com.selratra.vcard.ui.password.PasswordHandler;
 import com.selratra.vcard.utils.AppManager;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
 /**
@@ -173,7 +173,7 @@ public class SettingPasswordChildActivity extends BaseActivity implements
 			request.setPayPass(getPassword());
 			request.setCode(getIntent().getStringExtra("is_password_code"));
 
-			HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(
+			HttpUtils.request(new VCardVolleyRequest<BaseResponse>(
 					this, "/user/resetPayPass", request,
 					R.string.reseting_pw) {
 				@Override

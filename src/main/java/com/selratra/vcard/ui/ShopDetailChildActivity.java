@@ -51,7 +51,7 @@ import com.selratra.vcard.ui.discount.ShopDiscountActivity;
 import com.selratra.vcard.ui.pay.PayBillActivity;
 import com.selratra.vcard.ui.selfPay.SelfPayActivity;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PhoneCallUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.GJImageView;
@@ -117,7 +117,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 	
 	TextView follow;
 	Button use_vcard;
-	HttpUtils_2 mHttpUtils = new HttpUtils_2(this);
+	HttpUtils mHttpUtils = new HttpUtils(this);
 	RelativeLayout orange_head;
 	private LinearLayout shop_detail_share;
 	private GJImageView firstImg; 

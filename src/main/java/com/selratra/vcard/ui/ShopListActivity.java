@@ -53,7 +53,7 @@ import com.selratra.vcard.http.data.shop.ShopListItem;
 import com.selratra.vcard.http.data.shop.ShopListRequest;
 import com.selratra.vcard.utils.AnimUtil;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PagingHelper;
 import com.selratra.vcard.view.AutoScrollViewPager;
 import com.selratra.vcard.view.BusinessAreaWindow;
@@ -234,7 +234,7 @@ public class ShopListActivity extends BaseActivity implements BusinessAreaWindow
     private void getRecentCityAndSales(String city) {
         CitySalesRequest rq = new CitySalesRequest();
         rq.setCity(city);
-        HttpUtils_2 mHttpUtils = new HttpUtils_2(this);
+        HttpUtils mHttpUtils = new HttpUtils(this);
         mHttpUtils.performRequest(new VCardVolleyRequest<CitySalesResponse>(this, "/getAtvInfo", rq) {
             @Override
             public void onResponse(CitySalesResponse response) {

@@ -38,7 +38,7 @@ import com.selratra.vcard.http.data.password.GestureLockScreen;
 import com.selratra.vcard.ui.login.AgreementActivity;
 import com.selratra.vcard.ui.login.LoginActivity;
 import com.selratra.vcard.utils.AppManager;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
@@ -205,7 +205,7 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
             btn_get_code.setEnabled(false);
             btn_get_code.setBackgroundResource(R.drawable.shortcuts_login_gray_rouge);
             mHandler.sendEmptyMessage(MSG_COUNTDOWN_START);
-            HttpUtils_2.request(new VCardVolleyRequestLessRetry<BaseResponse>(this,
+            HttpUtils.request(new VCardVolleyRequestLessRetry<BaseResponse>(this,
                     "/smsCodeNew", request) {
                 @Override
                 public void onResponse(BaseResponse response) {

@@ -17,7 +17,7 @@ import com.selratra.vcard.http.data.TradesEntity;
 import com.selratra.vcard.http.data.TradesItem;
 import com.selratra.vcard.http.data.TradesRequest;
 import com.selratra.vcard.http.data.TradesResponse;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PriceUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class TradesListActivity extends BasePagingListActivity {
 		TradesRequest request = new TradesRequest();
 		request.setUsername(VCardAppcation.getUsername());
 		request.setPage(page++);
-		HttpUtils_2.request(new VCardVolleyRequest<TradesResponse>(this, "/user/cardTrades", request) {
+		HttpUtils.request(new VCardVolleyRequest<TradesResponse>(this, "/user/cardTrades", request) {
 			@Override
 			public void onResponse(TradesResponse response) {
 				TradesEntity result = response.getData();

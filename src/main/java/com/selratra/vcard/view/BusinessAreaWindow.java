@@ -30,7 +30,7 @@ import com.selratra.vcard.http.data.sale.CitySalesResponse;
 import com.selratra.vcard.http.data.shop.BusinessAreaEntity;
 import com.selratra.vcard.http.data.shop.BusinessAreaEntity.CityEntity;
 import com.selratra.vcard.ui.ChooseCityActivity;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PrefsUtils;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class BusinessAreaWindow implements AdapterView.OnItemClickListener,
         isBusinessZoneReady = false;
         HashMap<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("city", mCurrentCityName);
-        HttpUtils_2 mHttpUtils = new HttpUtils_2(mContext);
+        HttpUtils mHttpUtils = new HttpUtils(mContext);
         mHttpUtils.performRequest(new VCardVolleyRequest<CommonResponse<BusinessAreaEntity>>(
                 mContext, "/businessZones", paramMap) {
 
@@ -188,7 +188,7 @@ public class BusinessAreaWindow implements AdapterView.OnItemClickListener,
     private void dialogView(String city) {
         CitySalesRequest rq = new CitySalesRequest();
         rq.setCity(city);
-        HttpUtils_2 mHttpUtils = new HttpUtils_2(mContext);
+        HttpUtils mHttpUtils = new HttpUtils(mContext);
         mHttpUtils.performRequest(new VCardVolleyRequest<CitySalesResponse>(
                 mContext, "/getAtvInfo", rq) {
             @Override

@@ -15,7 +15,7 @@ import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.CommonResponse;
 import com.selratra.vcard.http.data.login.LoginEntity;
 import com.selratra.vcard.ui.login.LoginActivity;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +42,7 @@ public class VCardVolleyRequestTest extends AppTestBase {
     @Test
     public void successReplyReachesOnResponse() {
         Activity activity = Robolectric.setupActivity(LoginActivity.class);
-        HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(activity, "/login", login("123456")) {
+        HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(activity, "/login", login("123456")) {
             @Override
             public void onResponse(CommonResponse<LoginEntity> response) {
                 received = response.getData();
@@ -58,7 +58,7 @@ public class VCardVolleyRequestTest extends AppTestBase {
         VCardAppcation.setLoginEntity(entity);
         VCardAppcation.setCookie("stale-session");
         Activity activity = Robolectric.setupActivity(LoginActivity.class);
-        HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(activity, "/user/cardUserInfo", null) {
+        HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(activity, "/user/cardUserInfo", null) {
             @Override
             public void onResponse(CommonResponse<LoginEntity> response) {
                 received = response.getData();
@@ -75,7 +75,7 @@ public class VCardVolleyRequestTest extends AppTestBase {
     @Test
     public void failureCodeShowsTheReason() {
         Activity activity = Robolectric.setupActivity(LoginActivity.class);
-        HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(activity, "/login", login("wrong")) {
+        HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(activity, "/login", login("wrong")) {
             @Override
             public void onResponse(CommonResponse<LoginEntity> response) {
                 received = response.getData();

@@ -16,7 +16,7 @@ import com.selratra.vcard.http.data.login.RegisterRequest;
 import com.selratra.vcard.http.data.password.GestureLockScreen;
 import com.selratra.vcard.ui.password.BaseGesturePswFragment;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 
 /**
  * Last step of registration: the gesture is entered twice, then the whole registration is
@@ -49,7 +49,7 @@ public class GesturePasswordFragment extends BaseGesturePswFragment {
 					registerRequest.setPayPass(bundle.getString("pay_pas"));
 					registerRequest.setUsername(bundle.getString("username"));
 					registerRequest.setPhone(bundle.getString("phone"));
-					HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(getActivity(), "/register", registerRequest) {
+					HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(getActivity(), "/register", registerRequest) {
 						@Override
 						protected Response<CommonResponse<LoginEntity>> parseNetworkResponse(NetworkResponse response) {
 							// The session header is stored as the cookie before parsing, so it is

@@ -28,7 +28,7 @@ import com.selratra.vcard.http.VCardVolleyRequestLessRetry;
 import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.SmsCodeRequest;
 import com.selratra.vcard.http.data.SmsVerifyRequest;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.sellato.ui.textview.FButton;
 
@@ -152,7 +152,7 @@ public abstract class GetVerifyCodeFragment extends Fragment implements View.OnC
 			mGetVerifyCode.setEnabled(false);
 			mGetVerifyCode.setButtonColor(getResources().getColor(R.color.gray));
 			mHandler.sendEmptyMessage(MSG_COUNTDOWN_START);
-			HttpUtils_2.request(new VCardVolleyRequestLessRetry<BaseResponse>(getActivity(), "/smsCode", smsRequest) {
+			HttpUtils.request(new VCardVolleyRequestLessRetry<BaseResponse>(getActivity(), "/smsCode", smsRequest) {
 				@Override
 				public void onResponse(BaseResponse response) {
 				}
@@ -180,7 +180,7 @@ public abstract class GetVerifyCodeFragment extends Fragment implements View.OnC
 			SmsVerifyRequest smsVerifyRequest = new SmsVerifyRequest();
 			smsVerifyRequest.setPhone(mPhoneNumber.getText().toString());
 			smsVerifyRequest.setCode(mVerifyCode.getText().toString());
-			HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(getActivity(), "/verifyCode", smsVerifyRequest, R.string.checking_verify_code) {
+			HttpUtils.request(new VCardVolleyRequest<BaseResponse>(getActivity(), "/verifyCode", smsVerifyRequest, R.string.checking_verify_code) {
 				@Override
 				public void onResponse(BaseResponse response) {
 					onVerifyCodeCheckedRight();

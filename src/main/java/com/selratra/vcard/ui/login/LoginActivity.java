@@ -24,7 +24,7 @@ import com.selratra.vcard.ui.MainTabActivity;
 import com.selratra.vcard.ui.ShortCutsLoginActivity;
 import com.selratra.vcard.ui.password.FindLoginPswActivity;
 import com.selratra.vcard.utils.AppManager;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.sellato.ui.textview.FButton;
 
 /**
@@ -115,7 +115,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		LoginRequest loginRequest = new LoginRequest();
 		loginRequest.setUsername(mPhone.getText().toString());
 		loginRequest.setPassword(mPassword.getText().toString());
-		HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(LoginActivity.this, "/login", loginRequest, R.string.logining) {
+		HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(LoginActivity.this, "/login", loginRequest, R.string.logining) {
 			@Override
 			protected Response<CommonResponse<LoginEntity>> parseNetworkResponse(NetworkResponse response) {
 				// The session header is stored as the cookie before the body is parsed and before

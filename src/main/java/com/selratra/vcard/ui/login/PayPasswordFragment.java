@@ -18,7 +18,7 @@ import com.selratra.vcard.http.data.login.LoginEntity;
 import com.selratra.vcard.http.data.login.RegisterRequest;
 import com.selratra.vcard.http.data.password.GestureLockScreen;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 
 import java.util.Map;
 
@@ -64,7 +64,7 @@ public class PayPasswordFragment extends SettingPasswordFragment {
         request.setPayPass(bundle.getString("pay_pas"));
         request.setUsername(bundle.getString("username"));
         request.setPhone(bundle.getString("phone"));
-        HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(getActivity(), "/register", request) {
+        HttpUtils.request(new VCardVolleyRequest<CommonResponse<LoginEntity>>(getActivity(), "/register", request) {
 
             @Override
             protected Response<CommonResponse<LoginEntity>> parseNetworkResponse(NetworkResponse response) {

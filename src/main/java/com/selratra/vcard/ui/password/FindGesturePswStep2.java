@@ -10,7 +10,7 @@ import com.selratra.vcard.http.VCardVolleyRequest;
 import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.password.FindGesturePswRequest;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 
 public class FindGesturePswStep2 extends BaseGesturePswFragment {
 
@@ -47,7 +47,7 @@ public class FindGesturePswStep2 extends BaseGesturePswFragment {
         // 支付密码由参数传入，与手势一起提交给服务器
         request.setPayPass(getArguments().getString("payPsw"));
 
-        HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(getActivity(), "/user/resetGesture", request,R.string.modifying_pw) {
+        HttpUtils.request(new VCardVolleyRequest<BaseResponse>(getActivity(), "/user/resetGesture", request,R.string.modifying_pw) {
 
             @Override
             public void onResponse(BaseResponse response) {

@@ -14,7 +14,7 @@ import com.selratra.vcard.http.data.password.FindLoginPswRequest;
 import com.selratra.vcard.ui.login.LoginActivity;
 import com.selratra.vcard.ui.login.SettingPasswordFragment;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 
 //调用接口，保存密码
 public class FindLoginPswStep2 extends SettingPasswordFragment implements DialogInterface.OnClickListener {
@@ -30,7 +30,7 @@ public class FindLoginPswStep2 extends SettingPasswordFragment implements Dialog
     @Override
     public void gotoNext(String password) {
         FindLoginPswRequest request = getRequest(password);
-        HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(getActivity(), "/user/resetLoginPass", request,R.string.reseting_pw) {
+        HttpUtils.request(new VCardVolleyRequest<BaseResponse>(getActivity(), "/user/resetLoginPass", request,R.string.reseting_pw) {
 
             @Override
             public void onResponse(BaseResponse response) {

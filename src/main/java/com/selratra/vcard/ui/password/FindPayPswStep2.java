@@ -11,7 +11,7 @@ import com.selratra.vcard.dialog.HintDialogBuilder;
 import com.selratra.vcard.http.VCardVolleyRequest;
 import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.password.CheckGesutureRequest;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PhoneCallUtils;
 
 public class FindPayPswStep2 extends BaseGesturePswFragment{
@@ -30,7 +30,7 @@ public class FindPayPswStep2 extends BaseGesturePswFragment{
 			CheckGesutureRequest request = new CheckGesutureRequest();
 			request.setGesture(inputCode);
 			request.setUsername(VCardAppcation.getUsername());
-			HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(getActivity(),
+			HttpUtils.request(new VCardVolleyRequest<BaseResponse>(getActivity(),
 					"/user/checkGesture", request, R.string.checking_gesture) {
 				
 				@Override

@@ -15,7 +15,7 @@ import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.password.FindPayPswRequest;
 import com.selratra.vcard.ui.login.SettingPasswordFragment;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 
 public class FindPayPswStep3 extends SettingPasswordFragment{
 	
@@ -43,7 +43,7 @@ public class FindPayPswStep3 extends SettingPasswordFragment{
 		FindPayPswRequest request = new FindPayPswRequest();
 		request.setUsername(VCardAppcation.getUsername());
 		request.setPayPass(getPassword());
-		HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(getActivity(),
+		HttpUtils.request(new VCardVolleyRequest<BaseResponse>(getActivity(),
 				"/user/resetPayPass", request, R.string.reseting_pw) {
 			
 			@Override

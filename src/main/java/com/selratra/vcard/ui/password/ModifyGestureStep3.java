@@ -19,7 +19,7 @@ import com.selratra.vcard.http.data.password.CheckPayPasswordRequest;
 import com.selratra.vcard.http.data.password.ModifyPasswordRequest;
 import com.selratra.vcard.ui.login.SettingPasswordFragment;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PhoneCallUtils;
 
 public class ModifyGestureStep3 extends SettingPasswordFragment{
@@ -48,7 +48,7 @@ public class ModifyGestureStep3 extends SettingPasswordFragment{
 		CheckPayPasswordRequest request = new CheckPayPasswordRequest();
 		request.setPayPass(password);
 		request.setUsername(VCardAppcation.getUsername());
-		HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(getActivity(),
+		HttpUtils.request(new VCardVolleyRequest<BaseResponse>(getActivity(),
 				"/user/checkPayPass", request, R.string.modifying_pw) {
 
 			@Override
@@ -75,7 +75,7 @@ public class ModifyGestureStep3 extends SettingPasswordFragment{
 		request.setUsername(VCardAppcation.getUsername());
 		request.setNewPassword(bundle.getString("newGesture"));
 		request.setOldPassword(bundle.getString("oldGesture"));
-		HttpUtils_2.request(new VCardVolleyRequest<BaseResponse>(getActivity(),
+		HttpUtils.request(new VCardVolleyRequest<BaseResponse>(getActivity(),
 				"/user/changeGesture", request, R.string.modifying_pw) {
 
 			@Override

@@ -37,7 +37,7 @@ import com.selratra.vcard.pay.PayWithThirdParty;
 import com.selratra.vcard.ui.RechargeActivity;
 import com.selratra.vcard.ui.password.FindPayPswActivity;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.view.PasswordEditor;
 import com.selratra.vcard.view.SelectPayWayDialog;
 
@@ -379,7 +379,7 @@ public class CommitBillFragment extends Fragment implements View.OnClickListener
         rq.setShopId(order.getShopId());
         rq.setNoUsed(true);
 
-        HttpUtils_2 mHttpUtils = new HttpUtils_2(getActivity());
+        HttpUtils mHttpUtils = new HttpUtils(getActivity());
         mHttpUtils.performRequest(new VCardVolleyRequest<CommonResponse<CardList>>(getActivity(), "/user/getPayCardInfoNew", rq) {
 
             @Override
@@ -600,7 +600,7 @@ public class CommitBillFragment extends Fragment implements View.OnClickListener
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("orderId", order.getSerialNumber());
         paramMap.put("cardId", id);
-        HttpUtils_2 mHttpUtils = new HttpUtils_2(getActivity());
+        HttpUtils mHttpUtils = new HttpUtils(getActivity());
         mHttpUtils.performRequest(new VCardVolleyRequest<CommonResponse<OrderEntity>>(getActivity(), "/user/tradeProbeWithCard", paramMap) {
             @Override
             public void onResponse(CommonResponse<OrderEntity> response) {
@@ -635,7 +635,7 @@ public class CommitBillFragment extends Fragment implements View.OnClickListener
         paramMap.put("tradeId", order.getSerialNumber());
         paramMap.put("payPass", payPass);
         paramMap.put("cardId", id);
-        HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<PayResultEntity>>(getActivity(), "/user/tradeConfirm", paramMap, R.string.commiting_order) {
+        HttpUtils.request(new VCardVolleyRequest<CommonResponse<PayResultEntity>>(getActivity(), "/user/tradeConfirm", paramMap, R.string.commiting_order) {
             @Override
             public void onResponse(CommonResponse<PayResultEntity> response) {
                 handleSuccessPayWithBalance(response);
@@ -717,7 +717,7 @@ public class CommitBillFragment extends Fragment implements View.OnClickListener
     private void checkPayResult(final OrderEntity.PayWays payWays) {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("tradeId", order.getSerialNumber());
-        HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<OrderEntity>>(getActivity(), "/user/directPayResult", paramMap, R.string.confirming_pay_result) {
+        HttpUtils.request(new VCardVolleyRequest<CommonResponse<OrderEntity>>(getActivity(), "/user/directPayResult", paramMap, R.string.confirming_pay_result) {
             @Override
             public void onResponse(CommonResponse<OrderEntity> response) {
                 // The pay way used on this device is written over the one in the server reply

@@ -17,7 +17,7 @@ import com.selratra.vcard.http.VCardVolleyRequest;
 import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.follow.FollowRequest;
 import com.selratra.vcard.http.data.pay.OrderEntity;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
@@ -192,7 +192,7 @@ public class PayBillActivity extends BaseNormalTitleActivity {
 	 * Gives the fragments this activity's HTTP helper so their requests go through the same
 	 * instance.
 	 */
-	HttpUtils_2 getHttpRequestHelper() {
+	HttpUtils getHttpRequestHelper() {
 		return mHttpUtils;
 	}
 

@@ -24,7 +24,7 @@ import com.selratra.vcard.http.VCardVolleyRequest;
 import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.http.data.CommonResponse;
 import com.selratra.vcard.http.data.pay.OrderEntity;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 
@@ -39,7 +39,7 @@ public class WaitBillInfoFragment extends Fragment implements ViewSwitcher.ViewF
 	 * Delay in ms between guide text switches.
 	 */
 	private static final int SWITCH_INTERVAL = 3000;
-	HttpUtils_2 mHttpUtils;
+	HttpUtils mHttpUtils;
 	ImageView waterWave;
 	ImageView waitRing;
 	ImageView qrcodeImageView;

@@ -16,7 +16,7 @@ import com.selratra.vcard.http.data.pay.OrderEntity;
 import com.selratra.vcard.http.data.pay.OrderRequest;
 import com.selratra.vcard.ui.discount.SelfPayShopDiscountActivity;
 import com.selratra.vcard.utils.AppManager;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
 /**
@@ -92,8 +92,8 @@ public class SelfPayActivity extends BaseNormalTitleActivity implements View.OnC
 	 * 其“修改金额”以 FromPayResultCode 返回到 activity 的 onActivityResult（REQUEST_PAY）。
 	 */
 	public static void startOrder(final Activity activity, final OrderRequest request, final boolean fromScan) {
-		HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<OrderEntity>>(activity,
-				HttpUtils_2.GET_TRADE_USER, request, R.string.commiting_order) {
+		HttpUtils.request(new VCardVolleyRequest<CommonResponse<OrderEntity>>(activity,
+				HttpUtils.GET_TRADE_USER, request, R.string.commiting_order) {
 			@Override
 			public void onResponse(CommonResponse<OrderEntity> response) {
 				OrderEntity order = response.getData();

@@ -30,7 +30,7 @@ import com.selratra.vcard.ui.discount.SelfPayShopDiscountActivity;
 import com.selratra.vcard.ui.password.FindPayPswActivity;
 import com.selratra.vcard.utils.AppManager;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.view.NormalTitleView;
 import com.selratra.vcard.view.PasswordEditor;
 
@@ -224,7 +224,7 @@ public class SelfPayChildActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("tradeId", orderEntity.getSerialNumber());
 
-        HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<OrderEntity>>(this,
+        HttpUtils.request(new VCardVolleyRequest<CommonResponse<OrderEntity>>(this,
                 "/user/directPayResult", paramMap, R.string.confirming_pay_result) {
             @Override
             public void onResponse(CommonResponse<OrderEntity> response) {
@@ -369,7 +369,7 @@ public class SelfPayChildActivity extends BaseActivity implements View.OnClickLi
             paramMap.put("payPass", payPass);
             paramMap.put("cardId", cardId);
 
-            HttpUtils_2.request(new VCardVolleyRequest<CommonResponse<PayResultEntity>>(
+            HttpUtils.request(new VCardVolleyRequest<CommonResponse<PayResultEntity>>(
                     SelfPayChildActivity.this, "/user/tradeConfirm", paramMap, R.string.commiting_order) {
                 @Override
                 public void onResponse(CommonResponse<PayResultEntity> response) {

@@ -11,7 +11,7 @@ import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.http.VCardVolleyRequest;
 import com.selratra.vcard.http.data.BaseResponse;
 import com.selratra.vcard.ui.login.GestureLoginActivity;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PrefsUtils;
 
 import java.util.Date;
@@ -126,7 +126,7 @@ public class GestureLockScreen implements Application.ActivityLifecycleCallbacks
 		CheckGesutureRequest request = new CheckGesutureRequest();
 		request.setUsername(username);
 		request.setGesture(gesture);
-		HttpUtils_2 mHttpUtils = new HttpUtils_2(activity);
+		HttpUtils mHttpUtils = new HttpUtils(activity);
 		mHttpUtils.performRequest(new VCardVolleyRequest<BaseResponse>(
 				activity, "/user/checkGesture", request, R.string.logining) {
 

@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
  * Holds the request path constants, the result, promoter and password codes, the header names and
  * helpers for queueing requests.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	// ------------------common http path--------------------
 	public static final String PATTERN_REGISTER = "/register";
 	public static final String PATTERN_LOGIN = "/login";
@@ -148,7 +148,7 @@ public class HttpUtils_2 {
 	 * The context is kept both for the lazily created manager and for every request built in
 	 * performRequest.
 	 */
-	public HttpUtils_2(Context context) {
+	public HttpUtils(Context context) {
 		mCtx = context;
 	}
 
