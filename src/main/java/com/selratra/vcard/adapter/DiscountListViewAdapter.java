@@ -80,7 +80,7 @@ public class DiscountListViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Card mCard = (Card) listItems.getCoupons().get(position);
+		Card mCard = listItems.getCoupons().get(position);
 		int Type = getItemViewType(position);
 		ViewHolder holder;
 		if (convertView == null) {

@@ -219,7 +219,7 @@ public class DiscountSelfListViewAdapter extends BaseAdapter {
             } else {
                 holder.img_icon.setVisibility(View.VISIBLE);
                 // Divides by 1000 and keeps two decimals, so 1234 shows as 1.23.
-                holder.tv_other.setText(String.format("%1$.2f公里", (float)mCard.getDistance() / 1000));
+                holder.tv_other.setText(String.format("%1$.2f公里", mCard.getDistance() / 1000));
             }
 
             // Every branch sets a background, so a recycled row never keeps the previous row's

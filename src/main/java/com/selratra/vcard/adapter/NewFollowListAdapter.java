@@ -47,7 +47,7 @@ public class NewFollowListAdapter extends LetterBaseAdapter<FollowedListItem>  {
 		
 		// Rows come from sortedList, while getCount counts the list passed in, so the two must
 		// hold the same number of items.
-		FollowedListItem item = (FollowedListItem)sortedList.get(position);
+		FollowedListItem item = sortedList.get(position);
 		if (item != null) {
 			viewHolder.mIcon.loadImagePath(item.getLogo());
 			viewHolder.mName.setText(item.getName());

@@ -44,7 +44,7 @@ public class HelpDialog extends Dialog implements  View.OnClickListener {
 		tv_close_hd.setOnClickListener(this);
 		// The highlight runs from index 51 to the end of the trimmed string, which must be at
 		// least 51 characters long or setSpan throws.
-		String vStr = (String) mContext.getResources().getString(R.string.first_help).trim();
+		String vStr = mContext.getResources().getString(R.string.first_help).trim();
         Spannable WordtoSpan = new SpannableString(vStr);        
         WordtoSpan.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.bg_orange)), 51, vStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tv_help.setText(WordtoSpan);

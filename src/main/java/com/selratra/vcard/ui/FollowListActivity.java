@@ -29,7 +29,6 @@ import com.selratra.vcard.http.data.follow.FollowListEntity;
 import com.selratra.vcard.http.data.follow.FollowListRequest;
 import com.selratra.vcard.http.data.follow.FollowListResponse;
 import com.selratra.vcard.http.data.follow.FollowedListItem;
-import com.selratra.vcard.http.data.sale.AtvPageAdrList;
 import com.selratra.vcard.http.data.sale.CitySalesEntity;
 import com.selratra.vcard.utils.AnimUtil;
 import com.selratra.vcard.utils.PagingHelper;
@@ -194,7 +193,7 @@ public class FollowListActivity extends BaseNormalTitleActivity {
 
                 // The item is read through the inner ListView, so header rows are counted in
                 // position.
-                ListView listView = (ListView) followList.getRefreshableView();
+                ListView listView = followList.getRefreshableView();
                 FollowedListItem item = (FollowedListItem) listView.getItemAtPosition(position);
                 // This test runs after the cast, so it only filters out a null item.
                 if (item instanceof FollowedListItem) {
@@ -367,7 +366,7 @@ public class FollowListActivity extends BaseNormalTitleActivity {
         // Only the first page address is forwarded. Both extras are omitted when cse is null or
         // its address list is empty.
         if (cse != null && cse.getAtvPageAdrList().size() > 0) {
-            intent.putExtra("url_list_item", ((AtvPageAdrList) cse.getAtvPageAdrList().get(0)).getPageAdr());
+            intent.putExtra("url_list_item", cse.getAtvPageAdrList().get(0).getPageAdr());
             intent.putExtra("is_need_login", cse.isNeedLogin());
         }
     }

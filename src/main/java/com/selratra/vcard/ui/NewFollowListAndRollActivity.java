@@ -12,7 +12,6 @@ import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selratra.vcard.BaseActivity;
@@ -159,7 +158,7 @@ public class NewFollowListAndRollActivity extends BaseActivity implements
 
         RequestSender.send(new FollowListRequestCallback(this,this, "/manager/followList", request,
                 R.string.loading));
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(new OnPartnerLongClickListener(this));
+        listView.getRefreshableView().setOnItemLongClickListener(new OnPartnerLongClickListener(this));
         listView.setOnRefreshListener(new OnListRefreshListener(this));
     }
 

@@ -172,7 +172,7 @@ public class ShopDetailActivity extends BaseActivity {
 		recommend = (TextView) findViewById(R.id.recommend_content);
 		businessHours = (TextView) findViewById(R.id.business_hour_content);
 		moreShops = (TextView) findViewById(R.id.show_all_shops);
-		moreShopDevider = (View) findViewById(R.id.more_shops_divider);
+		moreShopDevider = findViewById(R.id.more_shops_divider);
 		useCardBtn = (FButton) findViewById(R.id.use_vcard);
 		sales_img = (TextView) findViewById(R.id.sales_img);
 		sales_tx_tips = (TextView) findViewById(R.id.sales_tx_tips);

@@ -360,7 +360,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 		//人均中的第一横排数据
 		lly_first = (LinearLayout) findViewById(R.id.lly_first);
 		lly_two = (LinearLayout) findViewById(R.id.lly_two);
-		line_content = (View) findViewById(R.id.line_content);
+		line_content = findViewById(R.id.line_content);
 		//第一行的数据
 		first_tx = (TextView) findViewById(R.id.first_tx);
 		first_vip = (TextView) findViewById(R.id.first_vip);

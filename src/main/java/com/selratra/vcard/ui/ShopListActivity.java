@@ -21,7 +21,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -196,7 +195,7 @@ public class ShopListActivity extends BaseActivity implements BusinessAreaWindow
 
             @Override
             public void onListItemClick(View view, int position, long id) {
-                ShopListItem item = (ShopListItem) ((ListView) listView.getRefreshableView()).getAdapter().getItem(
+                ShopListItem item = (ShopListItem) listView.getRefreshableView().getAdapter().getItem(
                         position);
                 if (item != null) {
                     Intent intent = new Intent(ShopListActivity.this, ShopDetailChildActivity.class);

@@ -297,7 +297,7 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
                 protected Response<CommonResponse<LoginEntity>> parseNetworkResponse(
                         NetworkResponse response) {
                     String cookie;
-                    cookie = (String) response.headers.get("SCARD_SESSION");
+                    cookie = response.headers.get("SCARD_SESSION");
                     Log.i(VolleyExLog.TAG, "shortcut cookie " + (cookie != null ? "received" : "missing"));
                     VCardAppcation.setCookie(cookie);
                     return super.parseNetworkResponse(response);

@@ -102,7 +102,7 @@ public class TradesListActivity extends BasePagingListActivity {
 			} else {
 				viewHolder = (TradeItemView) convertView.getTag();
 			};
-			TradesItem item = (TradesItem) getItem(position);
+			TradesItem item = getItem(position);
 			// Only "CONSUME" is shown as spending, with a black title and a "-" amount. Every
 			// other type is shown as a top-up, with a "+" amount and the payment type in
 			// parentheses. getType must not be null. Both branches set every field, so recycled

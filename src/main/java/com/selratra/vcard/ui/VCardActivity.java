@@ -224,7 +224,7 @@ public class VCardActivity extends BaseActivity
 		if (VCardAppcation.isLogin()) {
 			LoginEntity entity = VCardAppcation.getLoginEntity();
 			// The cast drops any fraction of the saved amount.
-			animateAndSetSavedMoney((int) entity.getRealSavedMoney());
+			animateAndSetSavedMoney(entity.getRealSavedMoney());
 			animateAndSetProgress(entity.getLevelProgress());
 			getBooleanFromCard();
 			discountUpdateTips();
@@ -514,7 +514,7 @@ public class VCardActivity extends BaseActivity
 
 		mCardNumber.setText("NO." + loginEntity.getFormatedCardId());
 		mBalanceMoney.setText(PriceUtils.long2Currency(loginEntity.getBalance()));
-		animateAndSetSavedMoney((int) loginEntity.getRealSavedMoney());
+		animateAndSetSavedMoney(loginEntity.getRealSavedMoney());
 		mUseBtn.setVisibility(View.INVISIBLE);
 		mPayBtn.setVisibility(View.VISIBLE);
 		

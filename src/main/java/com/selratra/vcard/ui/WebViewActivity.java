@@ -132,9 +132,9 @@ public class WebViewActivity extends BaseActivity {
 
 	private void init() {
 		mwebView = (WebView) findViewById(R.id.web_view);
-		web_title = (String) getIntent().getStringExtra("title");
-		web_url = (String) getIntent().getStringExtra(WEB_URL_FROM_DIALOG);
-		web_city = (String) getIntent().getStringExtra(CITY_INFO);
+		web_title = getIntent().getStringExtra("title");
+		web_url = getIntent().getStringExtra(WEB_URL_FROM_DIALOG);
+		web_city = getIntent().getStringExtra(CITY_INFO);
 		isFromRule = getIntent().getBooleanExtra(URL_FROM_RULE, false);
 		isFromShopDiscountRule = getIntent().getBooleanExtra(URL_FROM_SHOP_RULE, false);
 		isFromScan = getIntent().getBooleanExtra(FROM_SCAN, false);

@@ -140,7 +140,7 @@ public class PayResultFragment extends Fragment {
 		currentStatus = (TextView) view.findViewById(R.id.trade_status);
 		payWay = (TextView) view.findViewById(R.id.pay_way);
 		gottenBonus = (TextView) view.findViewById(R.id.gotten_bonus);
-		focusView = (View) view.findViewById(R.id.focus);
+		focusView = view.findViewById(R.id.focus);
 		sales_discounts_tips = (TextView) view
 				.findViewById(R.id.sales_discount_tips);
 		sale_name = (TextView) view.findViewById(R.id.sales_discount_tx);

@@ -74,7 +74,7 @@ public class SelfResultActivity extends BaseActivity{
 		name=(TextView)findViewById(R.id.name);
 		image=(ImageView)findViewById(R.id.image_checkbox);
 		logo=(GJImageView)findViewById(R.id.logo);
-		checkBox=(View)findViewById(R.id.checkbox);
+		checkBox=findViewById(R.id.checkbox);
 		
 		titleStatus=(TextView)findViewById(R.id.status);
 		originalPrice=(TextView)findViewById(R.id.original_price);
@@ -85,7 +85,7 @@ public class SelfResultActivity extends BaseActivity{
 		currentStatus=(TextView)findViewById(R.id.trade_status);
 		payWay=(TextView)findViewById(R.id.pay_way);
 		gottenBonus=(TextView)findViewById(R.id.gotten_bonus);
-		focusView=(View)findViewById(R.id.focus);
+		focusView=findViewById(R.id.focus);
 		
 		sales_dicounts_tips=(TextView)findViewById(R.id.sales_discount_tips);
 		

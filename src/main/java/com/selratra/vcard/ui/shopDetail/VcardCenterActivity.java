@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -103,8 +102,8 @@ public class VcardCenterActivity extends BaseActivity implements
 		noDefaultText = (TextView) itemView.findViewById(R.id.tv_no_default);
 		timeText = (TextView) itemView.findViewById(R.id.tv_time);
 		countText = (TextView) itemView.findViewById(R.id.tv_count_record);
-		((ListView) listView.getRefreshableView()).addHeaderView(headerView);
-		((ListView) listView.getRefreshableView()).addHeaderView(itemView);
+		listView.getRefreshableView().addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(itemView);
 		// A null balance becomes "null" (length 4) in the check, so it does not throw. Text longer
 		// than 5 characters drops to 16sp so it fits.
 		String balance=getIntent().getStringExtra("user_balance");
