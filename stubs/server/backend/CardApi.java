@@ -6,7 +6,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 final class CardApi {
 
@@ -36,7 +35,6 @@ final class CardApi {
                     "startDate", Views.isoDate(coupon.startDate),
                     "endDate", Views.isoDate(coupon.endDate)));
         }
-        Map<String, Object> data = Views.obj("coupons", coupons);
-        return data;
+        return Views.obj("coupons", coupons);
     }
 }

@@ -205,7 +205,6 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
 
     public boolean isLocationServiceEnable() {
         LocationManagerProxy proxy = LocationManagerProxy.getInstance(this);
-        boolean networkProvider = proxy.isProviderEnabled("lbs");
-        return networkProvider;
+        return proxy.isProviderEnabled("lbs");
     }
 }

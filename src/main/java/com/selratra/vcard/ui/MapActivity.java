@@ -343,8 +343,7 @@ public class MapActivity extends Activity implements AMap.InfoWindowAdapter,
 	 * @return
 	 */
 	private View getView(int id) {
-		View mView = getLayoutInflater().inflate(id, null);
-		return mView;
+		return getLayoutInflater().inflate(id, null);
 	}
 
 	/**

@@ -387,13 +387,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * reads only the first row.
      */
     private String getImagePath(Uri uri) {
-        String imagePath = null;
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         actualimagecursor.moveToFirst();
-        imagePath = actualimagecursor.getString(actual_image_column_index);
-        return imagePath;
+        return actualimagecursor.getString(actual_image_column_index);
     }
 
     /**

@@ -228,13 +228,11 @@ public class GridViewGalleryView extends LinearLayout {
 
     public int getViewWidth(View v) {
         v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int width = v.getMeasuredWidth();
-        return width;
+        return v.getMeasuredWidth();
     }
 
     public int getViewHeight(View v) {
         v.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int height = v.getMeasuredHeight();
-        return height;
+        return v.getMeasuredHeight();
     }
 }

@@ -79,15 +79,13 @@ public class StateImageView extends ImageView {
 
     private ColorFilter getLightingColorFilter() {
         // Adds 0x33 (51) to each colour channel, capped at 255. For example, red 100 becomes 151.
-        LightingColorFilter lcf = new LightingColorFilter(0xFFFFFFFF, 0xFF333333);
-        return lcf;
+        return new LightingColorFilter(0xFFFFFFFF, 0xFF333333);
     }
 
     private ColorFilter getDarkenColorFilter() {
         // Scales each colour channel by 0xAA/0xFF. For example, 200 becomes 133, and alpha is
         // unchanged.
-        LightingColorFilter lcf = new LightingColorFilter(0xFFAAAAAA, 0xFF000000);
-        return lcf;
+        return new LightingColorFilter(0xFFAAAAAA, 0xFF000000);
     }
 
     private void updateView(ColorFilter cf) {

@@ -93,8 +93,7 @@ public abstract class GetVerifyCodeFragment extends Fragment implements View.OnC
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_register, null, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_register, null, false);
 	}
 
 	@Override

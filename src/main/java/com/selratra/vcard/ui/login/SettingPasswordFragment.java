@@ -44,8 +44,7 @@ public abstract class SettingPasswordFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params from XML are not applied.
-        View view = inflater.inflate(R.layout.fragment_password, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_password, null, false);
     }
 
     @Override

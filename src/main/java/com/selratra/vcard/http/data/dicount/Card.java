@@ -262,8 +262,7 @@ public class Card implements Comparable<Card>, Serializable {
 	 * A discount of 85 gives 0.85.
 	 */
 	public float getFloatDiscount() {
-		float dis = this.discount / 100f;
-		return dis;
+		return this.discount / 100f;
 	}
 	/**
 	 * Divides by 10, not 100, so a discount of 85 gives 8.5.
@@ -272,13 +271,11 @@ public class Card implements Comparable<Card>, Serializable {
 		return discount/10f;
 	}
 	public float getFloatMoney() {
-		float money = this.money / 100f;
-		return money;
+		return this.money / 100f;
 	}
 
 	public float getFloatConditionMoney() {
-		float conditionMoney = this.conditionMoney / 100f;
-		return conditionMoney;
+		return this.conditionMoney / 100f;
 	}
 
 	/**
