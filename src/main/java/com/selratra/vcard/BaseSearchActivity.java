@@ -71,7 +71,7 @@ public abstract class BaseSearchActivity extends BasePagingListActivity {
         if (this instanceof SearchShopActivity) {
             // Any subclass other than SearchShopActivity sends 1102 to the static handler of
             // SearchMerchantsActivity.
-            SearchShopActivity.handler.sendEmptyMessage(1102);
+            SearchShopActivity.handler.sendEmptyMessage(SearchShopActivity.HIDE_LIST_VIEW);
         } else {
             SearchMerchantsActivity.handler.sendEmptyMessage(1102);
         }
@@ -88,7 +88,7 @@ public abstract class BaseSearchActivity extends BasePagingListActivity {
 
     public void setSearchOnClick(String tx) {
         if (this instanceof SearchShopActivity) {
-            SearchShopActivity.handler.sendEmptyMessage(1102);
+            SearchShopActivity.handler.sendEmptyMessage(SearchShopActivity.HIDE_LIST_VIEW);
         } else {
             SearchMerchantsActivity.handler.sendEmptyMessage(1102);
         }

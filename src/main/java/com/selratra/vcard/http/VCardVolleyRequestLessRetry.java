@@ -17,21 +17,21 @@ public abstract class VCardVolleyRequestLessRetry<T extends BaseResponse> extend
 
 	public VCardVolleyRequestLessRetry(Context context, String path, Object params) {
 		super(context, path, params);
-		setRetryPolicy(new DefaultRetryPolicy(5000, RETRYNUM, 1.0f));
+		setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, RETRYNUM, 1.0f));
 	}
 
 	public VCardVolleyRequestLessRetry(Context context, String path, Object params, Type type) {
 		super(context, path, params, type);
-		setRetryPolicy(new DefaultRetryPolicy(5000, RETRYNUM, 1.0f));
+		setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, RETRYNUM, 1.0f));
 	}
 
 	public VCardVolleyRequestLessRetry(Context context, String path, Object param, int dialogText) {
 		super(context, path, param, dialogText);
-		setRetryPolicy(new DefaultRetryPolicy(5000, RETRYNUM, 1.0f));
+		setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, RETRYNUM, 1.0f));
 	}
 
 	public VCardVolleyRequestLessRetry(Context context, String path, Object params, Type type, int dialogText) {
 		super(context, path, params, type, dialogText);
-		setRetryPolicy(new DefaultRetryPolicy(5000, RETRYNUM, 1.0f));
+		setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, RETRYNUM, 1.0f));
 	}
 }

@@ -977,8 +977,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 	
 	public void goToSettingPassword(){
 		Intent intent = new Intent(this,SettingPasswordActivity.class);
-		// 90 must stay equal to NUM_RESULT for the chain to PayBillActivity in onActivityResult.
-		startActivityForResult(intent, 90);
+		startActivityForResult(intent, NUM_RESULT);
 	}
 	
 	public void goToWebViewUnion(){

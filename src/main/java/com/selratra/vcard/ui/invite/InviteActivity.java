@@ -323,9 +323,9 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 200 is the same value as SUCCESS. The scanned text is read, and verification started,
-        // only for this request code and this result.
-        if (requestCode == SCAN && resultCode == 200) {
+        // The scanned text is read, and verification started, only for this request code and
+        // this result.
+        if (requestCode == SCAN && resultCode == SUCCESS) {
             String result = data.getStringExtra(CODE_RESULT);
             mCodeInput.setText(result);
             // A scanned code is verified at once, without the apply button being pressed.
