@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -155,8 +156,8 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
     private void initActionBar() {
         ActionBar ab = getSupportActionBar();
         View view = setupTitleBar();
-        // -1, -1 is MATCH_PARENT in both directions and 17 is Gravity.CENTER.
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1, 17);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         ab.setElevation(0.0f);
         ab.setCustomView(view, params);
     }

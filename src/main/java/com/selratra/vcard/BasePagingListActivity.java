@@ -93,19 +93,19 @@ public abstract class BasePagingListActivity extends BaseActivity implements Pag
     }
 
     public void setEmptyView(int imgResource, int textResource) {
-        this.mEmptyView.findViewById(R.id.progressbar).setVisibility(8);
+        this.mEmptyView.findViewById(R.id.progressbar).setVisibility(View.GONE);
         // A negative resource id skips that part. setEmptyView(-1, -1) only hides the progress
         // bar.
         if (imgResource >= 0) {
             ImageView img = (ImageView) this.mEmptyView.findViewById(R.id.icon);
             img.setImageResource(imgResource);
-            img.setVisibility(0);
+            img.setVisibility(View.VISIBLE);
         }
         if (textResource >= 0) {
             TextView text = (TextView) this.mEmptyView.findViewById(R.id.text);
             text.setText(textResource);
             // The text starts hidden, and loadMore shows it only while the adapter is empty.
-            text.setVisibility(8);
+            text.setVisibility(View.GONE);
             if (imgResource < 0) {
                 // With no image, the text gets a fixed height of 200 px.
                 text.getLayoutParams().height = 200;
@@ -145,9 +145,9 @@ public abstract class BasePagingListActivity extends BaseActivity implements Pag
             this.mPagingListView.setMode(PullToRefreshBase.Mode.DISABLED);
         }
         if (adapter.isEmpty()) {
-            this.mEmptyView.findViewById(R.id.text).setVisibility(0);
+            this.mEmptyView.findViewById(R.id.text).setVisibility(View.VISIBLE);
         } else {
-            this.mEmptyView.findViewById(R.id.text).setVisibility(8);
+            this.mEmptyView.findViewById(R.id.text).setVisibility(View.GONE);
         }
     }
 

@@ -375,7 +375,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
         {
             this.lvLayout.setVisibility(View.GONE);
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         scrollView.setLayoutParams(layoutParams);
     }
 
@@ -629,7 +629,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
             this.privilegeRecycler.removeItemDecoration(this.privilegeItemDecoration);
             this.privilegeRecycler.addItemDecoration(this.privilegeItemDecoration);
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ArrayList<PrivilegeChildEntity> privilegeChildList = shopDetailEntity.getMain().getPrivileges();
         // Every count places the privilege block below the discount block.
         switch (privilegeCount) {
@@ -754,7 +754,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
         // The header is 110 px high. On API 19 and above the status bar is translucent, so the
         // header is pushed down by the status bar height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 110);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             this.statusBarHeight = DisplayUtils.getStatusBarHeight(this);
             // If the status bar height comes back as less than 1, a 45 px margin is used in its
@@ -1099,7 +1099,7 @@ public class NewShopDetailActivity extends BaseActivity implements View.OnClickL
             } else
                 this.lvLayout.setVisibility(View.GONE);
             // The scroll view is reset to match parent width and wrap content height.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.scrollView.setLayoutParams(layoutParams);
             this.payCheckBox.setBackgroundResource(R.drawable.open);
             this.payDetailLayout.setVisibility(View.VISIBLE);
