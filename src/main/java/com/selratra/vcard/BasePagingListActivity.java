@@ -34,7 +34,7 @@ public abstract class BasePagingListActivity extends BaseActivity implements Pag
     /**
      * Receives true from refresh, after the adapter was cleared, and false when loading more.
      */
-    public abstract void sendRequest(boolean z);
+    public abstract void sendRequest(boolean isFirst);
 
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Content must be set before the saved view state is restored into it.
