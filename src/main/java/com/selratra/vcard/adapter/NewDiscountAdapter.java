@@ -28,10 +28,10 @@ public class NewDiscountAdapter extends BaseAdapter {
 
 
 
-	public NewDiscountAdapter(Context context2, CardList list,boolean flag) {
-		this.context = context2;
+	public NewDiscountAdapter(Context context, CardList list,boolean flag) {
+		this.context = context;
 		// With a null context, nothing is stored, so getCount returns 0.
-		if(context2!=null){
+		if(context!=null){
 			this.list = list;
 			mInflater = LayoutInflater.from(context);
 			isOLD=flag;

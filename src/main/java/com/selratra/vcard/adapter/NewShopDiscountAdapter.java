@@ -32,9 +32,9 @@ public class NewShopDiscountAdapter extends BaseAdapter {
 	 */
 	boolean isOLD;
 
-	public NewShopDiscountAdapter(Context context2, CardList list, boolean flag) {
-		this.context = context2;
-		if (context2 != null) {
+	public NewShopDiscountAdapter(Context context, CardList list, boolean flag) {
+		this.context = context;
+		if (context != null) {
 			this.list = list;
 			mInflater = LayoutInflater.from(context);
 			isOLD = flag;

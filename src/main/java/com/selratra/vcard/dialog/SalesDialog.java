@@ -85,7 +85,7 @@ public class SalesDialog extends Dialog implements View.OnClickListener{
 		
 	}
 
-	private void init(Context mcontext2) {
+	private void init(Context context) {
 		paper = (ImageCycleView) findViewById(R.id.activity_marketing_ad_viewpager);
 		img_btn_close = (ImageButton) findViewById(R.id.close);
 		paper.setImageResources(getList(), mAdCycleViewListener);
