@@ -401,15 +401,15 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
 	/**
 	 * The input is returned unchanged when it is null, when it is empty, or on IOException.
 	 */
-	public static byte[] compressGzip(byte[] str) {
-    	if(str != null && str.length != 0){
+	public static byte[] compressGzip(byte[] bytes) {
+    	if(bytes != null && bytes.length != 0){
     		
     		ByteArrayOutputStream out = null;
     		GZIPOutputStream gzip = null;
     		try {
 				out = new ByteArrayOutputStream();
 				gzip = new GZIPOutputStream(out);
-				gzip.write(str);
+				gzip.write(bytes);
 				gzip.finish();
 				return out.toByteArray();
 			} catch (IOException e) {
@@ -427,18 +427,18 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
 				}
 			}
     	}
-    	return str;
+    	return bytes;
     }
 
 	/**
 	 * On IOException the original bytes are returned, so a body that is not gzip passes through
 	 * unchanged.
 	 */
-	public static byte[] uncompressGzip(byte[] str) {
+	public static byte[] uncompressGzip(byte[] bytes) {
     	
-    	if(str != null && str.length != 0){
+    	if(bytes != null && bytes.length != 0){
     		ByteArrayOutputStream out = new ByteArrayOutputStream(); 
-    		ByteArrayInputStream in = new ByteArrayInputStream(str);
+    		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
     		try {
 				GZIPInputStream gunzip = new GZIPInputStream(in);
 				byte[] buffer = new byte[4096];
@@ -453,7 +453,7 @@ public abstract class BaseVolleyRequest<T extends BaseResponse> extends Request<
 				e.printStackTrace();
 			}
     	}
-       return str;
+       return bytes;
     }
 
 
