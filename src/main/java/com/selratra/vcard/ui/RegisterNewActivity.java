@@ -164,7 +164,7 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
         register_phone.addTextChangedListener(listener);
         register_code.addTextChangedListener(listener);
         et_register_pwd.addTextChangedListener(listener);
-        // Half alpha only changes the look. The button stays clickable and setHasTextInput makes
+        // Half alpha only changes the look. The button stays clickable and isInputMissing makes
         // the real check.
         btn_register.setAlpha(0.5F);
         btn_register.setOnClickListener(this);
@@ -233,9 +233,9 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
      */
     private void getGoRegisterActivity() {
 
-    	// setHasTextInput returns true when a field is missing or the agreement is unchecked. The
+    	// isInputMissing returns true when a field is missing or the agreement is unchecked. The
     	// request is sent only when it returns false.
-    	if(!setHasTextInput()){
+    	if(!isInputMissing()){
     		RegisterRequest request = new RegisterRequest();
     		request.setLoginPass(et_register_pwd.getText().toString());
             request.setCode(register_code.getText().toString());
@@ -272,10 +272,10 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
     /**
      * 判断是否已经输入了手机号，验证码，密码和勾选了协议条款
      */
-    private boolean setHasTextInput() {
+    private boolean isInputMissing() {
     	// Checks run in the order phone, code, password, agreement. Only the first failure is
     	// toasted.
-    	boolean is = true;
+    	boolean missing = true;
         // The trim check already covers empty text, and whitespace-only input also counts as
         // missing.
         if (register_phone.getText().toString().trim().length() < 1
@@ -298,10 +298,10 @@ public class RegisterNewActivity extends BaseActivity implements View.OnClickLis
 					Toast.LENGTH_LONG).show();
 
         }else{
-        	is = false;
+        	missing = false;
         }
 
-		return is;
+		return missing;
 
     }
 
