@@ -125,9 +125,9 @@ public class MerchantBranchesListActivity extends BaseNormalTitleActivity
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		final ShopListItem item = (ShopListItem) arg0.getAdapter().getItem(arg2);
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		final ShopListItem item = (ShopListItem) parent.getAdapter().getItem(position);
 		alertUserAboutDeleting(item);
 		return true;
 	}
@@ -140,9 +140,9 @@ public class MerchantBranchesListActivity extends BaseNormalTitleActivity
 				.setDialogListener(new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Only the positive button unfollows; cancel does nothing.
-						if(arg1 == DialogInterface.BUTTON_POSITIVE) {
+						if(which == DialogInterface.BUTTON_POSITIVE) {
 							doDelete(item);
 						}
 					}

@@ -384,11 +384,11 @@ public class ShopDetailActivity extends BaseActivity {
 	private static final int RequestCode = 1;
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		if (arg0 == RequestCode && arg1 == 1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == RequestCode && resultCode == 1) {
 			hideFollowBtn();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void onFollowClick(View view) {

@@ -310,21 +310,21 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Custom indicator images are used only when checkIndicatorBgUsable passes; otherwise the
 		// default dots.
 		if (checkIndicatorBgUsable()) {
 			indicators[selectedAdvertiseIndex].setImageResource(indicatorsNomalRes[selectedAdvertiseIndex]);
 			// Maps a virtual position to the real image; position 31 with 3 images is index 1.
-			selectedAdvertiseIndex = arg0 % viewCount;
+			selectedAdvertiseIndex = position % viewCount;
 			indicators[selectedAdvertiseIndex].setImageResource(indicatorsSelectedRes[selectedAdvertiseIndex]);
 		} else {
 			indicators[selectedAdvertiseIndex].setImageResource(R.drawable.dot_normal);
-			selectedAdvertiseIndex = arg0 % viewCount;
+			selectedAdvertiseIndex = position % viewCount;
 			indicators[selectedAdvertiseIndex].setImageResource(R.drawable.dot_selected);
 		}
 		// The raw position is kept so auto switching continues from where the user left the pager.
-		pageIndex = arg0;
+		pageIndex = position;
 		if (pagerSelectedListener != null)
 			pagerSelectedListener.onSelected(pageIndex);
 	}

@@ -45,8 +45,8 @@ public class MessageActivity extends BaseNormalTitleActivity implements AdapterV
     }
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         initViews();
     }
