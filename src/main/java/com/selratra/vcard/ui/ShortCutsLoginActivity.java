@@ -92,7 +92,7 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
         et_shortcut_phone.addTextChangedListener(listener);
         et_shortcut_result_code.addTextChangedListener(listener);
         // Alpha only dims the button. It stays clickable, and the field checks happen in
-        // isHasPhoneAndCodeAndAgreeProtocol.
+        // isInputMissing.
         btn_shortcut_login.setAlpha((float)0.5);
         btn_shortcut_login.setOnClickListener(this);
         shortcut_check_box.setOnClickListener(this);
@@ -274,7 +274,7 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
     private void shortcutsLogin() {
         // The check returns true when something is missing or unchecked, so the request is sent
         // only when it returns false.
-        if (!isHasPhoneAndCodeAndAgreeProtocol()) {
+        if (!isInputMissing()) {
             RegisterRequest request = new RegisterRequest();
             request.setCode(et_shortcut_result_code.getText().toString());
             request.setPhone(et_shortcut_phone.getText().toString());
@@ -307,26 +307,26 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
     }
 
     // 判定手机号码，验证码和协议
-    private boolean isHasPhoneAndCodeAndAgreeProtocol() {
-        boolean flag = true;
+    private boolean isInputMissing() {
+        boolean missing = true;
         if (et_shortcut_phone.getText().toString().trim().length() < 1 || et_shortcut_phone.getText().toString().isEmpty()) {
-            flag = true;
+            missing = true;
             Toast.makeText(this, "请正确填写手机号码", Toast.LENGTH_SHORT).show();
         } else {
             if (et_shortcut_result_code.getText().toString().trim().length() < 1 || et_shortcut_result_code.getText().toString().isEmpty()) {
-                flag = true;
+                missing = true;
                 Toast.makeText(this, "请输入收到验证码", Toast.LENGTH_SHORT).show();
             } else {
                 if (!shortcut_check_box.isChecked()) {
-                    flag = true;
+                    missing = true;
                     Toast.makeText(this, R.string.agree_protocol_hint,
                             Toast.LENGTH_LONG).show();
                 } else {
-                    flag = false;
+                    missing = false;
                 }
             }
         }
-        return flag;
+        return missing;
     }
 
     @Override
