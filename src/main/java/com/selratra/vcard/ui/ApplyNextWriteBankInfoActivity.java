@@ -309,7 +309,7 @@ public class ApplyNextWriteBankInfoActivity extends BaseActivity implements View
      * Returns true when the form is incomplete and shows a toast. The account needs at least 14
      * characters once spaces are removed, and the other four fields must be non-empty.
      */
-    private boolean isRegisterBankInfo() {
+    private boolean isBankInfoMissing() {
         boolean check;
         if (tx_bank_accounts.getText().toString().replaceAll(" ", "").trim().length() < 14 || tx_bank_names.getText().toString().replaceAll(" ", "").trim().length() == 0 || tx_bank_user.getText().toString().replaceAll(" ", "").trim().length() == 0 || tx_bank_type.getText().toString().replaceAll(" ", "").trim().length() == 0 || tx_bank_detail_name.getText().toString().replaceAll(" ", "").trim().length() == 0) {
             check = true;
@@ -368,8 +368,8 @@ public class ApplyNextWriteBankInfoActivity extends BaseActivity implements View
      * Sends a request only for a complete form, with spaces stripped from every field.
      */
     private void NextAlterBankInfo() {
-        boolean regBankInfo = isRegisterBankInfo();
-        if (regBankInfo == false) {
+        boolean bankInfoMissing = isBankInfoMissing();
+        if (bankInfoMissing == false) {
             showProgressDialog();
             // getBankInfo takes type before bankName, so tx_bank_type is passed fourth and
             // tx_bank_names fifth.
