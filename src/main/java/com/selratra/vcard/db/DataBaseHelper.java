@@ -123,9 +123,7 @@ public class DataBaseHelper<T> extends SQLiteOpenHelper {
      */
     public Cursor query() {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.query(tableName, COLUMNS, null, null, null, null, primaryKey + " asc");
-
-        return c;
+        return db.query(tableName, COLUMNS, null, null, null, null, primaryKey + " asc");
     }
 
     /**
@@ -136,9 +134,7 @@ public class DataBaseHelper<T> extends SQLiteOpenHelper {
         String[] whereValue = { id };
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c = db.query(tableName, COLUMNS, where, whereValue, null, null, primaryKey + " asc");
-
-        return c;
+        return db.query(tableName, COLUMNS, where, whereValue, null, null, primaryKey + " asc");
     }
 
     public long insert(T info) {
