@@ -71,7 +71,7 @@ public final class Call {
         try {
             return (int) Double.parseDouble(s);
         } catch (NumberFormatException e) {
-            throw new Fail(4000, "参数" + key + "格式不正确");
+            throw new Fail(BackendServer.FAIL, "参数" + key + "格式不正确");
         }
     }
 
@@ -81,7 +81,7 @@ public final class Call {
         try {
             return Double.parseDouble(s);
         } catch (NumberFormatException e) {
-            throw new Fail(4000, "参数" + key + "格式不正确");
+            throw new Fail(BackendServer.FAIL, "参数" + key + "格式不正确");
         }
     }
 
@@ -94,7 +94,7 @@ public final class Call {
     /** A required field; missing gives error 4000 with the given reason. */
     public String need(String key, String reason) {
         String s = str(key);
-        if (s == null) throw new Fail(4000, reason);
+        if (s == null) throw new Fail(BackendServer.FAIL, reason);
         return s;
     }
 }
