@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -14,7 +15,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.selratra.vcard.adapter.NormalTitleClickListener;
 import com.selratra.vcard.http.data.login.LoginEntity;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.view.NormalTitleView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -29,7 +30,7 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
     private static boolean mIsLocationAvaible = false;
     public static LoginEntity mLoginEntity;
     private CountDownTimer timer;
-    protected HttpUtils_2 mHttpUtils = new HttpUtils_2(this);
+    protected HttpUtils mHttpUtils = new HttpUtils(this);
     private boolean mEnableLocation = false;
     private LocationManagerProxy mLocationManager;
     private boolean isCancelNetworkRequest = true;
@@ -155,8 +156,8 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
     private void initActionBar() {
         ActionBar ab = getSupportActionBar();
         View view = setupTitleBar();
-        // -1, -1 is MATCH_PARENT in both directions and 17 is Gravity.CENTER.
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1, 17);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         ab.setElevation(0.0f);
         ab.setCustomView(view, params);
     }
@@ -205,7 +206,6 @@ public abstract class BaseActivity extends ActionBarActivity implements AMapLoca
 
     public boolean isLocationServiceEnable() {
         LocationManagerProxy proxy = LocationManagerProxy.getInstance(this);
-        boolean networkProvider = proxy.isProviderEnabled("lbs");
-        return networkProvider;
+        return proxy.isProviderEnabled("lbs");
     }
 }

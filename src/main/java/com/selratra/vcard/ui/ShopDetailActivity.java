@@ -172,7 +172,7 @@ public class ShopDetailActivity extends BaseActivity {
 		recommend = (TextView) findViewById(R.id.recommend_content);
 		businessHours = (TextView) findViewById(R.id.business_hour_content);
 		moreShops = (TextView) findViewById(R.id.show_all_shops);
-		moreShopDevider = (View) findViewById(R.id.more_shops_divider);
+		moreShopDevider = findViewById(R.id.more_shops_divider);
 		useCardBtn = (FButton) findViewById(R.id.use_vcard);
 		sales_img = (TextView) findViewById(R.id.sales_img);
 		sales_tx_tips = (TextView) findViewById(R.id.sales_tx_tips);
@@ -384,11 +384,11 @@ public class ShopDetailActivity extends BaseActivity {
 	private static final int RequestCode = 1;
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		if (arg0 == RequestCode && arg1 == 1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == RequestCode && resultCode == 1) {
 			hideFollowBtn();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void onFollowClick(View view) {

@@ -51,7 +51,7 @@ import com.selratra.vcard.ui.discount.ShopDiscountActivity;
 import com.selratra.vcard.ui.pay.PayBillActivity;
 import com.selratra.vcard.ui.selfPay.SelfPayActivity;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PhoneCallUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.GJImageView;
@@ -117,7 +117,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 	
 	TextView follow;
 	Button use_vcard;
-	HttpUtils_2 mHttpUtils = new HttpUtils_2(this);
+	HttpUtils mHttpUtils = new HttpUtils(this);
 	RelativeLayout orange_head;
 	private LinearLayout shop_detail_share;
 	private GJImageView firstImg; 
@@ -360,7 +360,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 		//人均中的第一横排数据
 		lly_first = (LinearLayout) findViewById(R.id.lly_first);
 		lly_two = (LinearLayout) findViewById(R.id.lly_two);
-		line_content = (View) findViewById(R.id.line_content);
+		line_content = findViewById(R.id.line_content);
 		//第一行的数据
 		first_tx = (TextView) findViewById(R.id.first_tx);
 		first_vip = (TextView) findViewById(R.id.first_vip);
@@ -977,8 +977,7 @@ public class ShopDetailChildActivity extends Activity implements View.OnClickLis
 	
 	public void goToSettingPassword(){
 		Intent intent = new Intent(this,SettingPasswordActivity.class);
-		// 90 must stay equal to NUM_RESULT for the chain to PayBillActivity in onActivityResult.
-		startActivityForResult(intent, 90);
+		startActivityForResult(intent, NUM_RESULT);
 	}
 	
 	public void goToWebViewUnion(){

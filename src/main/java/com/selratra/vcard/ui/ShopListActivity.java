@@ -21,7 +21,6 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ import com.selratra.vcard.http.data.shop.ShopListItem;
 import com.selratra.vcard.http.data.shop.ShopListRequest;
 import com.selratra.vcard.utils.AnimUtil;
 import com.selratra.vcard.utils.DialogUtils;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PagingHelper;
 import com.selratra.vcard.view.AutoScrollViewPager;
 import com.selratra.vcard.view.BusinessAreaWindow;
@@ -196,7 +195,7 @@ public class ShopListActivity extends BaseActivity implements BusinessAreaWindow
 
             @Override
             public void onListItemClick(View view, int position, long id) {
-                ShopListItem item = (ShopListItem) ((ListView) listView.getRefreshableView()).getAdapter().getItem(
+                ShopListItem item = (ShopListItem) listView.getRefreshableView().getAdapter().getItem(
                         position);
                 if (item != null) {
                     Intent intent = new Intent(ShopListActivity.this, ShopDetailChildActivity.class);
@@ -234,7 +233,7 @@ public class ShopListActivity extends BaseActivity implements BusinessAreaWindow
     private void getRecentCityAndSales(String city) {
         CitySalesRequest rq = new CitySalesRequest();
         rq.setCity(city);
-        HttpUtils_2 mHttpUtils = new HttpUtils_2(this);
+        HttpUtils mHttpUtils = new HttpUtils(this);
         mHttpUtils.performRequest(new VCardVolleyRequest<CitySalesResponse>(this, "/getAtvInfo", rq) {
             @Override
             public void onResponse(CitySalesResponse response) {

@@ -38,7 +38,7 @@ import com.selratra.vcard.http.data.password.GestureLockScreen;
 import com.selratra.vcard.ui.login.AgreementActivity;
 import com.selratra.vcard.ui.login.LoginActivity;
 import com.selratra.vcard.utils.AppManager;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.ToastUtils;
 import com.selratra.vcard.view.NormalTitleView;
 
@@ -92,7 +92,7 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
         et_shortcut_phone.addTextChangedListener(listener);
         et_shortcut_result_code.addTextChangedListener(listener);
         // Alpha only dims the button. It stays clickable, and the field checks happen in
-        // isHasPhoneAndCodeAndAgreeProtocol.
+        // isInputMissing.
         btn_shortcut_login.setAlpha((float)0.5);
         btn_shortcut_login.setOnClickListener(this);
         shortcut_check_box.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
             btn_get_code.setEnabled(false);
             btn_get_code.setBackgroundResource(R.drawable.shortcuts_login_gray_rouge);
             mHandler.sendEmptyMessage(MSG_COUNTDOWN_START);
-            HttpUtils_2.request(new VCardVolleyRequestLessRetry<BaseResponse>(this,
+            HttpUtils.request(new VCardVolleyRequestLessRetry<BaseResponse>(this,
                     "/smsCodeNew", request) {
                 @Override
                 public void onResponse(BaseResponse response) {
@@ -274,7 +274,7 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
     private void shortcutsLogin() {
         // The check returns true when something is missing or unchecked, so the request is sent
         // only when it returns false.
-        if (!isHasPhoneAndCodeAndAgreeProtocol()) {
+        if (!isInputMissing()) {
             RegisterRequest request = new RegisterRequest();
             request.setCode(et_shortcut_result_code.getText().toString());
             request.setPhone(et_shortcut_phone.getText().toString());
@@ -297,7 +297,7 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
                 protected Response<CommonResponse<LoginEntity>> parseNetworkResponse(
                         NetworkResponse response) {
                     String cookie;
-                    cookie = (String) response.headers.get("SCARD_SESSION");
+                    cookie = response.headers.get("SCARD_SESSION");
                     Log.i(VolleyExLog.TAG, "shortcut cookie " + (cookie != null ? "received" : "missing"));
                     VCardAppcation.setCookie(cookie);
                     return super.parseNetworkResponse(response);
@@ -307,26 +307,26 @@ public class ShortCutsLoginActivity extends BaseActivity implements View.OnClick
     }
 
     // 判定手机号码，验证码和协议
-    private boolean isHasPhoneAndCodeAndAgreeProtocol() {
-        boolean flag = true;
+    private boolean isInputMissing() {
+        boolean missing = true;
         if (et_shortcut_phone.getText().toString().trim().length() < 1 || et_shortcut_phone.getText().toString().isEmpty()) {
-            flag = true;
+            missing = true;
             Toast.makeText(this, "请正确填写手机号码", Toast.LENGTH_SHORT).show();
         } else {
             if (et_shortcut_result_code.getText().toString().trim().length() < 1 || et_shortcut_result_code.getText().toString().isEmpty()) {
-                flag = true;
+                missing = true;
                 Toast.makeText(this, "请输入收到验证码", Toast.LENGTH_SHORT).show();
             } else {
                 if (!shortcut_check_box.isChecked()) {
-                    flag = true;
+                    missing = true;
                     Toast.makeText(this, R.string.agree_protocol_hint,
                             Toast.LENGTH_LONG).show();
                 } else {
-                    flag = false;
+                    missing = false;
                 }
             }
         }
-        return flag;
+        return missing;
     }
 
     @Override

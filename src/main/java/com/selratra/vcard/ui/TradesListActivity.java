@@ -17,7 +17,7 @@ import com.selratra.vcard.http.data.TradesEntity;
 import com.selratra.vcard.http.data.TradesItem;
 import com.selratra.vcard.http.data.TradesRequest;
 import com.selratra.vcard.http.data.TradesResponse;
-import com.selratra.vcard.utils.HttpUtils_2;
+import com.selratra.vcard.utils.HttpUtils;
 import com.selratra.vcard.utils.PriceUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class TradesListActivity extends BasePagingListActivity {
 		TradesRequest request = new TradesRequest();
 		request.setUsername(VCardAppcation.getUsername());
 		request.setPage(page++);
-		HttpUtils_2.request(new VCardVolleyRequest<TradesResponse>(this, "/user/cardTrades", request) {
+		HttpUtils.request(new VCardVolleyRequest<TradesResponse>(this, "/user/cardTrades", request) {
 			@Override
 			public void onResponse(TradesResponse response) {
 				TradesEntity result = response.getData();
@@ -102,7 +102,7 @@ public class TradesListActivity extends BasePagingListActivity {
 			} else {
 				viewHolder = (TradeItemView) convertView.getTag();
 			};
-			TradesItem item = (TradesItem) getItem(position);
+			TradesItem item = getItem(position);
 			// Only "CONSUME" is shown as spending, with a black title and a "-" amount. Every
 			// other type is shown as a top-up, with a "+" amount and the payment type in
 			// parentheses. getType must not be null. Both branches set every field, so recycled
