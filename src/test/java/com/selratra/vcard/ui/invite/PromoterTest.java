@@ -52,6 +52,14 @@ public class PromoterTest extends InviteTestBase {
         return bonus;
     }
 
+    /** The profile screen of promoter 13500000004, whose profile the server has refused. */
+    private Activity profileForm(World.Promoter p) {
+        loginAs("13500000004");
+        p.profileStatus = 4;
+        click(bonusAccount(2), R.id.lly_personal_info);
+        return next();
+    }
+
     private Activity payPasswordFor(String amount) {
         return open(new Intent(RuntimeEnvironment.getApplication(), PaymentPasswordActivity.class)
                 .putExtra("promoter_Id", 1).putExtra(ChangeVCardCashActivity.CASH_BALANCE, amount)
@@ -192,11 +200,8 @@ public class PromoterTest extends InviteTestBase {
 
     @Test
     public void saysSoWhenTheProfileUploadFails() {
-        loginAs("13500000004");
         World.Promoter p = user("13500000004").promoter;
-        p.profileStatus = 4;
-        click(bonusAccount(2), R.id.lly_personal_info);
-        Activity info = next();
+        Activity info = profileForm(p);
         type(info, R.id.tx_personal_name, "李芳");
         type(info, R.id.tx_personal_id, "440101199202021234");
         type(info, R.id.tx_personal_industry, "教育");
@@ -216,11 +221,8 @@ public class PromoterTest extends InviteTestBase {
 
     @Test
     public void refusesAnIncompleteProfile() {
-        loginAs("13500000004");
         World.Promoter p = user("13500000004").promoter;
-        p.profileStatus = 4;
-        click(bonusAccount(2), R.id.lly_personal_info);
-        Activity info = next();
+        Activity info = profileForm(p);
         type(info, R.id.tx_personal_name, "");
         click(info, R.id.btn_submit);
         assertEquals("提供资料不全，请继续填写", toast());
