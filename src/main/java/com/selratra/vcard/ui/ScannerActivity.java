@@ -18,6 +18,7 @@ import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
 import com.selratra.vcard.adapter.NormalTitleClickListener;
 import com.selratra.vcard.dialog.HintDialogBuilder;
+import com.selratra.vcard.http.UrlManager;
 import com.selratra.vcard.http.VCardVolleyRequest;
 import com.selratra.vcard.http.data.CommonResponse;
 import com.selratra.vcard.http.data.receiveDiscount.ReceiveDiscountRequest;
@@ -272,9 +273,11 @@ public class ScannerActivity extends BaseActivity implements QRCodeReaderView.On
 		if(url_invite.length>1 && "1".equals(url_invite[1])){
 			if(VCardAppcation.getLoginEntity()==null){
 				goToShortCutsLogin();
-				}else{
+				}else if(UrlManager.SHOP_SHARE_BASE_URL.equals(Uri.parse(text).getHost())){
 					String url_invite = text+"&cardId="+VCardAppcation.getLoginEntity().getCardId();
 					goToWebView(url_invite);
+					}else{
+						resultData(text);
 					}
 		}else{
 				goToWebView(text);

@@ -87,4 +87,14 @@ public class ScannerTest extends AppTestBase {
         waitFor(() -> "[扫描结果为：https://m.app.example/a?code=VC-LJ5, 关闭]".equals(dialogTexts().toString()));
         assertNull(nextIntent());
     }
+
+    @Test
+    public void aLoginCodeSendsTheCardIdOnlyToTheAppsOwnSite() {
+        World.User u = CouponsTest.userWith("13611110015", "888888");
+        scan("https://pages.other.example/a?code=X1&needLogin=1");
+        waitFor(() -> "[扫描结果为：https://pages.other.example/a?code=X1&needLogin=1, 关闭]".equals(dialogTexts().toString()));
+        assertNull(nextIntent());
+        scan("https://www.app.example/a?code=X1&needLogin=1");
+        assertTrue(CouponsTest.next(WebViewActivity.class).getStringExtra("url_from_scan").endsWith("&cardId=" + u.cardId));
+    }
 }
