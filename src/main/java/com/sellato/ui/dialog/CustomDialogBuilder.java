@@ -31,7 +31,7 @@ public class CustomDialogBuilder extends BaseDialogBuilder
 	protected View mCustomView;
 
 	/**
-	 * -1 means keep the layout's text color; setViewText applies only values >= 0.
+	 * -1 means keep the layout's text color; setViewText applies any other value.
 	 */
 	protected int mMessageColor = -1;
 

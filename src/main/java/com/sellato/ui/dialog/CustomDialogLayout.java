@@ -212,8 +212,8 @@ public class CustomDialogLayout extends BaseDialogLayout
 		if(text != null)
 		{
 			viewText.setText(text);
-			// Negative values leave the layout's color unchanged.
-			if(color >= 0)
+			// -1 leaves the layout's color unchanged.
+			if(color != -1)
 			viewText.setTextColor(color);
 			viewText.setVisibility(View.VISIBLE);
 		}else
