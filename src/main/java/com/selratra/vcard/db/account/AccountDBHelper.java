@@ -5,14 +5,14 @@ import android.content.Context;
 import com.selratra.vcard.db.DataBaseHelper;
 
 public class AccountDBHelper extends DataBaseHelper<AccountData> {
-    private static final String TABLE_NAME = "collect";
+    private static final String TABLE_NAME = "account";
 
     /**
-     * Raising this drops and recreates the collect table, losing its rows.
+     * Raising this drops and recreates the account table, losing its rows.
      */
     private static final int VERSION = 1;
 
-    private static final String DB_NAME = "vcard.db";
+    private static final String DB_NAME = "account.db";
 
     private static AccountDBHelper mInstance;
 
