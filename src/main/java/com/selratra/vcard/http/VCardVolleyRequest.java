@@ -178,9 +178,9 @@ public abstract class VCardVolleyRequest<T extends BaseResponse>
 			// Allows at most one error dialog per 3000 ms across all requests. Errors inside that
 			// window are silently dropped.
 			if ((context instanceof Activity) && isFastThree) {
-				isFastThree = false;
 				DialogUtils.showErrorDialog(context, getMessageFromException(
 						context, error));
+				isFastThree = false;
 				mHandler.sendEmptyMessageDelayed(TIPS_ERROR, 3000);
 			}
 		} catch (Exception e) {
