@@ -1,9 +1,11 @@
 package com.selratra.vcard.http.data.sale;
 
+import java.io.Serializable;
+
 /**
- * Element type of CitySalesEntity.atvImageList. It does not implement Serializable.
+ * Element type of CitySalesEntity.atvImageList; Serializable because CitySalesEntity is.
  */
-public class AtvImageList {
+public class AtvImageList implements Serializable {
     private String imageAdr;
 
     public String getImageAdr() {

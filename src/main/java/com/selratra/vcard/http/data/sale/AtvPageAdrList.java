@@ -1,9 +1,11 @@
 package com.selratra.vcard.http.data.sale;
 
+import java.io.Serializable;
+
 /**
- * Element type of CitySalesEntity.atvPageAdrList. It does not implement Serializable.
+ * Element type of CitySalesEntity.atvPageAdrList; Serializable because CitySalesEntity is.
  */
-public class AtvPageAdrList {
+public class AtvPageAdrList implements Serializable {
     private String pageAdr;
 
     public String getPageAdr() {
