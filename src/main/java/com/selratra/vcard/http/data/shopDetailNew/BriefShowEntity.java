@@ -1,9 +1,11 @@
 package com.selratra.vcard.http.data.shopDetailNew;
 
+import java.io.Serializable;
+
 /**
  * Plain holder of two Strings; either may be null when not set.
  */
-public class BriefShowEntity {
+public class BriefShowEntity implements Serializable {
 
     String showInfo;
     String showUrl;

@@ -1,12 +1,13 @@
 package com.selratra.vcard.http.data.shopDetailNew;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * All fields are reference types and stay null when not set, so check before iterating or
  * unboxing.
  */
-public class OptionalEntity {
+public class OptionalEntity implements Serializable {
 
     private ArrayList<BriefShowEntity> briefShow;
     private ArrayList<SetMealEntity> setMeal;

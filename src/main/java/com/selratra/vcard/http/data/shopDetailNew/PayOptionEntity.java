@@ -1,8 +1,9 @@
 package com.selratra.vcard.http.data.shopDetailNew;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class PayOptionEntity {
+public class PayOptionEntity implements Serializable {
     private String description;
     private float payDiscount;
     private ArrayList<PayPrivileges> payPrivileges;

@@ -2,11 +2,13 @@ package com.selratra.vcard.http.data.shopDetailNew;
 
 import com.selratra.vcard.http.data.shop.ShareInfoEntity;
 
+import java.io.Serializable;
+
 /**
  * Integer fields are boxed and stay null when not set, so unboxing them throws
  * NullPointerException. The float and boolean fields default to 0 and false.
  */
-public class SetMealEntity {
+public class SetMealEntity implements Serializable {
     private Integer ID;
     private String pic;
 

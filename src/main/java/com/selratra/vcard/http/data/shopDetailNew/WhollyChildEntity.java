@@ -2,11 +2,13 @@ package com.selratra.vcard.http.data.shopDetailNew;
 
 import com.selratra.vcard.http.data.shop.ShareInfoEntity;
 
+import java.io.Serializable;
+
 /**
  * Integer fields stay null when not set. Null-check couponStatus, iconType and activityType before
  * unboxing, or compare them with equals.
  */
-public class WhollyChildEntity {
+public class WhollyChildEntity implements Serializable {
     private String pageUrl;
     private String couponCode;
 

@@ -1,11 +1,12 @@
 package com.selratra.vcard.http.data.shopDetailNew;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Wrapper for a partner's activity list; the list is null until setActivityList is called.
  */
-public class WhollyEntity {
+public class WhollyEntity implements Serializable {
 
     private ArrayList<WhollyChildEntity> activityList;
 
