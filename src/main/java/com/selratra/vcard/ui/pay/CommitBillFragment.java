@@ -413,14 +413,16 @@ public class CommitBillFragment extends Fragment implements View.OnClickListener
                                 if (list.get(i).getCardClassify() == 1) {// 如果是商铺的
                                     isGetShopDiscount = false;
                                     // A true result means the coupon's condition was not met or
-                                    // there is no order, and the reply handler stops here without
-                                    // touching the amount or labels.
+                                    // there is no order: the page falls back to the "not used"
+                                    // state, so the pay password still pays the card fee.
                                     if (selectShopOrVcardDiscount(list, i)) {
+                                        setNoUseOnclick();
                                         return;
                                     }
                                 } else {
                                     if (list.get(0).getCardType() == 0) {
                                         if (selectCardDiscount(list, 0)) {
+                                            setNoUseOnclick();
                                             return;
                                         }
                                     } else {
