@@ -299,10 +299,12 @@ public class Card implements Comparable<Card>, Serializable {
 					case 0:// 满减
 							// The threshold includes the extra fee: 500 + 9000 against
 							// conditionMoney 9000 qualifies and gives 9500 - money. Below the
-							// threshold, the fee is not added.
+							// threshold, the fee is still added.
 							if ((mExtraFee + realPayMoney) >= conditionMoney) {
 								realPayMoney = (mExtraFee + realPayMoney) - money;
-							} 
+							} else {
+								realPayMoney = mExtraFee + realPayMoney;
+							}
 						break;
 					case 1:// 折扣
 								//计算优惠金额
