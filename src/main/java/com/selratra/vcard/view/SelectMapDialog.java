@@ -105,7 +105,8 @@ public class SelectMapDialog implements View.OnClickListener {
 	public void goToGaoDeAPP() {
 		try {
 			// The start point is the current location. The destination name falls back to "广州"
-			// when shopName is null or empty, and t gets SelectWay except that -1 becomes 1.
+			// when shopName is null or empty, and t is AMap's mode for SelectWay: drive (2) 0, walk
+			// (4) 2, bus (1) and -1 1.
 			String uriString = "androidamap://route?sourceApplication="
 					+ AppName_GaoDe
 					+ "&slat="
@@ -121,7 +122,7 @@ public class SelectMapDialog implements View.OnClickListener {
 					+ (TextUtils.isEmpty(shopName)? "广州": Uri.encode(shopName))
 					+ "&dev=0"
 					+ "&m=0"
-					+ "&t=" + (SelectWay == -1 ? 1 : SelectWay)
+					+ "&t=" + (SelectWay == 2 ? 0 : SelectWay == 4 ? 2 : 1)
 					+ "&pkg=com.autonavi.minimap";
 			Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(uriString));
 			intent.setPackage(AppName_GaoDe);

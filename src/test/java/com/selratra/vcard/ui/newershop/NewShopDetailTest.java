@@ -155,11 +155,17 @@ public class NewShopDetailTest extends AppTestBase {
         amap.packageName = "com.autonavi.minimap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
         NewShopDetailActivity detail = detail("2001");
+        deviceAt(23.1291, 113.2644);
         detail.findViewById(R.id.lly_address).performClick();
         MapActivity map = started(MapActivity.class);
+        waitFor(() -> text(map, R.id.tv_walk).startsWith("约"));
+        map.findViewById(R.id.lly_drive).performClick();
         map.findViewById(R.id.tv_other_map).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.lly_first).getVisibility());
+        // AMap's route modes: t=0 drive, 1 bus, 2 walk
+        ShadowDialog.getLatestDialog().findViewById(R.id.lly_first).performClick();
+        assertTrue(nextIntent().getDataString().contains("&t=0&"));
     }
 
     @Test
