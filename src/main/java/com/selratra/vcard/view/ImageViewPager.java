@@ -548,6 +548,13 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			ImageView imageview;
+			// The fragment manager makes a page again without its fields (rotation, process restore);
+			// they come back from its saved state.
+			if (imageScaleType == null && savedInstanceState != null) {
+				path = savedInstanceState.getString("path");
+				resID = savedInstanceState.getInt("resID");
+				imageScaleType = (ScaleType) savedInstanceState.getSerializable("imageScaleType");
+			}
 			// A non-empty path goes to a GJImageView, with the stub image if one is set; otherwise
 			// resID is shown.
 			if (!TextUtils.isEmpty(path)) {
@@ -564,6 +571,14 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 			if (ImageViewPagerAdapter.clickListener != null)
 				imageview.setOnClickListener(ImageViewPagerAdapter.clickListener);
 			return imageview;
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putString("path", path);
+			outState.putInt("resID", resID);
+			outState.putSerializable("imageScaleType", imageScaleType);
 		}
 
 	}

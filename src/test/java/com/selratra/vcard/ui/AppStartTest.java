@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +65,17 @@ public class AppStartTest extends AppTestBase {
         launch();
         Intent next = nextIntent();
         assertTrue(next == null || !next.getComponent().getClassName().equals(GuideActivity.class.getName()));
+    }
+
+    @Test
+    public void guideKeepsItsImagesWhenRecreated() {
+        // a rotation: the fragment manager makes the pages again, before the new adapter
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().recreate().get();
+        ViewGroup pager = (ViewGroup) guide.findViewById(R.id.viewFlipper_images);
+        assertTrue(pager.getChildCount() > 0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
+        }
     }
 
     @Test
