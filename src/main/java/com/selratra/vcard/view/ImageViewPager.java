@@ -441,10 +441,13 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 				indicators[i] = indicator;
 			}
 		}
-		// The selected indicator always gets the default selected dot here, even with custom
+		// The selected indicator follows the pager's page, as in onPageSelected, since refreshViews
+		// may bring fewer images. It always gets the default selected dot here, even with custom
 		// resources.
-		if (this.viewCount > 0)
+		if (this.viewCount > 0) {
+			selectedAdvertiseIndex = viewPager.getCurrentItem() % this.viewCount;
 			indicators[selectedAdvertiseIndex].setImageResource(R.drawable.dot_selected);
+		}
 	}
 
 	/**

@@ -79,6 +79,19 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
+    public void guideRefreshedWithFewerImagesShowsTheirIndicators() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ImageViewPager pages = (ImageViewPager) guide.findViewById(R.id.image_pages);
+        java.util.List<String> paths = new java.util.ArrayList<String>(java.util.Arrays.asList("a", "b", "c"));
+        ImageViewPager.ImageViewPagerAdapter adapter = new ImageViewPager.ImageViewPagerAdapter(guide.getSupportFragmentManager(), paths, -1);
+        pages.setAdapter(adapter);
+        pages.setCurrentPage(2);
+        paths.remove(2);
+        pages.refreshViews(adapter);
+        assertEquals(2, ((ViewGroup) guide.findViewById(R.id.linearLayout_indicator_bar)).getChildCount());
+    }
+
+    @Test
     public void laterLaunchShowsTheUpdateDialogOnceIn12Hours() {
         guideSeen();
         System.setProperty("umeng.update.latest", "99");
