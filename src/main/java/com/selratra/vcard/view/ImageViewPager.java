@@ -115,7 +115,7 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 		if (viewPager == null) {
 			viewPager = (ViewPager) findViewById(R.id.viewFlipper_images);
 			if (ratio != -1) {
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getMeasuredWidth(), getMeasuredHeight());
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				viewPager.setLayoutParams(params);
 			}
 			indicatorBar = (LinearLayout) findViewById(R.id.linearLayout_indicator_bar);
@@ -149,7 +149,8 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 			int w = getMeasuredWidth();
 			// For example, width 720 with ratio 2.0 gives height 360.
 			int h = (int) (w / ratio);
-			setMeasuredDimension(w, h);
+			// Measured again at that size, so the pager and indicator bar fill it.
+			super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
 		}
 	}
 

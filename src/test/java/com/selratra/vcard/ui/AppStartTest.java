@@ -92,6 +92,18 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
+    public void pagerWithARatioShowsItsImagesAtThatRatio() {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        ImageViewPager pages = new ImageViewPager(host, Robolectric.buildAttributeSet().addAttribute(R.attr.ratio, "2").build());
+        host.setContentView(pages);
+        pages.setAdapter(new ImageViewPager.ImageViewPagerAdapter(host.getSupportFragmentManager(), new int[] {R.drawable.splash1}, ImageView.ScaleType.FIT_XY));
+        waitFor(() -> pages.getWidth() > 0);
+        View pager = pages.findViewById(R.id.viewFlipper_images);
+        assertEquals(pages.getWidth(), pager.getWidth());
+        assertEquals(pages.getWidth() / 2, pager.getHeight());
+    }
+
+    @Test
     public void laterLaunchShowsTheUpdateDialogOnceIn12Hours() {
         guideSeen();
         System.setProperty("umeng.update.latest", "99");
