@@ -82,9 +82,10 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 	private int indicatorBarColor = Color.WHITE;
 
 	/**
-	 * Width divided by height; the attribute default -1 leaves the measured height as it is.
+	 * Width divided by height; -1, the default with or without attributes, leaves the measured
+	 * height as it is.
 	 */
-	private float ratio;
+	private float ratio = -1;
 
 	private Timer timer;
 

@@ -91,13 +91,26 @@ public class AppStartTest extends AppTestBase {
         assertEquals(2, ((ViewGroup) guide.findViewById(R.id.linearLayout_indicator_bar)).getChildCount());
     }
 
-    @Test
-    public void pagerWithARatioShowsItsImagesAtThatRatio() {
+    /** An image pager made in code (with those attributes, or none) as a screen's whole content. */
+    private static ImageViewPager pagerShown(android.util.AttributeSet attrs) {
         android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        ImageViewPager pages = new ImageViewPager(host, Robolectric.buildAttributeSet().addAttribute(R.attr.ratio, "2").build());
+        ImageViewPager pages = attrs == null ? new ImageViewPager(host) : new ImageViewPager(host, attrs);
         host.setContentView(pages);
         pages.setAdapter(new ImageViewPager.ImageViewPagerAdapter(host.getSupportFragmentManager(), new int[] {R.drawable.splash1}, ImageView.ScaleType.FIT_XY));
         waitFor(() -> pages.getWidth() > 0);
+        return pages;
+    }
+
+    @Test
+    public void pagerWithoutAttributesFillsItsScreen() {
+        ImageViewPager pages = pagerShown(null);
+        assertEquals(((View) pages.getParent()).getHeight(), pages.getHeight());
+        assertEquals(pages.getHeight(), pages.findViewById(R.id.viewFlipper_images).getHeight());
+    }
+
+    @Test
+    public void pagerWithARatioShowsItsImagesAtThatRatio() {
+        ImageViewPager pages = pagerShown(Robolectric.buildAttributeSet().addAttribute(R.attr.ratio, "2").build());
         View pager = pages.findViewById(R.id.viewFlipper_images);
         assertEquals(pages.getWidth(), pager.getWidth());
         assertEquals(pages.getWidth() / 2, pager.getHeight());
