@@ -108,12 +108,12 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 	}
 
 	/**
-	 * The pager and indicator bar are looked up only on the first call. Later calls clear them and
-	 * reset the selected indicator to 0 before the indicators are rebuilt.
+	 * The layout is inflated and its pager and indicator bar looked up only on the first call. Later
+	 * calls clear them and reset the selected indicator to 0 before the indicators are rebuilt.
 	 */
 	private void initComponent(int layout) {
-		inflate(mContext, layout, this);
 		if (viewPager == null) {
+			inflate(mContext, layout, this);
 			viewPager = (ViewPager) findViewById(R.id.viewFlipper_images);
 			if (ratio != -1) {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

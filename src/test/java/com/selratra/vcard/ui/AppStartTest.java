@@ -79,6 +79,15 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
+    public void guideGivenASecondAdapterShowsItsPager() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ImageViewPager pages = (ImageViewPager) guide.findViewById(R.id.image_pages);
+        pages.setAdapter(new ImageViewPager.ImageViewPagerAdapter(guide.getSupportFragmentManager(), new int[] {R.drawable.splash1}, ImageView.ScaleType.FIT_XY));
+        View top = pages.getChildAt(pages.getChildCount() - 1);
+        assertNotNull(((android.support.v4.view.ViewPager) top.findViewById(R.id.viewFlipper_images)).getAdapter());
+    }
+
+    @Test
     public void guideRefreshedWithFewerImagesShowsTheirIndicators() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ImageViewPager pages = (ImageViewPager) guide.findViewById(R.id.image_pages);
