@@ -211,7 +211,7 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 	 * 停止轮播广告
 	 */
 	public void stopAutoSwitchAdvertise() {
-		isNeedAutoSwitch = true;
+		isNeedAutoSwitch = false;
 		if (timer != null) {
 			// A cancelled Timer cannot schedule again, so it is dropped and
 			// beginAutoSwitchAdvertise creates a new one.
@@ -293,6 +293,8 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 			}
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				stopAutoSwitchAdvertise();
+				// Only paused: moving or lifting starts it again.
+				isNeedAutoSwitch = true;
 			}
 		}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -123,6 +124,28 @@ public class AppStartTest extends AppTestBase {
         View pager = pages.findViewById(R.id.viewFlipper_images);
         assertEquals(pages.getWidth(), pager.getWidth());
         assertEquals(pages.getWidth() / 2, pager.getHeight());
+    }
+
+    /** Touches the view at its middle, one event a given action (MotionEvent.ACTION_DOWN ...). */
+    private static void touch(View view, int... actions) {
+        for (int action : actions) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+    }
+
+    @Test
+    public void guideAutoSwitchingStoppedStaysStoppedWhenTouched() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ImageViewPager pages = (ImageViewPager) guide.findViewById(R.id.image_pages);
+        pages.setFlipInterval(1000);
+        pages.beginAutoSwitchAdvertise();
+        pages.stopAutoSwitchAdvertise();
+        touch(pages, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        // started again it moves one page a tick: the touch started no switching of its own
+        pages.beginAutoSwitchAdvertise();
+        waitFor(() -> pages.getCurrentIndex() != 0);
+        pages.stopAutoSwitchAdvertise();
+        assertEquals(1, pages.getCurrentIndex());
     }
 
     @Test
