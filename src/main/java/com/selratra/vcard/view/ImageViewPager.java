@@ -280,12 +280,14 @@ public class ImageViewPager extends RelativeLayout implements ViewPager.OnPageCh
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Touching down stops auto switching so pages do not move under the finger, and lifting
-		// restarts it. Events still go to super so the pager keeps handling drags.
+		// Touching down stops auto switching so pages do not move under the finger, and moving or
+		// lifting restarts it, once. Events still go to super so the pager keeps handling drags.
 		if (this.isNeedAutoSwitch) {
 			if (ev.getAction() == MotionEvent.ACTION_UP) {
 				requestDisallowInterceptTouchEvent(false);
-				beginAutoSwitchAdvertise();
+				if (this.timer == null) {
+					beginAutoSwitchAdvertise();
+				}
 			} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 				if (this.timer == null) {
 					beginAutoSwitchAdvertise();

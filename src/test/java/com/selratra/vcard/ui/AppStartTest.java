@@ -149,6 +149,18 @@ public class AppStartTest extends AppTestBase {
     }
 
     @Test
+    public void guideAutoSwitchingGoesOnAtItsPaceAfterATouch() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ImageViewPager pages = (ImageViewPager) guide.findViewById(R.id.image_pages);
+        pages.setFlipInterval(1000);
+        pages.beginAutoSwitchAdvertise();
+        touch(pages, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+        waitFor(() -> pages.getCurrentIndex() != 0);
+        pages.stopAutoSwitchAdvertise();
+        assertEquals(1, pages.getCurrentIndex());
+    }
+
+    @Test
     public void laterLaunchShowsTheUpdateDialogOnceIn12Hours() {
         guideSeen();
         System.setProperty("umeng.update.latest", "99");
