@@ -19,6 +19,7 @@ import com.selratra.vcard.utils.RequestSender;
 import com.selratra.vcard.http.data.userBalance.UserBalanceRequest;
 import com.selratra.vcard.http.data.vcardCenter.VcardCenterRequest;
 import com.selratra.vcard.ui.RechargeActivity;
+import com.selratra.vcard.ui.bonus.BonusListActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 import com.selratra.vcard.view.NormalTitleView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -197,6 +198,9 @@ public class VcardCenterActivity extends BaseActivity implements
 					new VcardCenterDateListener(this),
 					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH)).show();
+			break;
+		case R.id.lly_mall_exchange:
+			startActivity(new Intent(this, BonusListActivity.class));
 			break;
 		case R.id.lly_bill_recharge:
 			startActivityForResult(new Intent(this, RechargeActivity.class),

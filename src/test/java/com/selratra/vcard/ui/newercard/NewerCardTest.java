@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.selratra.vcard.R;
 import com.selratra.vcard.VCardAppcation;
+import com.selratra.vcard.ui.bonus.BonusListActivity;
 import com.selratra.vcard.ui.discount.CouponManageActivity;
 import com.selratra.vcard.ui.login.LoginActivity;
 import com.selratra.vcard.ui.password.PasswordTestBase;
@@ -331,5 +332,12 @@ public class NewerCardTest extends PasswordTestBase {
         ListView list = ((PullToRefreshListView) centre.findViewById(R.id.pull_lv)).getRefreshableView();
         assertTrue(texts(list).contains("+300.00"));
         assertTrue(texts(list).contains(centre.getString(R.string.balance_month_sum, 300)));
+    }
+
+    @Test
+    public void cardCentreExchangeOpensThePointsMall() {
+        loggedInUser("888888", null);
+        click(open(VcardCenterActivity.class), R.id.lly_mall_exchange);
+        assertEquals(BonusListActivity.class.getName(), nextStarted());
     }
 }
