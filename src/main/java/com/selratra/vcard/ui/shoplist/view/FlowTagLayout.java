@@ -64,13 +64,17 @@ public class FlowTagLayout extends ViewGroup {
 
     /**
      * Uses the same wrap rule as onLayout, so the measured height matches the rows actually
-     * placed. Width is taken whole from the parent's spec through resolveSize.
+     * placed. Rows wrap at the parent's width (never when it leaves the width unspecified), and the
+     * width is the widest row's, resolved against the parent's spec.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // 期望的宽度
-        int desiredWidth = resolveSize(0, widthMeasureSpec);
+        int desiredWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        // 最宽一行的宽度
+        int usedWidth = 0;
         // 期望的高度
         int desiredHeight = 0;
 
@@ -108,6 +112,7 @@ public class FlowTagLayout extends ViewGroup {
                 // 新行的最大高度
                 lineMaxHeight = h;
             }
+            usedWidth = Math.max(usedWidth, left + w + right);
             // 更新left值
             left += w + horizontalSpacing;
         }
@@ -117,7 +122,7 @@ public class FlowTagLayout extends ViewGroup {
         desiredHeight = top + lineMaxHeight + bottom;
         // 测量后得到的高度与限制高度的较小值
         desiredHeight = Math.min(desiredHeight, maxHeight);
-        setMeasuredDimension(desiredWidth, resolveSize(desiredHeight, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(usedWidth, widthMeasureSpec), resolveSize(desiredHeight, heightMeasureSpec));
     }
 
     @Override
