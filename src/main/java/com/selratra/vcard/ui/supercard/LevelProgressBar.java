@@ -29,9 +29,10 @@ public class LevelProgressBar extends FrameLayout {
     private ImageView pointView;
     /**
      * Used only until the first measure pass replaces it with the measured width, so setProgress
-     * before layout scales against this starting value.
+     * before layout scales against this starting value until that pass rescales it.
      */
     private int trackWidth = dpToPx(292);
+    private int progress;
     private ShapeDrawable trackDrawable;
 
     public LevelProgressBar(Context context) {
@@ -85,9 +86,12 @@ public class LevelProgressBar extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // A width set by an earlier setProgress is not rescaled here; it keeps its old pixel value
-        // until setProgress runs again.
-        trackWidth = getMeasuredWidth();
+        // A new width rescales the strip and the point to the last progress, then measures again.
+        if (trackWidth != getMeasuredWidth()) {
+            trackWidth = getMeasuredWidth();
+            setProgress(progress);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
     }
 
     @Override
@@ -106,6 +110,7 @@ public class LevelProgressBar extends FrameLayout {
         if (progress < 0 || progress > 100) {
             throw new RuntimeException("progress must between 0 and 100");
         }
+        this.progress = progress;
 
         // Example: progress 50 on a 600 px track gives 300 px, and the point's left margin gets
         // the same 300 so it sits at the strip's end.

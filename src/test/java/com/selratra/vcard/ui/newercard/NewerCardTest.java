@@ -32,6 +32,7 @@ import com.selratra.vcard.ui.password.SettingPasswordChildActivity;
 import com.selratra.vcard.ui.shopDetail.VcardCenterActivity;
 import com.selratra.vcard.ui.shoplist.WebViewActivityNew;
 import com.selratra.vcard.ui.supercard.ImageLoadCallback;
+import com.selratra.vcard.ui.supercard.LevelProgressBar;
 import com.selratra.vcard.ui.supercard.PersonInfoActivity;
 import com.selratra.vcard.ui.supercard.SettingActivity;
 import com.selratra.vcard.ui.supercard.VCardActivityNew;
@@ -106,6 +107,13 @@ public class NewerCardTest extends PasswordTestBase {
         assertEquals(5, ((GridView) card.findViewById(R.id.gv_privileges)).getAdapter().getCount());
         click(card, R.id.lly_card_balance);
         assertEquals(LoginActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void loggedOutCardPageDrawsItsLevelBarAt36PercentOfItsWidth() {
+        LevelProgressBar bar = (LevelProgressBar) open(VCardActivityNew.class).findViewById(R.id.sb_card_level_progress);
+        assertTrue(bar.getWidth() > 0);
+        assertEquals((int) (0.36 * bar.getWidth()), bar.getChildAt(1).getWidth());
     }
 
     @Test
