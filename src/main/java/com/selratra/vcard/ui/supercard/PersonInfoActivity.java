@@ -63,7 +63,7 @@ public class PersonInfoActivity extends BaseActivity implements TextWatcher {
     Uri cameraUri;
 
     /**
-     * Set by onTextChanged and cleared once a save is queued; while it is true, onBackPressed asks
+     * Set by onTextChanged and cleared once a save succeeds; while it is true, onBackPressed asks
      * before leaving.
      */
     boolean edited = false;
@@ -156,7 +156,8 @@ public class PersonInfoActivity extends BaseActivity implements TextWatcher {
     }
 
     final void saveProfile() {
-        // Nothing is sent unless a watched field changed since loading or since the last save.
+        // Nothing is sent unless a watched field changed since loading or since the last successful
+        // save.
         if (!edited) {
             ToastUtils.showMessage(this, getString(R.string.person_info_data_no_change));
             return;
@@ -174,9 +175,6 @@ public class PersonInfoActivity extends BaseActivity implements TextWatcher {
 
         String url = "/card/updateProfile";
         RequestSender.execute(new UpdateProfileTask(this, this, url, request, R.string.updating));
-        // Cleared as soon as the request is queued, not when it succeeds, so a failed update still
-        // leaves edited false.
-        edited = false;
     }
 
     public void onSelectPic(View view) {

@@ -26,6 +26,7 @@ public class UpdateProfileTask extends UpdateProfileRequest<CommonResponse<Login
 	@Override
 	public void onResponse(CommonResponse<LoginEntity> response) {
 		request.setAvatar(null);
+		activity.edited = false;
 		VCardAppcation.getApplication().updateUserInfo(response.getData());
 		ToastUtils.showMessage(activity, response.getReason());
 	}

@@ -227,6 +227,19 @@ public class NewerCardTest extends PasswordTestBase {
     }
 
     @Test
+    public void profileEditsOfAFailedSaveAreSentAgain() {
+        World.User u = loggedInUser("888888", null);
+        PersonInfoActivity person = open(PersonInfoActivity.class);
+        type(person, R.id.et_name, "阿明");
+        server.world().sessions.remove(VCardAppcation.getCookie());  // the save fails: session expired
+        clickTitleMenu(person);
+        waitFor(() -> !VCardAppcation.isLogin());
+        loginAs(u.phone);
+        clickTitleMenu(person);
+        waitFor(() -> "阿明".equals(u.nickname));
+    }
+
+    @Test
     public void couponManagementListsEachKindByState() {
         World.User u = newUser("888888", null);
         String[][] held = { { "VC-MJ10", "1" }, { "VC-MJ10", "0" }, { "TRX-MJ20", "0" } };
