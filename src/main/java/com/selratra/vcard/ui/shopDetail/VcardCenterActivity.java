@@ -167,14 +167,13 @@ public class VcardCenterActivity extends BaseActivity implements
 	int month;
 
 	/**
-	 * onActivityResult compares this against resultCode, not requestCode. The recharge screen must
-	 * therefore return 100 as its result for the reload to happen.
+	 * The recharge screen's request code; its RESULT_OK, set after a successful recharge, reloads.
 	 */
 	public static int REQUEST_RECHARGE = 100;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == REQUEST_RECHARGE) {
+		if (requestCode == REQUEST_RECHARGE && resultCode == RESULT_OK) {
 			requestUserBalance();
 			// Restart from page 1 with an empty list, so the old pages aren't shown twice.
 			pageNum = 1;

@@ -356,9 +356,14 @@ public class NewerCardTest extends PasswordTestBase {
     }
 
     @Test
-    public void cardCentreExchangeOpensThePointsMall() {
-        loggedInUser("888888", null);
-        click(open(VcardCenterActivity.class), R.id.lly_mall_exchange);
+    public void cardCentreOpensThePointsMallAndShowsTheBalanceAfterARecharge() {
+        World.User u = loggedInUser("888888", null);
+        VcardCenterActivity centre = open(VcardCenterActivity.class);
+        click(centre, R.id.lly_mall_exchange);
         assertEquals(BonusListActivity.class.getName(), nextStarted());
+        click(centre, R.id.lly_bill_recharge);
+        u.balance = 30000;  // the recharge screen succeeded (the payment stand-ins never do)
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> "300.00".equals(text(centre, R.id.tv_card_bill)));
     }
 }
