@@ -133,12 +133,18 @@ public class AppStartTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void guideAutoSwitchingStoppedStaysStoppedWhenTouched() {
+    /** The guide's image pages, switching on their own once a second. */
+    private static ImageViewPager guidePagesSwitching() {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ImageViewPager pages = (ImageViewPager) guide.findViewById(R.id.image_pages);
         pages.setFlipInterval(1000);
         pages.beginAutoSwitchAdvertise();
+        return pages;
+    }
+
+    @Test
+    public void guideAutoSwitchingStoppedStaysStoppedWhenTouched() {
+        ImageViewPager pages = guidePagesSwitching();
         pages.stopAutoSwitchAdvertise();
         touch(pages, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         // started again it moves one page a tick: the touch started no switching of its own
@@ -150,10 +156,7 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void guideAutoSwitchingGoesOnAtItsPaceAfterATouch() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ImageViewPager pages = (ImageViewPager) guide.findViewById(R.id.image_pages);
-        pages.setFlipInterval(1000);
-        pages.beginAutoSwitchAdvertise();
+        ImageViewPager pages = guidePagesSwitching();
         touch(pages, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
         waitFor(() -> pages.getCurrentIndex() != 0);
         pages.stopAutoSwitchAdvertise();
