@@ -30,10 +30,4 @@ public class UpdateProfileTask extends UpdateProfileRequest<CommonResponse<Login
 		VCardAppcation.getApplication().updateUserInfo(response.getData());
 		ToastUtils.showMessage(activity, response.getReason());
 	}
-
-	@Override
-	protected void onResponseOperationFail(CommonResponse<LoginEntity> response) {
-		super.onResponseOperationFail(response);
-		activity.edited = true;
-	}
 }
